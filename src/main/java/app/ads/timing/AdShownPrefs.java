@@ -1,0 +1,153 @@
+package app.ads.timing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import h9.l_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import t8.k_2;
+
+import app.collections.n_2;
+
+import app.util.TimeUnitsKt;
+
+public abstract class AdShownPrefs {
+    private static final long SAME_TYPE_INTERVAL = TimeUnitsKt.minutesToMillis(3L);
+    private static final long ANY_TYPE_INTERVAL = TimeUnitsKt.secondsToMillis(90L);
+
+    private static final long getLastShownTime(SharedPreferences prefs, AdType type) {
+        // A missing key reads as 0, so a type never shown counts as shown at the epoch and passes
+        // any interval.
+        return prefs.getLong(getPrefKey(type), 0L);
+    }
+
+    private static final AdLastShownTimestamps getTimestamps(Context context, AdType type) {
+        SharedPreferences prefs = getPrefs(context);
+        return new AdLastShownTimestamps(
+                getLastShownTime(prefs, type),
+                getLastShownOfOtherType(prefs, type)
+        );
+    }
+
+    private static final SharedPreferences getPrefs(Context context) {
+        // Mode 0 is Context.MODE_PRIVATE; every ad timestamp and the skip flag share the "ad_data"
+        // file.
+        SharedPreferences prefs = context.getSharedPreferences("ad_data", 0);
+        l_2.d(prefs, "this.getSharedPreference…ey, Context.MODE_PRIVATE)");
+        return prefs;
+    }
+
+    private static final String getPrefKey(AdType type) {
+        String key;
+        // Each AdType needs its own case; a value without one reaches the default and throws k_2.
+        switch (type) {
+            case INTERSTITIAL:
+                key = "interstitial_ad_last_shown";
+                break;
+            case APP_OPEN:
+                key = "app_open_ad_last_shown";
+                break;
+            case REWARDED:
+                key = "rewarded_ad_last_shown";
+                break;
+            case REWARDED_INTERSTITIAL:
+                key = "rewarded_interstitial_ad_last_shown";
+                break;
+            default:
+                throw new k_2();
+        }
+
+        return key;
+    }
+
+    public static final boolean isAdSkipped(Context context) {
+        l_2.e(context, "<this>");
+        return getPrefs(context).getBoolean("ad_is_skipped", false);
+    }
+
+    public static final void setAdSkipped(Context context, boolean shouldSkip) {
+        l_2.e(context, "<this>");
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putBoolean("ad_is_skipped", shouldSkip);
+        // apply() updates the in-memory values at once and writes to disk asynchronously.
+        editor.apply();
+    }
+
+    public static final boolean canShowAd(
+            Context context,
+            AdType type,
+            AdBreak adBreak
+    ) {
+        l_2.e(context, "<this>");
+        l_2.e(type, "type");
+        l_2.e(adBreak, "adBreak");
+        long now = System.currentTimeMillis();
+        AdLastShownTimestamps timestamps = getTimestamps(context, type);
+        // A last-shown time lying far ahead of now does not hold ads back.
+        if (timestamps.isBlocked(now, TimeUnitsKt.minutesToMillis(5L))) {
+            return true;
+        }
+        return timestamps.allowsAdBreak(now, adBreak);
+    }
+
+    /**
+     * With four AdType values and the given one skipped, three times always reach n_2.H, so the
+     * list is never empty.
+     */
+    private static final long getLastShownOfOtherType(SharedPreferences prefs, AdType type) {
+        AdType[] types = AdType.values();
+        Collection lastShownTimes = new ArrayList();
+        AdType[] candidates = types;
+
+        int index = 0;
+        for(int count = types.length; index < count; ++index) {
+            Object element = candidates[index];
+            AdType candidate = (AdType)element;
+            // The requested type maps to null and is left out, so only other types count.
+            Long lastShown = candidate == type ? null : getLastShownTime(prefs, candidate);
+            if (lastShown != null) {
+                lastShownTimes.add(lastShown);
+            }
+        }
+
+        return ((Number)n_2.H(lastShownTimes)).longValue();
+    }
+
+    public static final void markShown(Context context, AdType type) {
+        l_2.e(context, "<this>");
+        l_2.e(type, "type");
+        markShownAt(context, type, System.currentTimeMillis());
+    }
+
+    public static final void markShownAt(Context context, AdType type, long timestamp) {
+        l_2.e(context, "<this>");
+        l_2.e(type, "type");
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putLong(getPrefKey(type), timestamp);
+        editor.apply();
+    }
+
+    public static final void markAllShownAt(Context context, long timestamp) {
+        l_2.e(context, "<this>");
+        // All keys go through one editor and one apply(), so they change together.
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        AdType[] types = AdType.values();
+        int index = 0;
+        for(int count = types.length; index < count; ++index) {
+            AdType adType = types[index];
+            editor.putLong(getPrefKey(adType), timestamp);
+        }
+
+        editor.apply();
+    }
+
+    public static final void setShownBeforeGame(Context context, boolean shownBeforeGame) {
+        l_2.e(context, "<this>");
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putBoolean("ad_shown_before_game", shownBeforeGame);
+        editor.apply();
+    }
+}

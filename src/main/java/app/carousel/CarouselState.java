@@ -1,0 +1,90 @@
+package app.carousel;
+
+import app.theme.Theme;
+import app.theme.Themeable;
+
+import android.content.Context;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Shared mutable state read by the bounds, animator, renderer and gesture listener. Nothing here
+ * is derived or cached; readers query it on every call.
+ */
+public final class CarouselState implements Themeable {
+    private final Context context;
+    private boolean enabled;
+    private boolean pressed;
+    private float scrollOffset;
+    private int selectedIndex;
+    private List<Theme> items = CollectionsKt.emptyList();
+    /**
+     * Placeholder until setTheme() supplies the real theme.
+     */
+    private Theme theme = new Theme(0, false, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32767, null);
+
+    public CarouselState(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        this.enabled = true;
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final boolean isPressed() {
+        return this.pressed;
+    }
+
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public final float getScrollOffset() {
+        return this.scrollOffset;
+    }
+
+    public final List<Theme> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public void setTheme(Theme theme) {
+        Intrinsics.checkNotNullParameter(theme, "<set-?>");
+        this.theme = theme;
+    }
+
+    public final void setEnabled(boolean z) {
+        this.enabled = z;
+    }
+
+    public final void setPressed(boolean z) {
+        this.pressed = z;
+    }
+
+    public final void setSelectedIndex(int i) {
+        this.selectedIndex = i;
+    }
+
+    public final void setScrollOffset(float f) {
+        this.scrollOffset = f;
+    }
+
+    public Theme getTheme() {
+        return this.theme;
+    }
+
+    public final void setItems(List<Theme> list) {
+        // The list is kept by reference, and selectedIndex is not adjusted to the new size.
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
+        this.items = list;
+    }
+}

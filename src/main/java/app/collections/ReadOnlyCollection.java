@@ -1,0 +1,12 @@
+package app.collections;
+
+import java.util.Collection;
+
+import markers.MappedMarker;
+
+/**
+ * Marker-tagged Collection base with no members of its own. Subclasses supply every Collection
+ * method.
+ */
+public abstract class ReadOnlyCollection implements Collection, MappedMarker {
+}

@@ -1,0 +1,20 @@
+package app.collections;
+
+import java.util.AbstractSet;
+import java.util.Set;
+
+import markers.MutableMarker;
+
+/**
+ * size() is final and forwards to computeSize, which subclasses implement.
+ */
+public abstract class SizedSet extends AbstractSet implements Set, MutableMarker {
+    protected SizedSet() {}
+
+    public abstract int computeSize();
+
+    @Override
+    public final int size() {
+        return this.computeSize();
+    }
+}

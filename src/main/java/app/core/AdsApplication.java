@@ -1,0 +1,274 @@
+package app.core;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.x_2;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import app.ads.AdUnitIds;
+import app.ads.AppOpenAdManager;
+import app.ads.timing.AdShownPrefs;
+import app.collections.CollectionsKt;
+import app.launch.AppLifecycleHelper;
+import app.util.TimeUnitsKt;
+import shop.billing.BillingListener;
+import shop.billing.BillingManager;
+
+import functions.Action0;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import admob.AdRequest;
+import admob.RequestConfiguration;
+import consent.ConsentInformation;
+import consent.ConsentRequestParameters;
+import consent.FormError;
+import consent.UserMessagingPlatform;
+import firebase.FirebaseApp;
+import firebasektx.Firebase;
+import remoteconfigktx.RemoteConfigKt;
+import remoteconfigsettings.FirebaseRemoteConfigSettings;
+
+/**
+ * Base Application that sets up remote config, ads, analytics, billing and app-open ads in
+ * onCreate. Subclasses supply the ad units, billing, manager, volume, mute flag and config
+ * defaults.
+ */
+public abstract class AdsApplication extends Application {
+  private final static String TAG = AdsApplication.class.getSimpleName();
+  private AppOpenAdManager appOpenAdManager;
+  private ConsentInformation consentInformation;
+  /**
+   * Atomic guard so that only one ads setup is in flight. appOpenReady stays false until the
+   * posted step below has run.
+   */
+  private AtomicBoolean adsInitializing = new AtomicBoolean(false);
+  private boolean appOpenReady;
+  private boolean adShowing;
+  private boolean adsDeferred;
+  public abstract AdUnitIds createAdConfig();
+  public abstract BillingManager createBillingService();
+
+  protected abstract AppOpenAdManager createAppOpenAdManager();
+
+  public abstract boolean isAppMuted();
+
+  public abstract float getAdThreshold();
+
+  protected abstract Map<String, Object> getRemoteConfigDefaults();
+  public final BillingManager getBillingService() {
+    return billingService;
+  }
+
+  public final void setBillingService(BillingManager billingService) {
+    this.billingService = billingService;
+  }
+
+  public BillingManager billingService;
+
+  public final FirebaseRemoteConfig getRemoteConfig() {
+    return remoteConfig;
+  }
+
+  public final void setRemoteConfig(FirebaseRemoteConfig remoteConfig) {
+    this.remoteConfig = remoteConfig;
+  }
+
+  public FirebaseRemoteConfig remoteConfig;
+  public final FirebaseAnalytics getFirebaseAnalytics() {
+    return firebaseAnalytics;
+  }
+
+  public final void setFirebaseAnalytics(FirebaseAnalytics firebaseAnalytics) {
+    this.firebaseAnalytics = firebaseAnalytics;
+  }
+
+  public FirebaseAnalytics firebaseAnalytics;
+  /**
+   * Keeps adShowing and the manager's suppression flag in step. It needs appOpenAdManager, which
+   * is set in setupAppOpenAds.
+   */
+  private void setAdShowing(boolean show) {
+    adShowing = show;
+    appOpenAdManager.setAdSuppressed(show);
+  }
+
+  private void setupAds(Action0 callback) {
+    if (consentInformation == null) {
+      consentInformation = UserMessagingPlatform.getConsentInformation(this);
+    }
+    // While b() is false, nothing is set up and no flag changes. setupAds runs again after each
+    // consent update.
+    if (!consentInformation.b()) {
+      return;
+    }
+    // Skipped once appOpenReady is true or while a setup is pending. So the callback runs only
+    // from the call that starts the setup.
+    if (!appOpenReady && !isAdsInitializing()) {
+      setAdsInitializing(true);
+      MobileAds.a(this);
+      MobileAds.setAppVolume(getAdThreshold());
+      MobileAds.b(isAppMuted());
+      MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
+      // This is posted rather than run inline, so it runs after onCreate returns. By then
+      // setupAppOpenAds has set appOpenAdManager.
+      AdsApplication app = this;
+      // finish the setup on the main thread
+      new Handler(Looper.getMainLooper()).post(() -> {
+        app.setAdsInitializing(false);
+        app.setAppOpenReady(true);
+        appOpenAdManager.loadAd();
+        if (callback != null) {
+          callback.invoke();
+        }
+      });
+    }
+  }
+  private void setupAppOpenAds() {
+    final AppOpenAdManager openManager = createAppOpenAdManager();
+    registerActivityLifecycleCallbacks(openManager);
+    x_2.i.a().I().a(openManager);
+    appOpenAdManager = openManager;
+  }
+
+  private void initBillingService() {
+    setBillingService(createBillingService());
+  }
+  private void initFirebaseAnalytics() {
+    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    setFirebaseAnalytics(firebaseAnalytics);
+  }
+  private void initRemoteConfig() {
+    FirebaseApp.q(this);
+    setRemoteConfig(RemoteConfigKt.getRemoteConfig(Firebase.INSTANCE));
+    FirebaseRemoteConfigSettings configSettings = RemoteConfigKt.remoteConfigSettings(RemoteConfigSetup.INSTANCE);
+    Map<String, Object> defaults = getRemoteConfigDefaults();
+    FirebaseRemoteConfig remoteConfig = getRemoteConfig();
+    remoteConfig.w(configSettings);
+    remoteConfig.y(defaults);
+    remoteConfig.i();
+  }
+
+  /**
+   * Returns early while a consent flow is active. adShowing stays true until the update fails or
+   * the form callback arrives.
+   */
+  public final void requestConsent(BaseActivity activity, Action0 callback) {
+    if (adShowing) {
+      return;
+    }
+    setAdShowing(true);
+    ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+    consentInformation.requestConsentInfoUpdate(activity, params, () -> continueAfterConsent(this, activity, callback),
+      this::onConsentError);
+    // Runs at once with the stored consent state, without waiting for the update above.
+    setupAds(callback);
+  }
+
+  private static void continueAfterConsent(AdsApplication app,
+                                           BaseActivity activity, Action0 callback){
+    app.loadConsentForm(activity, callback);
+  }
+
+  private boolean isAdsInitializing() {
+    return adsInitializing.get();
+  }
+
+  /**
+   * formError is not inspected. Setup is attempted whether or not the form reported an error.
+   */
+  private void onConsentUpdated(FormError formError, Action0 callback) {
+    setAdShowing(false);
+    setupAds(callback);
+  }
+
+  private void onConsentError(FormError formError) {
+    setAdShowing(false);
+  }
+
+  private void loadConsentForm(BaseActivity activity, Action0 callback) {
+    UserMessagingPlatform.b(activity, formError -> onConsentLoaded(this, callback, formError));
+  }
+
+  private static void onConsentLoaded (AdsApplication app,
+                                       Action0 callback, FormError formError) {
+    app.onConsentUpdated(formError, callback);
+  }
+
+  private void setAppOpenReady(boolean ready) {
+    this.appOpenReady = ready;
+    appOpenAdManager.setAdEnabled(ready);
+  }
+  private void setAdsInitializing(boolean initializing) {
+    this.adsInitializing.set(initializing);
+  }
+
+  public final boolean isAppOpenReady() {
+    return appOpenReady;
+  }
+
+  /**
+   * Each call builds a new default request with no extra settings.
+   */
+  public final AdRequest createAdRequest() {
+    AdRequest.Builder builder = new AdRequest.Builder();
+    return builder.build();
+  }
+
+  /**
+   * Remote config comes first. setupAds may run before setupAppOpenAds because its use of the
+   * manager is posted.
+   */
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    initRemoteConfig();
+    setupAds(null);
+    initFirebaseAnalytics();
+    initBillingService();
+    setupAppOpenAds();
+    // Only a launch with no earlier recorded launch defers ads. The check comes before
+    // recordLaunch.
+    if (!AppLifecycleHelper.hasLaunchedBefore(this)) {
+      scheduleDeferredAds();
+    }
+    AppLifecycleHelper.recordLaunch(this);
+    AppLifecycleHelper.onAppStarted(this);
+  }
+
+  protected void scheduleDeferredAds() {
+    // Stamps every entry as shown in the future, for example now + 30 000 ms.
+    AdShownPrefs.markAllShownAt(
+      this, System.currentTimeMillis() + TimeUnitsKt.secondsToMillis(30L));
+    adsDeferred = true;
+  }
+
+  /**
+   * The billing service is created in onCreate. Before that, getBillingService returns null.
+   */
+  public final void addPurchaseListener(BillingListener listener) {
+    getBillingService().setListener(listener);
+  }
+
+  private static final List<String> testDeviceIds = CollectionsKt.i(
+    "85279D2C5EA708C9A85F6EA26A50F4C",
+    "A93B814C14E5235A57FC6A384C543CC6",
+    "100D6D793CD120C310EAD29D95E0FDFB",
+    "52CF7E71ABEABC02F4E677C3ED2DE534",
+    "7594022BBA68B0045D1F13D6D8EC7019",
+    "05B2241B2CA0D4863CB61F53AA22431B"
+    );
+
+  public static final class Companion {
+    private Companion() {}
+  }
+
+  public static final Companion Companion = new Companion();
+}

@@ -1,0 +1,20 @@
+package app.io;
+
+import java.io.File;
+
+import runtime.Intrinsics;
+
+import text.Strings;
+
+abstract class FileExtensions extends FilePathExtensions {
+    /**
+     * Text after the last dot of the file name, or "" when there is no dot. For example,
+     * "a.tar.gz" gives "gz".
+     */
+    public static String getExtension(File file) {
+        Intrinsics.checkNotNullParameter(file, "<this>");
+        String name = file.getName();
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        return Strings.substringAfterLast(name, '.', "");
+    }
+}

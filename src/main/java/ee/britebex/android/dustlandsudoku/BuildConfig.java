@@ -1,0 +1,9 @@
+package ee.britebex.android.dustlandsudoku;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "ee.britebex.android.dustlandsudoku";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 30;
+    public static final String VERSION_NAME = "1.17.0";
+}

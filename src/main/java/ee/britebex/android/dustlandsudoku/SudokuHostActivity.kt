@@ -1,0 +1,38 @@
+package ee.britebex.android.dustlandsudoku
+
+import app.ads.screen.AdScreenArgs
+import app.ads.screen.BaseAdScreen
+import app.core.AdsApplication
+import app.core.BaseActivity
+import app.mainmenu.MainMenuScreen
+import settings.SettingsStore
+import setup.initScreens
+import themelist.themeChoices
+import themelist.themes
+
+class SudokuHostActivity : BaseActivity() {
+
+    private val settingsStore = SettingsStore()
+    override val screenName = "2.12.3"
+
+    private fun createComponent(): AdScreenArgs {
+        // The activity fills six of the argument roles itself. Each call builds new args.
+        return AdScreenArgs(dragLayout, promptsContainer, this, this,
+            this, this, this,  this, consentManager, remoteConfig)
+    }
+
+    override fun createDefaultScreen(): BaseAdScreen = MainMenuScreen(true, createComponent(), currentTheme)
+
+    override fun createThemeSource(): SettingsStore = settingsStore
+
+    override fun createScreens() { initScreens() }
+
+    override fun getThemes() = themes()
+
+    override fun getThemeChoices() = themeChoices(consentManager)
+
+    /**
+     * This throws ClassCastException unless the application class is SudokuApplication.
+     */
+    override fun createApplication(): AdsApplication = applicationContext as SudokuApplication
+}

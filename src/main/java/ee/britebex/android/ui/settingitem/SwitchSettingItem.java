@@ -1,0 +1,64 @@
+package ee.britebex.android.ui.settingitem;
+
+import theme.Themeable;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.core.LayoutIds;
+import app.core.ResId;
+
+import ee.britebex.android.view.switchview.ThemeableSwitch;
+
+import g9.l_2;
+
+/**
+ * Setting row whose instrument is a switch; state and callbacks are forwarded to that switch.
+ */
+public final class SwitchSettingItem extends SettingItem {
+
+    public static final Companion companion2 = new Companion();
+    private static final String TAG2 = SwitchSettingItem.class.getSimpleName();
+
+    private ThemeableSwitch switchView;
+
+    public SwitchSettingItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SwitchSettingItem(final Context context, final AttributeSet attrs, final int style) {
+        super(context, attrs, style);
+        // The switch lives in the instrument layout that the super constructor has already
+        // inflated, so it can be looked up here.
+        bindViews();
+        setThemeables(new Themeable[] {switchView});
+    }
+
+    private void bindViews() {
+        switchView = findViewById(ResId.themeable_switch);
+    }
+
+    @Override
+    public int getInstrumentLayoutId() {
+        return LayoutIds.switch_instrument;
+    }
+
+    public final l_2 getOnSwitch() {
+        return switchView.getOnSwitch();
+    }
+
+    public final void setLocked(boolean value) {
+        switchView.setLocked(value);
+    }
+
+    public final void setOnSwitch(l_2 action) {
+        switchView.setOnSwitch(action);
+    }
+
+    public final void setStateActive(boolean value) {
+        switchView.setStateActive(value);
+    }
+
+    public static final class Companion { private Companion() {}}
+
+}

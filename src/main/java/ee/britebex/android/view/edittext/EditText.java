@@ -1,0 +1,70 @@
+package ee.britebex.android.view.edittext;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import unnamed.BaseEditText;
+import unnamed.ColorMath;
+import unnamed.Fonts;
+import unnamed.Theme;
+import unnamed.Themeable;
+
+public final class EditText extends BaseEditText implements Themeable {
+    public Theme theme;
+
+    public EditText(Context context, AttributeSet attrs) {
+        // Fails with a NullPointerException on a null context.
+        context.getClass();
+
+        super(context, attrs);
+
+        // A default theme is set so getTheme never returns null before setTheme is called.
+        this.theme = new Theme();
+        this.setTypeface(Fonts.defaultTypeface(getContext()));
+    }
+
+    private final void setCursorColor(Theme theme) {
+        // getTextCursorDrawable exists only from API 29, so older versions keep the default cursor
+        // color.
+        if (Build.VERSION.SDK_INT < 29) {
+            return;
+        }
+
+        Drawable cursorDrawable = getTextCursorDrawable();
+        // No cursor drawable means there is nothing to tint.
+        if (cursorDrawable == null) {
+            return;
+        }
+
+        cursorDrawable.setTint(theme.accentColor);
+    }
+
+    private final void setUnderlineColor(Theme theme) {
+        // focused / not focused
+        int[][] states = new int[][]{new int[]{16842908}, new int[]{-16842908}};
+        // Colors pair with the states by index, and the first matching state wins.
+        int[] colors = new int[]{theme.accentColor, theme.inactiveColor};
+        this.setBackgroundTintList(new ColorStateList(states, colors));
+    }
+
+    public Theme getTheme() {
+        return this.theme;
+    }
+
+    @Override
+    public void setTheme(Theme theme) {
+        // Rejects a null theme before it is stored.
+        theme.getClass();
+        this.theme = theme;
+        int textColor = theme.textColor;
+        this.setTextColor(textColor);
+        // hint color is halfway between the text color and the background color
+        this.setHintTextColor(ColorMath.blend(textColor, theme.backgroundColor, 0.5F));
+        this.setHighlightColor(theme.accentColor);
+        this.setUnderlineColor(theme);
+        this.setCursorColor(theme);
+    }
+}

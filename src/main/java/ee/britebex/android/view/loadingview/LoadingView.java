@@ -1,0 +1,81 @@
+package ee.britebex.android.view.loadingview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import ee.britebex.android.view.BaseSelectorView;
+
+import g9.a_2;
+
+import t8.s_2;
+
+public final class LoadingView extends BaseSelectorView {
+
+    private final LoadingParams params;
+
+    private final LoadingBounds bounds;
+
+    private final LoadingAnimation animation;
+
+    private final LoadingDrawer drawer;
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        params = new LoadingParams(context);
+        bounds = new LoadingBounds(getParams());
+        animation = new LoadingAnimation(getParams());
+        drawer = new LoadingDrawer(getParams(), getBounds(), animation, this);
+    }
+
+    @Override
+    protected LoadingParams getParams() {
+        return params;
+    }
+
+    @Override
+    protected LoadingBounds getBounds() {
+        return bounds;
+    }
+
+    @Override
+    protected LoadingDrawer getDrawer() {
+        return drawer;
+    }
+
+    /**
+     * Restarts the animation clock from now, through reset.
+     */
+    public void start() {
+        setRunning(true);
+    }
+
+    /**
+     * Does not stop at once. It records a fade request, and the drawer keeps animating until the
+     * current cycle ends, then finish runs.
+     */
+    public void startWithCallback(final a_2 callback) {
+
+        getParams().start(new a_2() {
+            public Object b() {
+                finish();
+                return s_2.a;
+            }
+
+            private void finish() {
+                // Cleared before the user callback runs, so the callback fires at most once.
+                getParams().setOnFinished(null);
+                setRunning(false);
+                if(callback != null) callback.b();
+            }
+        });
+    }
+
+    public void setRunning(boolean value) {
+        // Starting resets the clock and clears any pending fade; stopping leaves them as they are.
+        if (value) getParams().reset();
+        else getParams().stop();
+
+        invalidate();
+    }
+}

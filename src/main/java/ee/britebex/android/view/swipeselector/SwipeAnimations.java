@@ -1,0 +1,246 @@
+package ee.britebex.android.view.swipeselector;
+
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import animation.FloatAnimation;
+
+import collections.CollectionFunctions;
+
+import ee.britebex.android.view.BaseAnimations;
+
+/**
+ * Animations of the swipe selector.
+ */
+public final class SwipeAnimations extends BaseAnimations {
+
+    public static final Companion Companion = new Companion();
+    /**
+     * This zero-length 0-to-0 animation is the starting value of every slot, so no slot is ever
+     * null.
+     */
+    private static final FloatAnimation IDLE_ANIMATION = new FloatAnimation(0.0f, 0.0f, 0, new LinearInterpolator());
+
+    private FloatAnimation positionAnimation = IDLE_ANIMATION;
+    private FloatAnimation leftArrowAnimation = IDLE_ANIMATION;
+    private FloatAnimation rightArrowAnimation = IDLE_ANIMATION;
+    private FloatAnimation leftEdgeFadeIn = IDLE_ANIMATION;
+    private FloatAnimation rightEdgeFadeIn = IDLE_ANIMATION;
+    private FloatAnimation leftEdgeFadeOut = IDLE_ANIMATION;
+    private FloatAnimation rightEdgeFadeOut = IDLE_ANIMATION;
+
+    private final SwipeSelector params;
+    private final SwipeBounds bounds;
+
+    public SwipeAnimations(SwipeSelector params, SwipeBounds bounds) {
+        super();
+        this.params = params;
+        this.bounds = bounds;
+    }
+
+    private void animateLeftArrow(float from, float to, long animationDuration) {
+        FloatAnimation existing = leftArrowAnimation;
+        // Depending on isComplete at the given time, the new animation starts either from the
+        // existing animation's value or from the given from value.
+        float startValue = existing.isComplete(animationDuration) ? existing.getValueAt(animationDuration).floatValue() : from;
+        leftArrowAnimation = createMoveAnimation(startValue, to);
+        leftArrowAnimation.start(animationDuration);
+    }
+
+    private void animateRightArrow(float from, float to, long animationDuration) {
+        FloatAnimation existing = rightArrowAnimation;
+        float startValue = existing.isComplete(animationDuration) ? existing.getValueAt(animationDuration).floatValue() : from;
+        rightArrowAnimation = createMoveAnimation(startValue, to);
+        rightArrowAnimation.start(animationDuration);
+    }
+
+    /**
+     * Durations: 300 for arrow moves and fade-ins, 1000 for the slow fade, 800 for the position
+     * move.
+     */
+    private FloatAnimation createMoveAnimation(float from, float to) {
+        return new FloatAnimation(from, to, 300, new DecelerateInterpolator());
+    }
+
+    private FloatAnimation createSlowFade() {
+        return new FloatAnimation(1.0f, 0.0f, 1000L, new DecelerateInterpolator());
+    }
+
+    private FloatAnimation createFadeAnimation() {
+        return new FloatAnimation(1.0f, 0.0f, 300, new DecelerateInterpolator());
+    }
+
+    private FloatAnimation createBounceAnimation(float from, float to) {
+        // A factor of 3 makes the easing more pronounced than DecelerateInterpolator's default
+        // factor of 1.
+        return new FloatAnimation(from, to, 800, new DecelerateInterpolator(3.0f));
+    }
+
+    public final void showLeftArrow(long animationDuration) {
+        animateLeftArrow(0.0f, 1.0f, animationDuration);
+    }
+
+    public final void hideLeftArrow(long animationDuration) {
+        animateLeftArrow(1.0f, 0.0f, animationDuration);
+    }
+
+    /**
+     * Both fades run from 1 to 0 and start on the same clock value. The first ends after 300 and
+     * the second after 1000, so their alphas diverge.
+     */
+    public final void flashLeftEdge(long animationDuration) {
+        leftEdgeFadeIn = createFadeAnimation();
+        leftEdgeFadeOut = createSlowFade();
+        leftEdgeFadeIn.start(animationDuration);
+        leftEdgeFadeOut.start(animationDuration);
+    }
+
+    public final void showRightArrow(long animationDuration) {
+        animateRightArrow(0.0f, 1.0f, animationDuration);
+    }
+
+    public final void hideRightArrow(long animationDuration) {
+        animateRightArrow(1.0f, 0.0f, animationDuration);
+    }
+
+    public final void flashRightEdge(long animationDuration) {
+        rightEdgeFadeIn = createFadeAnimation();
+        rightEdgeFadeOut = createSlowFade();
+        rightEdgeFadeIn.start(animationDuration);
+        rightEdgeFadeOut.start(animationDuration);
+    }
+
+    public final void animatePositionTo(float targetPosition, long animationDuration) {
+        FloatAnimation existing = positionAnimation;
+        // Depending on isComplete, the new position animation starts from the running value or
+        // from the stored bounds position.
+        float startPosition = existing.isComplete(animationDuration) ?
+                existing.getValueAt(animationDuration).floatValue() :
+                bounds.getPosition();
+        positionAnimation = createBounceAnimation(startPosition, targetPosition);
+        positionAnimation.start(animationDuration);
+    }
+
+    /**
+     * Only the position animation is reset. Arrow and edge animations are left as they are.
+     */
+    public final void cancelPositionAnimation() {
+        positionAnimation.reset();
+    }
+
+    public final boolean isLeftEdgeAnimating(long currentTime) {
+        for (FloatAnimation one : CollectionFunctions.listOf(leftEdgeFadeIn, leftEdgeFadeOut)) {
+            if (one.isComplete(currentTime)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isRightEdgeAnimating(long currentTime) {
+        for (FloatAnimation one : CollectionFunctions.listOf(rightEdgeFadeIn, rightEdgeFadeOut)) {
+            if (one.isComplete(currentTime)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * This checks all seven animation slots; a new slot must be added here as well.
+     */
+    public boolean isAnyAnimating(long animationDuration) {
+        for (FloatAnimation one : CollectionFunctions.listOf(
+                positionAnimation,
+                leftArrowAnimation,
+                rightArrowAnimation,
+                leftEdgeFadeIn,
+                rightEdgeFadeIn,
+                leftEdgeFadeOut,
+                rightEdgeFadeOut)) {
+            if (one.isComplete(animationDuration)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final float getLeftArrowAlpha(long animationDuration) {
+        FloatAnimation existing = leftArrowAnimation;
+        // Otherwise this falls back to the static state: 0 when params marks the arrow hidden, 1
+        // otherwise.
+        return existing.isComplete(animationDuration) ?
+                existing.getValueAt(animationDuration).floatValue() :
+                params.isLeftArrowHidden() ? 0.0f : 1.0f;
+    }
+
+    public final FloatPair getLeftEdgeAlphas(long animationDuration) {
+        // Once the left limit is reached, both edge alphas are pinned to 1 regardless of the
+        // fades.
+        return new FloatPair(
+                params.isLeftLimitReached() ? 1.0f :
+                        leftEdgeFadeIn.isComplete(animationDuration) ?
+                                (float) leftEdgeFadeIn.getValueAt(animationDuration).floatValue() :
+                                0.0f,
+                params.isLeftLimitReached() ? 1.0f :
+                        leftEdgeFadeOut.isComplete(animationDuration) ?
+                                (float) leftEdgeFadeOut.getValueAt(animationDuration).floatValue() :
+                                0.0f);
+    }
+
+    public final float getRightArrowAlpha(long animationDuration) {
+        FloatAnimation existing = rightArrowAnimation;
+        return existing.isComplete(animationDuration) ?
+                existing.getValueAt(animationDuration).floatValue() :
+                params.isRightArrowHidden() ? 0.0f : 1.0f;
+    }
+
+    public final FloatPair getRightEdgeAlphas(long animationDuration) {
+        return new FloatPair(
+                params.isRightLimitReached() ? 1.0f :
+                        rightEdgeFadeIn.isComplete(animationDuration) ?
+                                rightEdgeFadeIn.getValueAt(animationDuration).floatValue() :
+                                0.0f,
+                params.isRightLimitReached() ? 1.0f :
+                        rightEdgeFadeOut.isComplete(animationDuration) ?
+                                rightEdgeFadeOut.getValueAt(animationDuration).floatValue() :
+                                0.0f);
+    }
+
+    /**
+     * The fallback is the bounds position, which syncPositionWithSelection sets to index times
+     * view width.
+     */
+    public final float getPosition(long animationDuration) {
+        FloatAnimation animation = positionAnimation;
+        return animation.isComplete(animationDuration) ?
+                animation.getValueAt(animationDuration).floatValue() :
+                bounds.getPosition();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    /**
+     * First holds the fade-in alpha and second the fade-out alpha.
+     */
+    public static final class FloatPair {
+        private final float first;
+        private final float second;
+
+        public FloatPair(float first, float second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        public final float getFirst() {
+            return first;
+        }
+
+        public final float getSecond() {
+            return second;
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package ee.britebex.android.view.swipeselector;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import ee.britebex.android.view.BaseSelectorView;
+
+import functions.Action1;
+
+import java.util.List;
+
+import runtime.UnitValue;
+
+public final class SwipeSelectorView extends BaseSelectorView {
+
+    public static final Companion Companion = new Companion();
+    private static final String TAG = SwipeSelectorView.class.getSimpleName();
+
+    private final SwipeSelector params;
+    private final SwipeBounds bounds;
+    private final SwipeAnimations animations;
+    private final SelectorRenderer drawer;
+    private final SelectorGestureListener gestures;
+
+    public SwipeSelectorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Collaborators are built in dependency order: bounds need params, animations need both,
+        // and drawer and gestures need all three.
+        this.params = new SwipeSelector(context);
+        this.bounds = new SwipeBounds(getParams());
+        this.animations = new SwipeAnimations(getParams(), getBounds());
+        // The drawer schedules its redraw for the next animation frame, while the gesture listener
+        // requests a plain redraw.
+        this.drawer = new SelectorRenderer(getParams(), getBounds(), getAnimations(), () -> {
+            SwipeSelectorView.this.postInvalidateOnAnimation();
+            return UnitValue.INSTANCE;
+        });
+        this.gestures = new SelectorGestureListener(getParams(), getBounds(), getAnimations(), () -> {
+            SwipeSelectorView.this.postInvalidate();
+            return UnitValue.INSTANCE;
+        });
+        initialize();
+    }
+
+    @Override
+    protected SwipeSelector getParams() {
+        return params;
+    }
+
+    @Override
+    protected SwipeBounds getBounds() {
+        return bounds;
+    }
+
+    public final SwipeAnimations getAnimations() {
+        return animations;
+    }
+
+    @Override
+    protected SelectorRenderer getDrawer() {
+        return drawer;
+    }
+
+    @Override
+    protected SelectorGestureListener getGestures() {
+        return gestures;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Bounds and drawer measurements are recomputed on every measure pass, after the
+        // superclass has measured the view.
+        getBounds().updateLayout();
+        getDrawer().updateMeasurements();
+    }
+
+    public final SelectorOverlay getInteractionListener() {
+        getParams().getInteractionListener();
+        return null;
+    }
+
+    public final void setInteractionListener(SelectorOverlay value) {
+        getParams().setInteractionListener(value);
+    }
+
+    public final List<String> getLabels() {
+        return getParams().getLabels();
+    }
+
+    /**
+     * Replacing the labels rebuilds the offsets and always resets the selection to index 0.
+     */
+    public final void setLabels(List<String> value) {
+        getParams().setLabels(value);
+        getBounds().updateLabelOffsets();
+        getParams().setSelection(0);
+        getBounds().syncPositionWithSelection();
+        postInvalidate();
+    }
+
+    public final int getSelection() {
+        return getParams().getSelection();
+    }
+
+    public final void setSelection(int value) {
+        // Out-of-range indices are ignored silently. With an empty label list every index is
+        // ignored.
+        if (value >= 0 && value < getParams().getLabels().size()) {
+            getParams().setSelection(value);
+            getBounds().syncPositionWithSelection();
+            postInvalidate();
+        }
+    }
+
+    /**
+     * [onSelectionChanged] is called when the selection changes
+     */
+    public final Action1 getOnSelectionChanged() {
+        return getParams().getOnSelectionChanged();
+    }
+
+    public final void setOnSelectionChanged(Action1 value) {
+        getParams().setOnSelectionChanged(value);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

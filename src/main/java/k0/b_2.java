@@ -1,0 +1,15 @@
+package k0;
+
+import android.content.Context;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class b_2 {
+    public static final File a(Context context, String name) {
+        Intrinsics.e(context, "<this>");
+        Intrinsics.e(name, "name");
+        return h0.a_2.a(context, Intrinsics.stringPlus(name, ".preferences_pb"));
+    }
+}
