@@ -1,18 +1,18 @@
 package app.sudoku.candidate;
 
 import app.sudoku.engine.Difficulty;
-import app.sudoku.model.Grid;
 import app.sudoku.model.Position;
 import app.sudoku.model.ValidatedBoard;
 import java.security.InvalidParameterException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Board of 9x9 cells, written as the difficulty followed by one ';'-separated segment per cell.
  */
-public class Board extends ValidatedBoard {
+public class Board extends ValidatedBoard<Cell> {
 
     private Difficulty difficulty;
 
@@ -119,7 +119,7 @@ public class Board extends ValidatedBoard {
             for (Object o : set) {
                 // Within a column, the list index is the row, y.
                 Integer y = (Integer) o;
-                int pos = Grid.indexOfPosition(new Position(x, y));
+                int pos = indexOfPosition(new Position(x, y));
                 result.add(pos);
             }
         }
@@ -129,7 +129,7 @@ public class Board extends ValidatedBoard {
             for (Object o : set) {
                 // Within a row, the list index is the column, x.
                 Integer x = (Integer) o;
-                int pos = Grid.indexOfPosition(new Position(x, y));
+                int pos = indexOfPosition(new Position(x, y));
                 result.add(pos);
             }
         }
@@ -138,8 +138,8 @@ public class Board extends ValidatedBoard {
             HashSet set = findDuplicates(c);
             for (Object o : set) {
                 int i = (Integer) o;
-                // A block position is mapped back to a grid index through Grid.indexInBlock.
-                int pos = Grid.indexInBlock(block, i);
+                // A block position is mapped back to a grid index through indexInBlock.
+                int pos = indexInBlock(block, i);
                 result.add(pos);
             }
         }
@@ -160,4 +160,27 @@ public class Board extends ValidatedBoard {
         return str;
     }
 
+    public List<Cell> getRowCells(int rowIndex) {
+        return row(rowIndex);
+    }
+
+    public List<Cell> getColumnCells(int columnIndex) {
+        return column(columnIndex);
+    }
+
+    public List<Cell> getBlockCells(int blockIndex) {
+        return block(blockIndex);
+    }
+
+    public Map<Integer, Cell> getRowCellMap(int rowIndex) {
+        return rowMap(rowIndex);
+    }
+
+    public Map<Integer, Cell> getColumnCellMap(int columnIndex) {
+        return columnMap(columnIndex);
+    }
+
+    public Map<Integer, Cell> getBlockCellMap(int blockIndex) {
+        return blockMap(blockIndex);
+    }
 }

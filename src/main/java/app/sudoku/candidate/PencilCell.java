@@ -95,7 +95,7 @@ public class PencilCell extends PenCell {
      * Returns the live list. Changes made through it skip the range and ordering rules of
      * addCandidate.
      */
-    public List getCandidates() {
+    public List<Integer> getCandidates() {
         return candidates;
     }
 

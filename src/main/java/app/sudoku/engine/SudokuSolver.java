@@ -1,11 +1,11 @@
 package app.sudoku.engine;
 
-import candidate.Board;
+import app.sudoku.candidate.Board;
 import app.sudoku.candidate.Cell;
 import app.sudoku.candidate.GivenCell;
 import app.sudoku.candidate.PenCell;
 import app.sudoku.candidate.PencilCell;
-import util.Pair;
+import android.util.Pair;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -366,9 +366,9 @@ public abstract class SudokuSolver {
      * two of these units appears twice, and that is harmless.
      */
     private static void removeCandidateFromPeers(int digit, int cellIndex, Board board) {
-        int row = model.Board.rowOf(cellIndex);
-        int col = model.Board.columnOf(cellIndex);
-        int block = model.Board.blockOfIndex(cellIndex);
+        int row = app.sudoku.model.Board.rowOf(cellIndex);
+        int col = app.sudoku.model.Board.columnOf(cellIndex);
+        int block = app.sudoku.model.Board.blockOfIndex(cellIndex);
 
         List<Cell> pencilDeps = new ArrayList<>();
         pencilDeps.addAll(board.getRowCells(row));
@@ -555,9 +555,9 @@ public abstract class SudokuSolver {
                 continue;
             }
             PencilCell pencil = asCandidateCell(cell);
-            int row = model.Board.rowOf(cellIndex);
-            int col = model.Board.columnOf(cellIndex);
-            int block = model.Board.blockOfIndex(cellIndex);
+            int row = app.sudoku.model.Board.rowOf(cellIndex);
+            int col = app.sudoku.model.Board.columnOf(cellIndex);
+            int block = app.sudoku.model.Board.blockOfIndex(cellIndex);
             removeFilledValues(pencil, board.getRowCells(row));
             removeFilledValues(pencil, board.getColumnCells(col));
             removeFilledValues(pencil, board.getBlockCells(block));
@@ -588,7 +588,7 @@ public abstract class SudokuSolver {
         int row = box_i * 3 + position.row;
         // Another example: box (1,2) with position (2,0) gives row 5, column 6.
         int col = box_j * 3 + position.col;
-        return model.Board.indexOf(row, col);
+        return app.sudoku.model.Board.indexOf(row, col);
     }
 
     /**

@@ -162,8 +162,8 @@ public abstract class SudokuSolver2 {
 	    Set<Integer> emptyCells = new HashSet<Integer>();
 	    for (int i = 0; i < 81; i++) {
 	    	Integer digit = board.getCell(i);
-	    	// Only cells holding 0 count here; null cells are left out.
-	    	if (digit != null && digit == 0)
+	    	// null and 0 both mean empty.
+	    	if (digit == null || digit == 0)
 	    		emptyCells.add(i);
 	    }
 	    if (emptyCells.isEmpty())

@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 /**
  * A sudoku board. Consists of 81 cells arranged in a 9x9 grid, addressable by row, column and 3x3 block.
  */
-public abstract class Board implements Iterable {
+public abstract class Board<T> implements Iterable<T> {
     /**
      * Null cells print as "0", and every value, including the last in a row, is followed by ", ".
      */
@@ -88,15 +88,15 @@ public abstract class Board implements Iterable {
     /**
      * Returns the live list, so changes to it write straight into the board.
      */
-    protected List getCells() {
+    protected List<T> getCells() {
         return this.cells;
     }
 
-    public Object getCell(int index) {
+    public T getCell(int index) {
         return cells.get(index);
     }
 
-    public void setCell(Object val, int index) {
+    public void setCell(T val, int index) {
         cells.set(index, val);
     }
 
@@ -216,7 +216,7 @@ public abstract class Board implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<T> iterator() {
         return new Board.CellIterator();
     }
 
@@ -228,7 +228,7 @@ public abstract class Board implements Iterable {
         cells = createCells();
     }
 
-    private List cells;
+    private List<T> cells;
 
     private List createCells() {
         List cells = new ArrayList();
@@ -253,7 +253,7 @@ public abstract class Board implements Iterable {
      * Walks indices 0 to 80 in order through getCell, so subclass overrides of getCell apply.
      * Removing is unsupported.
      */
-    private class CellIterator implements Iterator {
+    private class CellIterator implements Iterator<T> {
         private int index = 0;
 
         @Override
@@ -262,7 +262,7 @@ public abstract class Board implements Iterable {
         }
 
         @Override
-        public Object next() {
+        public T next() {
             if (!hasNext()) {
                 throw new NoSuchElementException();
             }

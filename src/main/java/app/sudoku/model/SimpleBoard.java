@@ -8,7 +8,7 @@ import java.util.List;
  * cell. 9 rows, columns and 3x3 blocks do not allow duplicate numbers. The cell's can be initially empty, enabling us to represent
  * Puzzle states with this class.
  */
-public class SimpleBoard extends ValidatedBoard {
+public class SimpleBoard extends ValidatedBoard<Integer> {
 
     public SimpleBoard() {
         super();

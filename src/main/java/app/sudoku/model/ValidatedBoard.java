@@ -2,7 +2,7 @@ package app.sudoku.model;
 
 import java.util.List;
 
-public abstract class ValidatedBoard extends Board {
+public abstract class ValidatedBoard<T> extends Board<T> {
     /**
      * True when no non-empty value appears twice; empty cells (null or 0) may repeat freely, and
      * an empty list is valid.
