@@ -5,7 +5,7 @@ import app.ads.screen.BaseAdScreen
 import app.core.AdsApplication
 import app.core.BaseActivity
 import app.mainmenu.MainMenuScreen
-import settings.SettingsStore
+import app.prefs.SettingsStore
 import setup.initScreens
 import themelist.themeChoices
 import themelist.themes
@@ -13,15 +13,15 @@ import themelist.themes
 class SudokuHostActivity : BaseActivity() {
 
     private val settingsStore = SettingsStore()
-    override val screenName = "2.12.3"
+    override fun getScreenName() = "2.12.3"
 
     private fun createComponent(): AdScreenArgs {
         // The activity fills six of the argument roles itself. Each call builds new args.
-        return AdScreenArgs(dragLayout, promptsContainer, this, this,
-            this, this, this,  this, consentManager, remoteConfig)
+        return AdScreenArgs(activityContainer, promptsContainer, this, this,
+            this, this, this,  this, getBillingManager(), getRemoteConfig())
     }
 
-    override fun createDefaultScreen(): BaseAdScreen = MainMenuScreen(true, createComponent(), currentTheme)
+    override fun createDefaultScreen(): BaseAdScreen = MainMenuScreen(true, createComponent(), appTheme)
 
     override fun createThemeSource(): SettingsStore = settingsStore
 
@@ -29,7 +29,7 @@ class SudokuHostActivity : BaseActivity() {
 
     override fun getThemes() = themes()
 
-    override fun getThemeChoices() = themeChoices(consentManager)
+    override fun getThemeChoices() = themeChoices(getBillingManager())
 
     /**
      * This throws ClassCastException unless the application class is SudokuApplication.

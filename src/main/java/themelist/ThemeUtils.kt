@@ -1,9 +1,16 @@
-package ee.britebex.android.dustlandsudoku.theme
+package themelist
 
 import android.content.Context
 
 import ee.britebex.android.dustlandsudoku.R
-import ee.britebex.android.dustlandsudoku.service.BillingService
+import shop.billing.BillingManager
+import theme.Theme
+
+/** The themes of the app, for the activity. */
+fun Context.themes(): List<Theme> = getAllThemes(this)
+
+/** The themes that may be chosen: the AMOLED ones only once bought. */
+fun Context.themeChoices(billing: BillingManager): List<Theme> = getAllowedThemes(this, billing)
 
 /**
  * Lists every theme whether bought or not, with the default themes first and then the AMOLED ones.
@@ -17,11 +24,11 @@ fun getAllThemes(context: Context): List<Theme> = mutableListOf<Theme>().apply {
  * The default themes are always included. AMOLED themes are added only once billingService reports
  * them bought, so the result is a prefix of getAllThemes.
  */
-fun getAllowedThemes(context: Context, billingService: BillingService): List<Theme> {
+fun getAllowedThemes(context: Context, billingService: BillingManager): List<Theme> {
     return mutableListOf<Theme>().apply {
         addAll(getDefaultThemes(context))
 
-        if (billingService.areAmoledThemesBought()) {
+        if (billingService.isOwned("amoled_themes")) {
             addAll(getAmoledThemes(context))
         }
     }

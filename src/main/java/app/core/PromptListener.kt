@@ -1,0 +1,9 @@
+package app.core
+
+import prompt.ScrollPrompt
+
+/** Shows prompts over the current screen. */
+interface PromptListener {
+    fun showPrompt(prompt: ScrollPrompt)
+    fun onAboutClicked()
+}

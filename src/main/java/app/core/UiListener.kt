@@ -1,0 +1,7 @@
+package app.core
+
+/** Blocks and unblocks touches on the whole activity. */
+interface UiListener {
+    fun blockTouches()
+    fun unblockTouches()
+}
