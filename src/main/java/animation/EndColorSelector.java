@@ -1,13 +1,13 @@
 package animation;
 
-import g9.l_2;
-import h9.m_2;
-import theming.Theme;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import theme.Theme;
 
 /**
  * Stateless and shared through INSTANCE; it returns the theme's color.
  */
-final class EndColorSelector extends m_2 implements l_2 {
+final class EndColorSelector extends Lambda implements Function1 {
     public static final EndColorSelector INSTANCE = new EndColorSelector();
 
     EndColorSelector() {
@@ -22,7 +22,7 @@ final class EndColorSelector extends m_2 implements l_2 {
      * Casts its argument to Theme, so any other type throws ClassCastException.
      */
     @Override
-    public Object j(Object theme) {
+    public Object invoke(Object theme) {
         return this.select((Theme)theme);
     }
 }

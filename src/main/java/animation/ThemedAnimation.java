@@ -3,9 +3,9 @@ package animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import g9.l_2;
-import theming.Theme;
-import theming.Themeable;
+import kotlin.jvm.functions.Function1;
+import theme.Theme;
+import theme.Themeable;
 
 public final class ThemedAnimation extends AbstractIntAnimation implements Themeable {
 
@@ -18,7 +18,7 @@ public final class ThemedAnimation extends AbstractIntAnimation implements Theme
      * takes effect on the next frame.
      */
     public final int getThemeColor() {
-        return ((Number) colorSelector.j(getTheme())).intValue();
+        return ((Number) colorSelector.invoke(getTheme())).intValue();
     }
 
     private Theme theme;
@@ -27,9 +27,9 @@ public final class ThemedAnimation extends AbstractIntAnimation implements Theme
         return this.theme;
     }
 
-    private l_2 colorSelector;
+    private Function1 colorSelector;
 
-    public final void setColorSelector(l_2 selector) {
+    public final void setColorSelector(Function1 selector) {
         this.colorSelector = selector;
     }
 

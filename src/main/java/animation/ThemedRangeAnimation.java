@@ -3,9 +3,9 @@ package animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import g9.l_2;
-import theming.Theme;
-import theming.Themeable;
+import kotlin.jvm.functions.Function1;
+import theme.Theme;
+import theme.Themeable;
 
 public final class ThemedRangeAnimation extends IntRangeAnimation implements Themeable {
 
@@ -18,7 +18,7 @@ public final class ThemedRangeAnimation extends IntRangeAnimation implements The
     }
 
     public final int getStartColor() {
-        return ((Number) startColorSelector.j(getTheme())).intValue();
+        return ((Number) startColorSelector.invoke(getTheme())).intValue();
     }
 
     private Theme theme;
@@ -28,15 +28,15 @@ public final class ThemedRangeAnimation extends IntRangeAnimation implements The
     }
 
     public final int getEndColor() {
-        return ((Number) endColorSelector.j(getTheme())).intValue();
+        return ((Number) endColorSelector.invoke(getTheme())).intValue();
     }
 
-    private l_2 startColorSelector;
+    private Function1 startColorSelector;
 
     /**
      * Replaces only the start color lookup; the end selector is unchanged.
      */
-    public final void setStartColorSelector(l_2 selector) {
+    public final void setStartColorSelector(Function1 selector) {
         this.startColorSelector = selector;
     }
 
@@ -45,9 +45,9 @@ public final class ThemedRangeAnimation extends IntRangeAnimation implements The
         this.theme = theme;
     }
 
-    private l_2 endColorSelector;
+    private Function1 endColorSelector;
 
-    public final void setEndColorSelector(l_2 selector) {
+    public final void setEndColorSelector(Function1 selector) {
         this.endColorSelector = selector;
     }
 

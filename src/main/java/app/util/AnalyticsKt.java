@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AnalyticsKt {
     public static final void logPrivacyPolicyClick(BaseScreen baseScreen, String where) {
-        Intrinsics.e(baseScreen, "<this>");
-        Intrinsics.e(where, "where");
+        Intrinsics.checkNotNullParameter(baseScreen, "<this>");
+        Intrinsics.checkNotNullParameter(where, "where");
         Bundle bundle = new Bundle();
         bundle.putString("where", where);
         Unit unit = Unit.INSTANCE;

@@ -2,8 +2,6 @@ package app.util;
 
 import android.graphics.Color;
 
-import app.units.a_2;
-
 public abstract class ColorKt {
     public static final int toTransparent(int color) {
         return Color.argb(0, Color.red(color), Color.green(color), Color.blue(color));
@@ -27,7 +25,7 @@ public abstract class ColorKt {
 
     // Linear interpolation between the two channel values
     private static final int blendChannel(int from, int to, float f) {
-        return a_2.a((to * f) + (from * (1 - f)));
+        return Math.round((to * f) + (from * (1 - f)));
     }
 
     public static final int toAlpha(float f) {

@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ListViewKt {
     public static final int totalListHeight(ListView listView) {
-        Intrinsics.e(listView, "<this>");
+        Intrinsics.checkNotNullParameter(listView, "<this>");
         Adapter adapter = listView.getAdapter();
-        Intrinsics.d(adapter, "this.adapter");
+        Intrinsics.checkNotNullExpressionValue(adapter, "this.adapter");
         int count = adapter.getCount();
         int height = 0;
         for (int index = 0; index < count; index++) {
             View view = adapter.getView(index, null, listView);
-            Intrinsics.d(view, "adapter.getView(index, null, this)");
+            Intrinsics.checkNotNullExpressionValue(view, "adapter.getView(index, null, this)");
             view.measure(0, 0);
             height += view.getMeasuredHeight();
         }
@@ -26,19 +26,19 @@ public abstract class ListViewKt {
     }
 
     public static final void postBlock(View view, Function1 block) {
-        Intrinsics.e(view, "<this>");
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(block, "block");
         view.post(() -> invokeBlock(block, view));
     }
 
     private static final void invokeBlock(Function1 block, View view) {
-        Intrinsics.e(block, "$block");
-        Intrinsics.e(view, "$this_post");
+        Intrinsics.checkNotNullParameter(block, "$block");
+        Intrinsics.checkNotNullParameter(view, "$this_post");
         block.invoke(view);
     }
 
     public static final void resizeToContent(ListView listView) {
-        Intrinsics.e(listView, "<this>");
+        Intrinsics.checkNotNullParameter(listView, "<this>");
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height = totalListHeight(listView);
         listView.setLayoutParams(layoutParams);

@@ -11,11 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.core.LayoutIds;
-import app.core.ResId;
-import app.core.ResourceIds;
-
-import app.util.AdTimingUtils;
+import ee.britebex.android.dustlandsudoku.R;
 
 import ee.britebex.android.view.text.TextView;
 
@@ -43,25 +39,25 @@ public abstract class SettingItem extends ThemeableLinearLayout {
         if (attrs == null) { return; }
         TypedArray array = getContext().getTheme().obtainStyledAttributes(
             attrs,
-            ResourceIds.SettingItem,
+            R.styleable.SettingItem,
             0, 0
         );
-        String titleAttr = array.getString(ResourceIds.SettingItem_title);
+        String titleAttr = array.getString(R.styleable.SettingItem_title);
         // A missing attribute keeps the current value rather than replacing it with null.
         setTitle(titleAttr == null ? title : titleAttr);
-        String descriptionAttr = array.getString(ResourceIds.SettingItem_description);
+        String descriptionAttr = array.getString(R.styleable.SettingItem_description);
         setDescription(descriptionAttr == null ? description : descriptionAttr);
     }
 
     private void bindViews() {
-        titleView = findViewById(ResId.title);
-        descriptionView = findViewById(ResId.description);
-        instrumentContainer = findViewById(ResId.instrument_container);
+        titleView = findViewById(R.id.title);
+        descriptionView = findViewById(R.id.description);
+        instrumentContainer = findViewById(R.id.instrument_container);
     }
 
     private void initViews() {
-        final LayoutInflater inflater = AdTimingUtils.layoutInflater(getContext());
-        inflater.inflate(LayoutIds.setting_item, this, true);
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
+        inflater.inflate(R.layout.setting_item, this, true);
         // Must run before the instrument inflate, which needs instrumentContainer from
         // setting_item.
         bindViews();

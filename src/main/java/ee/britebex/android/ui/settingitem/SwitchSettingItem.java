@@ -5,12 +5,11 @@ import theme.Themeable;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.core.LayoutIds;
-import app.core.ResId;
+import ee.britebex.android.dustlandsudoku.R;
 
 import ee.britebex.android.view.switchview.ThemeableSwitch;
 
-import g9.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Setting row whose instrument is a switch; state and callbacks are forwarded to that switch.
@@ -35,15 +34,15 @@ public final class SwitchSettingItem extends SettingItem {
     }
 
     private void bindViews() {
-        switchView = findViewById(ResId.themeable_switch);
+        switchView = findViewById(R.id.themeable_switch);
     }
 
     @Override
     public int getInstrumentLayoutId() {
-        return LayoutIds.switch_instrument;
+        return R.layout.switch_instrument;
     }
 
-    public final l_2 getOnSwitch() {
+    public final Function1 getOnSwitch() {
         return switchView.getOnSwitch();
     }
 
@@ -51,7 +50,7 @@ public final class SwitchSettingItem extends SettingItem {
         switchView.setLocked(value);
     }
 
-    public final void setOnSwitch(l_2 action) {
+    public final void setOnSwitch(Function1 action) {
         switchView.setOnSwitch(action);
     }
 

@@ -16,11 +16,8 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.core.ResId;
-import app.core.ResourceIds;
-import app.core.LayoutIds;
+import ee.britebex.android.dustlandsudoku.R;
 
-import app.util.AdTimingUtils;
 import app.util.ContextKt;
 
 import ee.britebex.android.view.scrollview.StoppableScrollView;
@@ -46,19 +43,19 @@ public final class TitledLayout extends FrameLayout implements Themeable {
 	}
 
 	private void bindViews() {
-		scrollView = findViewById(ResId.scroll_view);
-		topSpace = findViewById(ResId.top_space);
-		bottomSpace = findViewById(ResId.bottom_space);
-		titleView = findViewById(ResId.title);
-		constraintLayout = findViewById(ResId.titled_constraint_layout);
-		titledContainer = findViewById(ResId.titled_container);
-		childContainer = findViewById(ResId.child_container);
+		scrollView = findViewById(R.id.scroll_view);
+		topSpace = findViewById(R.id.top_space);
+		bottomSpace = findViewById(R.id.bottom_space);
+		titleView = findViewById(R.id.title);
+		constraintLayout = findViewById(R.id.titled_constraint_layout);
+		titledContainer = findViewById(R.id.titled_container);
+		childContainer = findViewById(R.id.child_container);
 	}
 
 	private void inflateLayout() {
 		Context context = getContext();
-		final LayoutInflater inflater = AdTimingUtils.layoutInflater(context);
-		inflater.inflate(LayoutIds.titled_layout, this, true);
+		final LayoutInflater inflater = LayoutInflater.from(context);
+		inflater.inflate(R.layout.titled_layout, this, true);
 		bindViews();
 		// Applies a title stored by readAttributes before the view existed.
 		titleView.setText(title);
@@ -67,11 +64,11 @@ public final class TitledLayout extends FrameLayout implements Themeable {
 	private void readAttributes(AttributeSet attrs) {
 		if(attrs == null) return;
 		TypedArray array = getContext().getTheme().obtainStyledAttributes(
-				attrs, ResourceIds.TitledLayout, 0, 0);
-		String titleAttr = array.getString(ResourceIds.TitledLayout_title);
+				attrs, R.styleable.TitledLayout, 0, 0);
+		String titleAttr = array.getString(R.styleable.TitledLayout_title);
 		setTitle(titleAttr == null ? title : titleAttr);
 		setMaxWidth(array.getDimension(
-				ResourceIds.TitledLayout_maxWidth,
+				R.styleable.TitledLayout_maxWidth,
 				ContextKt.dpToPixels(getContext(), 400)));
 	}
 
@@ -80,10 +77,10 @@ public final class TitledLayout extends FrameLayout implements Themeable {
 		// the next measure.
 		if (constraintLayout == null) return;
 		ConstraintSet constraintSet = new ConstraintSet();
-		constraintSet.f(constraintLayout);
+		constraintSet.clone(constraintLayout);
 		// Width in whole pixels; the cast drops any fraction.
-		constraintSet.h(ResId.titled_container, (int) maxWidth);
-		constraintSet.c(constraintLayout);
+		constraintSet.constrainMaxWidth(R.id.titled_container, (int) maxWidth);
+		constraintSet.applyTo(constraintLayout);
 	}
 
 	private void setupSpacerHeights(int h) {

@@ -12,9 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.core.ResourceDimens;
-import app.core.ResourceDrawables;
-import app.core.ResourceIds;
+import ee.britebex.android.dustlandsudoku.R;
 
 /**
  * Circle that is filled (optionally with a tick) when active and drawn as an outline otherwise
@@ -31,7 +29,7 @@ public final class BubbleView extends View implements Themeable {
 	/**
 	 * Placeholder theme so the paints have colors before setTheme is first called.
 	 */
-	private Theme theme = new Theme(0, false, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32767, null);
+	private Theme theme = new Theme();
 	/**
 	 * Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle edges.
 	 */
@@ -44,13 +42,13 @@ public final class BubbleView extends View implements Themeable {
 	public BubbleView(Context context, AttributeSet attributes) {
 		super(context, attributes);
 		this.center = new BubbleView.Point(0.0F, 0.0F);
-		Drawable drawable = context.getResources().getDrawable(ResourceDrawables.round_done_24);
+		Drawable drawable = context.getResources().getDrawable(R.drawable.round_done_24);
 		this.tickDrawable = drawable;
 		// The hasTick XML attribute goes through setHasTick, which also requests a redraw.
-		TypedArray array = context.getTheme().obtainStyledAttributes(attributes, ResourceIds.BubbleView, 0, 0);
+		TypedArray array = context.getTheme().obtainStyledAttributes(attributes, R.styleable.BubbleView, 0, 0);
 
 		try {
-			this.setHasTick(array.getBoolean(ResourceIds.BubbleView_hasTick, false));
+			this.setHasTick(array.getBoolean(R.styleable.BubbleView_hasTick, false));
 		} finally {
 			// Recycled in finally so the TypedArray is returned even if reading the attribute
 			// throws.
@@ -114,7 +112,7 @@ public final class BubbleView extends View implements Themeable {
 		this.center = this.getCenter();
 		this.radius = this.getRadius();
 		
-		int padding = (int)getContext().getResources().getDimension(ResourceDimens.tick_padding);
+		int padding = (int)getContext().getResources().getDimension(R.dimen.tick_padding);
 		// The tick fills the content box, inset on every side by tick_padding.
 		tickDrawable.setBounds(
 			getPaddingLeft() + padding, 
@@ -145,7 +143,7 @@ public final class BubbleView extends View implements Themeable {
 
 	private void setupStroke() {
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setStrokeWidth(getContext().getResources().getDimension(ResourceDimens.stroke_width));
+		strokePaint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.stroke_width));
 		updatePaintColors();
 	}
 

@@ -51,13 +51,13 @@ public class ButtonAnimations extends BaseAnimations {
 	 */
 	public final void advance(long timeMillis) {
 		this.fillAnimator.setColorSelector(FillColorSelector.INSTANCE);
-		this.fillAnimator.update(timeMillis);
+		this.fillAnimator.start(timeMillis);
 		this.pressAnimator.setStartColorSelector(PressColorSelector.INSTANCE);
 		this.pressAnimator.setEndColorSelector(BorderColorSelector.INSTANCE);
-		this.pressAnimator.update(timeMillis);
+		this.pressAnimator.start(timeMillis);
 		this.tickAnimator.setStartColorSelector(TextColorSelector.INSTANCE);
 		this.tickAnimator.setEndColorSelector(IconColorSelector.INSTANCE);
-		this.tickAnimator.update(timeMillis);
+		this.tickAnimator.start(timeMillis);
 	}
 
 	public final int getPressTint(long timeMillis) {
@@ -67,7 +67,7 @@ public class ButtonAnimations extends BaseAnimations {
 	public final int getPressRingColor(long timeMillis) {
 		int startColor = this.pressAnimator.getStartColor();
 		// The same color at alpha 0, so the ring fades out over the press animation.
-		int endColor = ColorKt.withAlpha(startColor, 0.0F);
+		int endColor = ColorKt.withAlphaFraction(startColor, 0.0F);
 
 		return this.pressAnimator.interpolateBetween(startColor, endColor, timeMillis);
 	}

@@ -7,17 +7,17 @@ import android.util.SizeF;
 
 import ee.britebex.android.view.BaseBounds;
 
-import geometry.RectUtils;
+import utils.RectUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import q9.f_2;
+import kotlin.text.StringsKt;
 
 public class ButtonBounds extends BaseBounds {
-	private final ButtonView params;
+	private final ButtonParams params;
 	public static final Companion companion = new Companion(null);
 
-	public ButtonBounds(ButtonView params) {
+	public ButtonBounds(ButtonParams params) {
 		super();
 		
 		this.params = params;
@@ -93,7 +93,7 @@ public class ButtonBounds extends BaseBounds {
 			return null;
 		}
 
-		if (f_2.l(text)) {
+		if (StringsKt.isBlank(text)) {
 			return null;
 		}
 

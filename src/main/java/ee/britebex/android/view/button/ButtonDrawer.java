@@ -10,14 +10,14 @@ import android.os.SystemClock;
 
 import ee.britebex.android.view.BaseDrawer;
 
-import geometry.RectUtils;
+import utils.RectUtils;
 
 import kotlin.jvm.functions.Function0;
 
 public class ButtonDrawer extends BaseDrawer {
 
 	private final Function0 invalidate;
-	private final ButtonView params;
+	private final ButtonParams params;
 	private final ButtonBounds bounds;
 
 	/**
@@ -48,11 +48,11 @@ public class ButtonDrawer extends BaseDrawer {
 	}
 
 	public ButtonDrawer(
-		ButtonView params,
+		ButtonParams params,
 		ButtonBounds bounds,
 		Function0 invalidate
 	) {
-		super(null, 1, null);
+		super();
 
 		this.params = params;
 		this.bounds = bounds;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class ButtonGestures extends BaseGestures {
 	private final View view;
-	private final ButtonView params;
+	private final ButtonParams params;
 	private final Function0 invalidate;
 
 	public static final Companion companion = new Companion(null);
@@ -23,7 +23,7 @@ public final class ButtonGestures extends BaseGestures {
 
 	public ButtonGestures(
 		View view,
-		ButtonView params,
+		ButtonParams params,
 		Function0 invalidate
 	) {
 		super();
@@ -123,7 +123,7 @@ public final class ButtonGestures extends BaseGestures {
 	}
 
 	@Override
-	public boolean onPress(MotionEvent event) {
+	public boolean onCancel(MotionEvent event) {
 		long timeNow = SystemClock.uptimeMillis();
 		if (!this.params.isActive()) {
 			return false;
@@ -141,7 +141,7 @@ public final class ButtonGestures extends BaseGestures {
 	}
 
 	@Override
-	public boolean onRelease(MotionEvent event) {
+	public boolean onUp(MotionEvent event) {
 		long timeNow = SystemClock.uptimeMillis();
 
 		// Cleared before the active check so hold repeats stop even on a locked button.

@@ -16,7 +16,7 @@ public class ThemeableButton extends BaseSelectorView {
 
 	public static final Companion companion = new Companion(null);
 	private static final String TAG = ThemeableButton.class.getSimpleName();
-	private final ButtonView params;
+	private final ButtonParams params;
 	private final ButtonBounds bounds;
 	private final ButtonDrawer drawer;
 	private final ButtonGestures gestures;
@@ -70,7 +70,7 @@ public class ThemeableButton extends BaseSelectorView {
 		this.gestures = new ButtonGestures(this.getView(), this.params, new Invalidate());
 		// Attributes are read only after bounds, drawer and gestures exist.
 		this.params.readAttributes(attrs);
-		this.setupStroke();
+		this.initialize();
 	}
 
 	protected final ButtonBounds getBounds() {
@@ -94,7 +94,7 @@ public class ThemeableButton extends BaseSelectorView {
 		return this.params.getLongClickAction();
 	}
 
-	protected final ButtonView getParams() {
+	protected final ButtonParams getParams() {
 		return this.params;
 	}
 
@@ -112,16 +112,16 @@ public class ThemeableButton extends BaseSelectorView {
 		return this;
 	}
 
-	protected ButtonBounds createBounds(ButtonView params) {
+	protected ButtonBounds createBounds(ButtonParams params) {
 		return new ButtonBounds(params);
 	}
 
-	protected ButtonDrawer createDrawer(ButtonView params, ButtonBounds bounds, Function0 invalidate) {
+	protected ButtonDrawer createDrawer(ButtonParams params, ButtonBounds bounds, Function0<Unit> invalidate) {
 		return new ButtonDrawer(params, bounds, invalidate);
 	}
 
-	protected ButtonView createParams(Context context) {
-		return new ButtonView(context);
+	protected ButtonParams createParams(Context context) {
+		return new ButtonParams(context);
 	}
 
 	public final boolean isActive() {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import ee.britebex.android.view.BaseDrawer;
 
-import graphics.RectUtils;
+import utils.RectUtils;
 
 public final class ThemeableDrawer extends BaseDrawer {
 

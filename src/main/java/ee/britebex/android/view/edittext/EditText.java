@@ -6,24 +6,25 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import app.util.ColorKt;
+
 import unnamed.BaseEditText;
-import unnamed.ColorMath;
-import unnamed.Fonts;
-import unnamed.Theme;
-import unnamed.Themeable;
+
+import utils.DimensionUtils;
+import theme.Theme;
+import theme.Themeable;
 
 public final class EditText extends BaseEditText implements Themeable {
     public Theme theme;
 
     public EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Fails with a NullPointerException on a null context.
         context.getClass();
 
-        super(context, attrs);
-
         // A default theme is set so getTheme never returns null before setTheme is called.
         this.theme = new Theme();
-        this.setTypeface(Fonts.defaultTypeface(getContext()));
+        this.setTypeface(DimensionUtils.getTypeface(getContext()));
     }
 
     private final void setCursorColor(Theme theme) {
@@ -39,14 +40,14 @@ public final class EditText extends BaseEditText implements Themeable {
             return;
         }
 
-        cursorDrawable.setTint(theme.accentColor);
+        cursorDrawable.setTint(theme.getAccentColor());
     }
 
     private final void setUnderlineColor(Theme theme) {
         // focused / not focused
         int[][] states = new int[][]{new int[]{16842908}, new int[]{-16842908}};
         // Colors pair with the states by index, and the first matching state wins.
-        int[] colors = new int[]{theme.accentColor, theme.inactiveColor};
+        int[] colors = new int[]{theme.getAccentColor(), theme.getInactiveColor()};
         this.setBackgroundTintList(new ColorStateList(states, colors));
     }
 
@@ -59,11 +60,11 @@ public final class EditText extends BaseEditText implements Themeable {
         // Rejects a null theme before it is stored.
         theme.getClass();
         this.theme = theme;
-        int textColor = theme.textColor;
+        int textColor = theme.getTextColor();
         this.setTextColor(textColor);
         // hint color is halfway between the text color and the background color
-        this.setHintTextColor(ColorMath.blend(textColor, theme.backgroundColor, 0.5F));
-        this.setHighlightColor(theme.accentColor);
+        this.setHintTextColor(ColorKt.blend(textColor, theme.getBackgroundColor(), 0.5F));
+        this.setHighlightColor(theme.getAccentColor());
         this.setUnderlineColor(theme);
         this.setCursorColor(theme);
     }

@@ -9,7 +9,7 @@ import app.config.RedrawListener;
 
 import ee.britebex.android.view.BaseDrawer;
 
-import g9.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class LoadingDrawer extends BaseDrawer {
 
@@ -30,8 +30,7 @@ public final class LoadingDrawer extends BaseDrawer {
         this.bounds = bounds;
         this.animation = animation;
 
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        createPaint();
+        paint = createPaint();
     }
 
     @Override
@@ -45,8 +44,8 @@ public final class LoadingDrawer extends BaseDrawer {
         // wraps. So the callback runs at the end of the current cycle, and that frame draws
         // nothing and schedules no redraw.
         if (fadeStart != null && animation.isBefore(timeNow, fadeStart)) {
-            a_2 callback = params.getOnFinished();
-            if (callback != null) callback.b();
+            Function0 callback = params.getOnFinished();
+            if (callback != null) callback.invoke();
             return;
         }
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import ee.britebex.android.view.BaseParams;
 
-import g9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * running starts true, so a new view animates without a call to start.
@@ -21,7 +21,7 @@ public final class LoadingParams extends BaseParams {
      */
     private Long fadeStart;
 
-    private a_2 onFinished;
+    private Function0 onFinished;
 
     public LoadingParams(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public final class LoadingParams extends BaseParams {
      * Does not stop at once; it records when the finish was asked for, and the drawer calls the
      * callback at the end of the current cycle.
      */
-    public void start(a_2 callback) {
+    public void start(Function0 callback) {
         fadeStart = SystemClock.uptimeMillis();
         onFinished = callback;
     }
@@ -60,11 +60,11 @@ public final class LoadingParams extends BaseParams {
         return running;
     }
 
-    public a_2 getOnFinished() {
+    public Function0 getOnFinished() {
         return onFinished;
     }
 
-    public void setOnFinished(a_2 value) {
+    public void setOnFinished(Function0 value) {
         onFinished = value;
     }
 }

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import ee.britebex.android.view.BaseSelectorView;
 
-import g9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import t8.s_2;
+import kotlin.Unit;
 
 public final class LoadingView extends BaseSelectorView {
 
@@ -54,19 +54,19 @@ public final class LoadingView extends BaseSelectorView {
      * Does not stop at once. It records a fade request, and the drawer keeps animating until the
      * current cycle ends, then finish runs.
      */
-    public void startWithCallback(final a_2 callback) {
+    public void startWithCallback(final Function0 callback) {
 
-        getParams().start(new a_2() {
-            public Object b() {
+        getParams().start(new Function0() {
+            public Object invoke() {
                 finish();
-                return s_2.a;
+                return Unit.INSTANCE;
             }
 
             private void finish() {
                 // Cleared before the user callback runs, so the callback fires at most once.
                 getParams().setOnFinished(null);
                 setRunning(false);
-                if(callback != null) callback.b();
+                if(callback != null) callback.invoke();
             }
         });
     }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import ee.britebex.android.view.BaseSelectorView;
 
-import functions.Action0;
-import functions.Action1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class Slider extends BaseSelectorView implements SliderListener {
     /**
@@ -18,9 +18,9 @@ public final class Slider extends BaseSelectorView implements SliderListener {
     private final SliderDrawer drawer = new SliderDrawer(getParams(), getBounds());
     private final SliderGestures gestures = new SliderGestures(getParams(), getBounds(), this);
     
-    private Action0 onKnobGrabbed = null;
-    private Action0 onKnobReleased = null;
-    private Action1 onValueChanged = null;
+    private Function0 onKnobGrabbed = null;
+    private Function0 onKnobReleased = null;
+    private Function1 onValueChanged = null;
 
     public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +51,7 @@ public final class Slider extends BaseSelectorView implements SliderListener {
         return getParams().getPosition();
     }
 
-    public final void setOnKnobReleased(Action0 callback) {
+    public final void setOnKnobReleased(Function0 callback) {
         this.onKnobReleased = callback;
     }
 
@@ -70,14 +70,14 @@ public final class Slider extends BaseSelectorView implements SliderListener {
             getParams().setPosition((newKnobX - getBounds().getMinX()) / getBounds().getTrackLength());
         }
         // The value listener fires on every drag step; setValue does not invoke it.
-        Action1 v = onValueChanged;
+        Function1 v = onValueChanged;
         if (v != null) {
             v.invoke(getValue());
         }
         postInvalidate();
     }
 
-    public final Action0 getOnKnobGrabbed() {
+    public final Function0 getOnKnobGrabbed() {
         return onKnobGrabbed;
     }
 
@@ -86,17 +86,17 @@ public final class Slider extends BaseSelectorView implements SliderListener {
      */
     @Override
     public void notifyKnobGrabbed() {
-        Action0 callback = onKnobGrabbed;
+        Function0 callback = onKnobGrabbed;
         if (callback != null) {
             callback.invoke();
         }
     }
 
-    public final void setOnKnobGrabbed(Action0 callback) {
+    public final void setOnKnobGrabbed(Function0 callback) {
         onKnobGrabbed = callback;
     }
 
-    public final Action0 getOnKnobReleased() {
+    public final Function0 getOnKnobReleased() {
         return onKnobReleased;
     }
 
@@ -105,20 +105,20 @@ public final class Slider extends BaseSelectorView implements SliderListener {
      */
     @Override
     public void notifyKnobReleased() {
-        Action0 callback = onKnobReleased;
+        Function0 callback = onKnobReleased;
         if (callback != null) {
             callback.invoke();
         }
     }
 
-    public final Action1 getOnValueChanged() {
+    public final Function1 getOnValueChanged() {
         return onValueChanged;
     }
 
     /**
      * Called continuously as the slider position changes
      */
-    public final void setOnValueChanged(Action1 value) {
+    public final void setOnValueChanged(Function1 value) {
         this.onValueChanged = value;
     }
 

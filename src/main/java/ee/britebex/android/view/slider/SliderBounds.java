@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import ee.britebex.android.view.BaseBounds;
 
-import helpers.DimensionUtils;
+import app.util.ContextKt;
 
 public final class SliderBounds extends BaseBounds {
     public static final Companion Companion = new Companion();
@@ -18,8 +18,8 @@ public final class SliderBounds extends BaseBounds {
     public SliderBounds(Context context, SliderParams params) {
         super();
         this.params = params;
-        this.trackWidth = DimensionUtils.dpToPx(4f, context);
-        this.knobBorderWidth = DimensionUtils.dpToPx(3f, context);
+        this.trackWidth = ContextKt.dpToPx(4f, context);
+        this.knobBorderWidth = ContextKt.dpToPx(3f, context);
     }
 
     public final float getTrackLength() {

@@ -21,7 +21,7 @@ public final class SliderDrawer extends BaseDrawer {
     }
 
     private void drawLeftTrack(Canvas canvas) {
-        int color = params.getColors().getFilledTrackColor();
+        int color = params.getTheme().getPrimaryColor();
         // This starts one pixel inside the left edge, and drawTrack pulls it in further by half
         // the track width.
         PointF start = GeometryUtils.plus(bounds.getLeftCenter(), new PointF(1.0f, 0));
@@ -33,7 +33,7 @@ public final class SliderDrawer extends BaseDrawer {
      * Track from the knob position to the right end
      */
     private void drawRightTrack(Canvas canvas) {
-        int color = params.getColors().getTrackColor();
+        int color = params.getTheme().getTrackColor();
         PointF start = bounds.getKnobCenter();
         PointF end = GeometryUtils.minus(bounds.getRightCenter(), new PointF(1.0f, 0));
         drawTrack(canvas, start, end, color);
@@ -45,12 +45,12 @@ public final class SliderDrawer extends BaseDrawer {
 
         // Draw knob fill
         Paint knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        knobPaint.setColor(params.getColors().getKnobColor());
+        knobPaint.setColor(params.getTheme().getBackgroundColor());
         knobPaint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(knobRect.centerX(), knobRect.centerY(), knobRadius, knobPaint);
 
         // Draw knob border
-        knobPaint.setColor(params.getColors().getTrackColor());
+        knobPaint.setColor(params.getTheme().getTrackColor());
         knobPaint.setStrokeWidth(bounds.getKnobBorderWidth());
         knobPaint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(knobRect.centerX(), knobRect.centerY(), knobRadius, knobPaint);

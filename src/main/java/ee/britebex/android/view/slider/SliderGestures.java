@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import ee.britebex.android.view.BaseGestures;
 
-import helpers.TouchUtils;
+import utils.TouchUtils;
 
 public final class SliderGestures extends BaseGestures {
 
@@ -22,7 +22,7 @@ public final class SliderGestures extends BaseGestures {
     /**
      * Only a gesture that grabbed the knob reports a release. Any other lift returns false.
      */
-    @Override public boolean onTouchUp(MotionEvent event) {
+    @Override public boolean onUp(MotionEvent event) {
         if (params.isDragging()) {
             listener.notifyKnobReleased();
             params.setDragging(false);
@@ -37,8 +37,8 @@ public final class SliderGestures extends BaseGestures {
     /**
      * A cancelled gesture ends a drag the same way as a lift, so the release callback still fires.
      */
-    @Override public boolean onTouchCancel(MotionEvent event) {
-        return onTouchUp(event);
+    @Override public boolean onCancel(MotionEvent event) {
+        return onUp(event);
     }
 
     @Override public boolean onDown(MotionEvent event) {

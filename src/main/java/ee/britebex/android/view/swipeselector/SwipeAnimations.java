@@ -5,7 +5,7 @@ import android.view.animation.LinearInterpolator;
 
 import animation.FloatAnimation;
 
-import collections.CollectionFunctions;
+import kotlin.collections.CollectionsKt;
 
 import ee.britebex.android.view.BaseAnimations;
 
@@ -42,14 +42,14 @@ public final class SwipeAnimations extends BaseAnimations {
         FloatAnimation existing = leftArrowAnimation;
         // Depending on isComplete at the given time, the new animation starts either from the
         // existing animation's value or from the given from value.
-        float startValue = existing.isComplete(animationDuration) ? existing.getValueAt(animationDuration).floatValue() : from;
+        float startValue = existing.isComplete(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
         leftArrowAnimation = createMoveAnimation(startValue, to);
         leftArrowAnimation.start(animationDuration);
     }
 
     private void animateRightArrow(float from, float to, long animationDuration) {
         FloatAnimation existing = rightArrowAnimation;
-        float startValue = existing.isComplete(animationDuration) ? existing.getValueAt(animationDuration).floatValue() : from;
+        float startValue = existing.isComplete(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
         rightArrowAnimation = createMoveAnimation(startValue, to);
         rightArrowAnimation.start(animationDuration);
     }
@@ -115,7 +115,7 @@ public final class SwipeAnimations extends BaseAnimations {
         // Depending on isComplete, the new position animation starts from the running value or
         // from the stored bounds position.
         float startPosition = existing.isComplete(animationDuration) ?
-                existing.getValueAt(animationDuration).floatValue() :
+                ((Number) existing.getValueAt(animationDuration)).floatValue() :
                 bounds.getPosition();
         positionAnimation = createBounceAnimation(startPosition, targetPosition);
         positionAnimation.start(animationDuration);
@@ -129,7 +129,7 @@ public final class SwipeAnimations extends BaseAnimations {
     }
 
     public final boolean isLeftEdgeAnimating(long currentTime) {
-        for (FloatAnimation one : CollectionFunctions.listOf(leftEdgeFadeIn, leftEdgeFadeOut)) {
+        for (FloatAnimation one : CollectionsKt.listOf(leftEdgeFadeIn, leftEdgeFadeOut)) {
             if (one.isComplete(currentTime)) {
                 return true;
             }
@@ -138,7 +138,7 @@ public final class SwipeAnimations extends BaseAnimations {
     }
 
     public final boolean isRightEdgeAnimating(long currentTime) {
-        for (FloatAnimation one : CollectionFunctions.listOf(rightEdgeFadeIn, rightEdgeFadeOut)) {
+        for (FloatAnimation one : CollectionsKt.listOf(rightEdgeFadeIn, rightEdgeFadeOut)) {
             if (one.isComplete(currentTime)) {
                 return true;
             }
@@ -150,7 +150,7 @@ public final class SwipeAnimations extends BaseAnimations {
      * This checks all seven animation slots; a new slot must be added here as well.
      */
     public boolean isAnyAnimating(long animationDuration) {
-        for (FloatAnimation one : CollectionFunctions.listOf(
+        for (FloatAnimation one : CollectionsKt.listOf(
                 positionAnimation,
                 leftArrowAnimation,
                 rightArrowAnimation,
@@ -170,7 +170,7 @@ public final class SwipeAnimations extends BaseAnimations {
         // Otherwise this falls back to the static state: 0 when params marks the arrow hidden, 1
         // otherwise.
         return existing.isComplete(animationDuration) ?
-                existing.getValueAt(animationDuration).floatValue() :
+                ((Number) existing.getValueAt(animationDuration)).floatValue() :
                 params.isLeftArrowHidden() ? 0.0f : 1.0f;
     }
 
@@ -180,18 +180,18 @@ public final class SwipeAnimations extends BaseAnimations {
         return new FloatPair(
                 params.isLeftLimitReached() ? 1.0f :
                         leftEdgeFadeIn.isComplete(animationDuration) ?
-                                (float) leftEdgeFadeIn.getValueAt(animationDuration).floatValue() :
+                                (float) ((Number) leftEdgeFadeIn.getValueAt(animationDuration)).floatValue() :
                                 0.0f,
                 params.isLeftLimitReached() ? 1.0f :
                         leftEdgeFadeOut.isComplete(animationDuration) ?
-                                (float) leftEdgeFadeOut.getValueAt(animationDuration).floatValue() :
+                                (float) ((Number) leftEdgeFadeOut.getValueAt(animationDuration)).floatValue() :
                                 0.0f);
     }
 
     public final float getRightArrowAlpha(long animationDuration) {
         FloatAnimation existing = rightArrowAnimation;
         return existing.isComplete(animationDuration) ?
-                existing.getValueAt(animationDuration).floatValue() :
+                ((Number) existing.getValueAt(animationDuration)).floatValue() :
                 params.isRightArrowHidden() ? 0.0f : 1.0f;
     }
 
@@ -199,11 +199,11 @@ public final class SwipeAnimations extends BaseAnimations {
         return new FloatPair(
                 params.isRightLimitReached() ? 1.0f :
                         rightEdgeFadeIn.isComplete(animationDuration) ?
-                                rightEdgeFadeIn.getValueAt(animationDuration).floatValue() :
+                                ((Number) rightEdgeFadeIn.getValueAt(animationDuration)).floatValue() :
                                 0.0f,
                 params.isRightLimitReached() ? 1.0f :
                         rightEdgeFadeOut.isComplete(animationDuration) ?
-                                rightEdgeFadeOut.getValueAt(animationDuration).floatValue() :
+                                ((Number) rightEdgeFadeOut.getValueAt(animationDuration)).floatValue() :
                                 0.0f);
     }
 
@@ -214,7 +214,7 @@ public final class SwipeAnimations extends BaseAnimations {
     public final float getPosition(long animationDuration) {
         FloatAnimation animation = positionAnimation;
         return animation.isComplete(animationDuration) ?
-                animation.getValueAt(animationDuration).floatValue() :
+                ((Number) animation.getValueAt(animationDuration)).floatValue() :
                 bounds.getPosition();
     }
 

@@ -3,14 +3,12 @@ package ee.britebex.android.view.swipeselector;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import collections.CollectionFunctions;
+import kotlin.collections.CollectionsKt;
 
 import ee.britebex.android.view.BaseBounds;
 
 import helpers.GeometryUtils;
-import helpers.RectUtils;
-
-import math.Rounding;
+import utils.RectUtils;
 
 import app.util.ContextKt;
 
@@ -33,7 +31,7 @@ public final class SwipeBounds extends BaseBounds {
     public SwipeBounds(SwipeSelector params) {
         super();
         this.params = params;
-        this.labelOffsets = CollectionFunctions.emptyList();
+        this.labelOffsets = CollectionsKt.emptyList();
         this.leftArrowRect = new RectF();
         this.rightArrowRect = new RectF();
         this.leftArrowTouchRect = new RectF();
@@ -145,13 +143,13 @@ public final class SwipeBounds extends BaseBounds {
             if (Float.isNaN(ratio)) {
                 return 0;
             }
-            index = Rounding.roundToInt(ratio);
+            index = Math.round(ratio);
             // Indices past the end fall back to the last index, and negative ones to 0.
             if (index < labels.size()) {
                 return index >= 0 ? index : 0;
             }
         }
-        return CollectionFunctions.lastIndex(labels);
+        return CollectionsKt.getLastIndex(labels);
     }
 
     public final float getIndicatorStrokeWidth() {

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 
 import ee.britebex.android.view.BaseSelectorView;
 
-import functions.Action1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import runtime.UnitValue;
+import kotlin.Unit;
 
 public final class SwipeSelectorView extends BaseSelectorView {
 
@@ -33,11 +33,11 @@ public final class SwipeSelectorView extends BaseSelectorView {
         // requests a plain redraw.
         this.drawer = new SelectorRenderer(getParams(), getBounds(), getAnimations(), () -> {
             SwipeSelectorView.this.postInvalidateOnAnimation();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         this.gestures = new SelectorGestureListener(getParams(), getBounds(), getAnimations(), () -> {
             SwipeSelectorView.this.postInvalidate();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         initialize();
     }
@@ -76,8 +76,7 @@ public final class SwipeSelectorView extends BaseSelectorView {
     }
 
     public final SelectorOverlay getInteractionListener() {
-        getParams().getInteractionListener();
-        return null;
+        return getParams().getInteractionListener();
     }
 
     public final void setInteractionListener(SelectorOverlay value) {
@@ -116,11 +115,11 @@ public final class SwipeSelectorView extends BaseSelectorView {
     /**
      * [onSelectionChanged] is called when the selection changes
      */
-    public final Action1 getOnSelectionChanged() {
+    public final Function1 getOnSelectionChanged() {
         return getParams().getOnSelectionChanged();
     }
 
-    public final void setOnSelectionChanged(Action1 value) {
+    public final void setOnSelectionChanged(Function1 value) {
         getParams().setOnSelectionChanged(value);
     }
 

@@ -3,7 +3,7 @@ package ee.britebex.android.view.switchview;
 import android.os.SystemClock;
 import android.view.animation.DecelerateInterpolator;
 
-import ee.britebex.android.view.BaseAnimator;
+import ee.britebex.android.view.BaseAnimations;
 
 import theme.Theme;
 
@@ -13,7 +13,7 @@ import animation.ThemedRangeAnimation;
 /**
  * Runs the track, thumb and text color animations together, all bound to the current theme.
  */
-public final class SwitchAnimator extends BaseAnimator {
+public final class SwitchAnimator extends BaseAnimations {
     private final ThemedAnimation trackAnimation;
     private final ThemedRangeAnimation thumbAnimation;
     private final ThemedRangeAnimation textAnimation;
@@ -25,8 +25,8 @@ public final class SwitchAnimator extends BaseAnimator {
         // ThemedAnimation's own defaults.
         this.thumbAnimation = new ThemedRangeAnimation(1000L, new DecelerateInterpolator(), theme);
         this.textAnimation = new ThemedRangeAnimation(theme);
-        addAnimations(this.trackAnimation, this.thumbAnimation, this.textAnimation);
-        addThemedObjects(this.trackAnimation, this.thumbAnimation, this.textAnimation);
+        register(this.trackAnimation, this.thumbAnimation, this.textAnimation);
+        attach(this.trackAnimation, this.thumbAnimation, this.textAnimation);
     }
 
     public final int getTextColor(long time) {

@@ -9,7 +9,7 @@ import ee.britebex.android.view.BaseBounds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import utils.GeometryUtils;
+import helpers.GeometryUtils;
 import utils.RectUtils;
 
 /**

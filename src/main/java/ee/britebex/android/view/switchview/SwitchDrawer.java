@@ -22,8 +22,7 @@ public final class SwitchDrawer extends BaseDrawer {
     private final SwitchParams params;
 
     public SwitchDrawer(SwitchParams params, SwitchBounds bounds, Function0<Unit> invalidate) {
-        // relies on the base drawer's default arguments
-        super(null, 1, null);
+        super();
         this.params = params;
         this.bounds = bounds;
         this.invalidate = invalidate;

@@ -8,7 +8,7 @@ import theme.Theme;
 /**
  * Singleton selector for the text animation's end color, the theme text color.
  */
-final class TextOffColorSelector extends Lambda implements Function1<Theme, Integer> {
+final class TextOffColorSelector extends Lambda<Integer> implements Function1<Theme, Integer> {
     public static final TextOffColorSelector INSTANCE = new TextOffColorSelector();
 
     TextOffColorSelector() {

@@ -8,7 +8,7 @@ import theme.Theme;
 /**
  * Singleton selector for the text animation's start color, the theme secondary.
  */
-final class TextOnColorSelector extends Lambda implements Function1<Theme, Integer> {
+final class TextOnColorSelector extends Lambda<Integer> implements Function1<Theme, Integer> {
     public static final TextOnColorSelector INSTANCE = new TextOnColorSelector();
 
     TextOnColorSelector() {

@@ -8,7 +8,7 @@ import theme.Theme;
 /**
  * Singleton selector for the thumb animation's end color, the theme outline.
  */
-final class ThumbOffColorSelector extends Lambda implements Function1<Theme, Integer> {
+final class ThumbOffColorSelector extends Lambda<Integer> implements Function1<Theme, Integer> {
     public static final ThumbOffColorSelector INSTANCE = new ThumbOffColorSelector();
 
     ThumbOffColorSelector() {

@@ -8,7 +8,7 @@ import theme.Theme;
 /**
  * Singleton selector for the thumb animation's start color, the theme primary.
  */
-final class ThumbOnColorSelector extends Lambda implements Function1<Theme, Integer> {
+final class ThumbOnColorSelector extends Lambda<Integer> implements Function1<Theme, Integer> {
     public static final ThumbOnColorSelector INSTANCE = new ThumbOnColorSelector();
 
     ThumbOnColorSelector() {

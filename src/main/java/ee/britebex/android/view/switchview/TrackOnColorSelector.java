@@ -8,7 +8,7 @@ import theme.Theme;
 /**
  * Singleton selector giving the track animation the theme's primary color.
  */
-final class TrackOnColorSelector extends Lambda implements Function1<Theme, Integer> {
+final class TrackOnColorSelector extends Lambda<Integer> implements Function1<Theme, Integer> {
     public static final TrackOnColorSelector INSTANCE = new TrackOnColorSelector();
 
     TrackOnColorSelector() {

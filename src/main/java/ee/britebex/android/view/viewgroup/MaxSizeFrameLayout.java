@@ -3,9 +3,9 @@ package ee.britebex.android.view.viewgroup;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
-public final class MaxSizeFrameLayout extends LinearLayout {
+public final class MaxSizeFrameLayout extends FrameLayout {
 
     public int maxWidthPx;
     public int maxHeightPx;
@@ -31,8 +31,8 @@ public final class MaxSizeFrameLayout extends LinearLayout {
     }
 
     public MaxSizeFrameLayout(Context context, AttributeSet attrs) {
-        context.getClass();
         super(context, attrs);
+        context.getClass();
         this.maxWidthPx = Integer.MAX_VALUE;
         this.maxHeightPx = Integer.MAX_VALUE;
         if (attrs == null)

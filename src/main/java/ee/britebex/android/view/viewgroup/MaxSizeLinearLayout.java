@@ -31,8 +31,8 @@ public final class MaxSizeLinearLayout extends LinearLayout {
     }
 
     public MaxSizeLinearLayout(Context context, AttributeSet attrs) {
-        context.getClass();
         super(context, attrs);
+        context.getClass();
         this.maxWidthPx = Integer.MAX_VALUE;
         this.maxHeightPx = Integer.MAX_VALUE;
         if (attrs == null)

@@ -14,9 +14,9 @@ import app.util.ContextKt;
 
 import ee.britebex.android.view.BaseParams;
 
-import g9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import graphics.DimensionUtils;
+import utils.DimensionUtils;
 import graphics.DrawableUtils;
 
 import theme.Theme;
@@ -25,7 +25,7 @@ import theme.Theme;
  * Holds a button's flags, label, icon and paints. Colors are read from the current theme on each
  * call, so a theme change takes effect without rebuilding the paints.
  */
-public class ButtonView extends BaseParams {
+public class ButtonParams extends BaseParams {
 
     public static final Companion Companion = new Companion();
 
@@ -39,7 +39,7 @@ public class ButtonView extends BaseParams {
 
     private View.OnClickListener clickHandler;
 
-    private a_2 longClickAction;
+    private Function0 longClickAction;
 
     private boolean outlined;
 
@@ -76,7 +76,9 @@ public class ButtonView extends BaseParams {
 
     private long downTime;
 
-    public ButtonView(Context context){
+    private boolean sensitive;
+
+    public ButtonParams(Context context){
         super(context);
         showIcon = true;
         active = true;
@@ -291,11 +293,11 @@ public class ButtonView extends BaseParams {
         return clickHandler;
     }
 
-    public final a_2 getLongClickAction() {
+    public final Function0 getLongClickAction() {
         return longClickAction;
     }
 
-    public final void setLongClickAction(a_2 value) {
+    public final void setLongClickAction(Function0 value) {
         longClickAction = value;
     }
 
@@ -305,6 +307,10 @@ public class ButtonView extends BaseParams {
 
     public final void setClickDelay(long value) {
         clickDelay = value;
+    }
+
+    public final void setSensitive(boolean value) {
+        sensitive = value;
     }
 
     public final void setPressStartTime(long time) {

@@ -1,0 +1,9 @@
+package ee.britebex.android.view.swipeselector;
+
+/**
+ * Told when the user starts and stops dragging the selector, for example to hold a scrolling
+ * parent still meanwhile.
+ */
+public interface SelectorOverlay {
+    void onInteraction(boolean active);
+}
