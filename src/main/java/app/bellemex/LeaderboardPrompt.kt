@@ -13,7 +13,7 @@ import ee.britebex.android.util.Timer
 import ee.britebex.android.view.bubble.BubbleView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.text.TextView
-import ee.britebex.android.view.theme.Theme
+import theme.Theme
 import ee.britebex.android.dustlandsudoku.leaderboard.Assists
 import ee.britebex.android.dustlandsudoku.leaderboard.LeaderboardRepository
 import ee.britebex.android.dustlandsudoku.leaderboard.ScoreEntry

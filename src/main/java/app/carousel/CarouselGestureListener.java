@@ -1,6 +1,6 @@
 package app.carousel;
 
-import app.theme.Theme;
+import theme.Theme;
 
 import android.graphics.PointF;
 import android.graphics.RectF;

@@ -18,7 +18,7 @@ import app.core.R;
 import app.geometry.RectUtils;
 import app.geometry.SizeUtils;
 
-import app.theme.Theme;
+import theme.Theme;
 
 import app.util.Colors;
 import app.util.ContextKt;

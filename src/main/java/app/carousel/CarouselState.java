@@ -1,7 +1,7 @@
 package app.carousel;
 
-import app.theme.Theme;
-import app.theme.Themeable;
+import theme.Theme;
+import theme.Themeable;
 
 import android.content.Context;
 
@@ -24,7 +24,7 @@ public final class CarouselState implements Themeable {
     /**
      * Placeholder until setTheme() supplies the real theme.
      */
-    private Theme theme = new Theme(0, false, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32767, null);
+    private Theme theme = new Theme();
 
     public CarouselState(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");

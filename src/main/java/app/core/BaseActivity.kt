@@ -38,7 +38,7 @@ import app.about.AboutContent
 import app.about.AboutDialog
 import app.network.ConnectivityCallback
 import app.network.NetworkListener
-import app.theme.Theme
+import theme.Theme
 import app.theme.ThemePreferences
 import app.theme.ThemeSource
 import app.util.onActivityPaused

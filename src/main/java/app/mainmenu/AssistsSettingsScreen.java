@@ -3,7 +3,7 @@ package app.mainmenu;
 import app.ads.screen.AdScreenArgs;
 import app.prefs.SettingsStore;
 import app.screen.BaseScreen;
-import app.theme.Theme;
+import theme.Theme;
 
 import ee.britebex.android.dustlandsudoku.R;
 import ee.britebex.android.ui.settingitem.SwitchSettingItem;

@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.Transformation
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import app.theme.Theme
+import theme.Theme
 import app.ads.screen.AdScreenArgs
 import app.selector.SelectorPreferences
 import app.bellemex.BelleMexArgs

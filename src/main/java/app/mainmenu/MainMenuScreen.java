@@ -35,8 +35,8 @@ import app.sudoku.engine.SudokuGenerator;
 import app.util.AdTimingUtils;
 import app.util.ContextKt;
 
-import app.theme.Theme;
-import app.theme.Themeable;
+import theme.Theme;
+import theme.Themeable;
 
 import app.activity.ActivityUtils;
 

@@ -2,7 +2,7 @@ package app.mainmenu;
 
 import app.ads.screen.AdScreenArgs;
 import app.ads.screen.ShopFragment;
-import app.theme.Theme;
+import theme.Theme;
 
 import app.collections.n_2;
 

@@ -5,7 +5,7 @@ import app.screen.BaseScreen;
 import app.sudoku.candidate.Sudoku;
 import app.sudoku.engine.Difficulty;
 import app.sudoku.engine.SudokuGenerator;
-import app.theme.Theme;
+import theme.Theme;
 
 import ee.britebex.android.dustlandsudoku.R;
 import ee.britebex.android.ui.titledlayout.TitledLayout;

@@ -53,7 +53,7 @@ import app.stats.SudokuStats
 import app.sudoku.candidate.Board
 import app.sudoku.controller.BoardController
 import app.sudoku.engine.Difficulty
-import app.theme.Theme
+import theme.Theme
 import app.ui.DimensionUtils
 import app.util.ActivityUtils
 import app.util.Timer

@@ -11,7 +11,7 @@ import app.bellemex.LayoutBelleMex;
 import app.bellemex.LayoutBelleMexArgs;
 import app.sudoku.candidate.Sudoku;
 import app.sudoku.engine.Difficulty;
-import app.theme.Theme;
+import theme.Theme;
 import app.util.TimeUnitsKt;
 
 import ee.britebex.android.dustlandsudoku.R;

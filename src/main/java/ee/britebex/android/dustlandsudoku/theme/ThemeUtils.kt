@@ -4,6 +4,7 @@ import android.content.Context
 
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.service.BillingService
+import theme.Theme
 
 /**
  * Lists every theme whether bought or not, with the default themes first and then the AMOLED ones.

@@ -14,7 +14,7 @@ import ee.britebex.android.dustlandsudoku.OnNavigateListener
 import ee.britebex.android.dustlandsudoku.UiLocker
 import ee.britebex.android.dustlandsudoku.service.BillingService
 import ee.britebex.android.dustlandsudoku.sudoku.playable.PlayableSudoku
-import ee.britebex.android.dustlandsudoku.theme.Theme
+import theme.Theme
 import ee.britebex.android.dustlandsudoku.theme.ThemeableGroup
 
 /**

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdListener
 
 import ee.britebex.android.dustlandsudoku.AdCommands
 import ee.britebex.android.dustlandsudoku.OnPromptListener
-import ee.britebex.android.dustlandsudoku.theme.Theme
+import theme.Theme
 import ee.britebex.android.dustlandsudoku.ui.UiSkeleton
 import ee.britebex.android.dustlandsudoku.ui.prompt.LayoutBelleMexArgs
 import ee.britebex.android.dustlandsudoku.ui.prompt.LeaderboardAssistsPromptArgs

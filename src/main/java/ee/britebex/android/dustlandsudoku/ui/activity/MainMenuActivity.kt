@@ -25,7 +25,7 @@ import ee.britebex.android.dustlandsudoku.data.unfinished.loadUnfinishedSudoku
 import ee.britebex.android.dustlandsudoku.sudoku.generator.SudokuDifficulty
 import ee.britebex.android.dustlandsudoku.sudoku.generator.SudokuGenerator
 import ee.britebex.android.dustlandsudoku.sudoku.playable.PlayableSudoku
-import ee.britebex.android.dustlandsudoku.theme.Theme
+import theme.Theme
 import ee.britebex.android.dustlandsudoku.ui.prompt.SimplePromptArgs
 import ee.britebex.android.dustlandsudoku.view.adview.TextAdView
 import ee.britebex.android.dustlandsudoku.view.button.ButtonView

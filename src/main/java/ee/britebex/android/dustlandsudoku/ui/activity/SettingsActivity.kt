@@ -2,7 +2,7 @@ package ee.britebex.android.dustlandsudoku.ui.activity
 
 import ee.britebex.android.dustlandsudoku.Navigatable
 import ee.britebex.android.dustlandsudoku.R
-import ee.britebex.android.dustlandsudoku.theme.Theme
+import theme.Theme
 import ee.britebex.android.dustlandsudoku.view.button.ButtonView
 import ee.britebex.android.dustlandsudoku.view.text.TextView
 

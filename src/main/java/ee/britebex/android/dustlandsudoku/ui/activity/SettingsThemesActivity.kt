@@ -10,8 +10,8 @@ import ee.britebex.android.dustlandsudoku.Navigatable
 import ee.britebex.android.dustlandsudoku.OnThemeSettingChangedListener
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.data.themes.ThemeEnabler
-import ee.britebex.android.dustlandsudoku.theme.Theme
-import ee.britebex.android.dustlandsudoku.theme.Themeable
+import theme.Theme
+import theme.Themeable
 import ee.britebex.android.dustlandsudoku.theme.getAllThemes
 import ee.britebex.android.dustlandsudoku.view.switchview.SwitchView
 import ee.britebex.android.dustlandsudoku.view.text.TextView

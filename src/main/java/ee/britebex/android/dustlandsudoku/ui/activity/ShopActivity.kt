@@ -10,7 +10,7 @@ import com.android.billingclient.api.SkuDetails
 
 import ee.britebex.android.dustlandsudoku.Navigatable
 import ee.britebex.android.dustlandsudoku.R
-import ee.britebex.android.dustlandsudoku.theme.Theme
+import theme.Theme
 import ee.britebex.android.dustlandsudoku.view.button.ButtonView
 import ee.britebex.android.dustlandsudoku.view.text.TextView
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import ee.britebex.android.dustlandsudoku.Navigatable
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.data.intro.setIntroShown
-import ee.britebex.android.dustlandsudoku.theme.Theme
+import theme.Theme
 import ee.britebex.android.dustlandsudoku.ui.prompt.SimplePromptArgs
 import ee.britebex.android.dustlandsudoku.view.arrow.ArrowView
 import ee.britebex.android.dustlandsudoku.view.button.ButtonView

@@ -3,7 +3,7 @@ package ee.britebex.android.dustlandsudoku.view.themeselector;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import ee.britebex.android.dustlandsudoku.theme.Theme;
+import theme.Theme;
 import ee.britebex.android.dustlandsudoku.theme.ThemeUtilsKt;
 import ee.britebex.android.dustlandsudoku.view.swipeselector.SwipeSelectorView;
 
