@@ -1,13 +1,14 @@
 package timing;
 
 /**
- * A span of time from a start time for a duration, both in uptime milliseconds. Until start is
- * called it spans 0 to duration, so it counts as already over.
+ * A span of time from a start time for a duration, both in uptime milliseconds. It runs only once
+ * start has been called.
  */
 public class BaseAnimation {
     private final long initialStart;
     private final long duration;
     private long startTime;
+    private boolean started;
 
     public BaseAnimation(long startTime, long duration) {
         this.initialStart = startTime;
@@ -17,13 +18,15 @@ public class BaseAnimation {
 
     public final void start(long time) {
         startTime = time;
+        started = true;
     }
 
     /**
-     * Back to the span given at construction, which ends a running animation.
+     * Back to the span given at construction, not started: ends a running animation.
      */
     public final void restart() {
         startTime = initialStart;
+        started = false;
     }
 
     public final long getEndTime() {
@@ -44,9 +47,9 @@ public class BaseAnimation {
     }
 
     /**
-     * True while the animation runs: from its start until it is past its end.
+     * True while the animation runs: once started, from its start until it is past its end.
      */
     public final boolean isFinished(long time) {
-        return time >= startTime && !isPastEnd(time);
+        return started && time >= startTime && !isPastEnd(time);
     }
 }
