@@ -54,7 +54,7 @@ import app.sudoku.candidate.Board
 import app.sudoku.controller.BoardController
 import app.sudoku.engine.Difficulty
 import theme.Theme
-import app.ui.DimensionUtils
+import utils.DimensionUtils
 import app.util.ActivityUtils
 import app.util.Timer
 import app.util.runDelayed

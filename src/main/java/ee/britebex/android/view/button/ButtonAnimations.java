@@ -45,7 +45,7 @@ public class ButtonAnimations extends BaseAnimations {
 	}
 
 	/**
-	 * Color selectors are set again on every advance, just before each update. Fill follows the
+	 * Color selectors are set again on every advance, just before each start. Fill follows the
 	 * theme fill color, press runs from fill to stroke color, and tick runs from text to icon
 	 * color.
 	 */
