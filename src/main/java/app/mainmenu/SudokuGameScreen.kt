@@ -53,8 +53,8 @@ import app.stats.SudokuStats
 import app.sudoku.candidate.Board
 import app.sudoku.controller.BoardController
 import app.sudoku.engine.Difficulty
-import app.theme.Theme
-import app.ui.DimensionUtils
+import theme.Theme
+import utils.DimensionUtils
 import app.util.ActivityUtils
 import app.util.Timer
 import app.util.runDelayed
