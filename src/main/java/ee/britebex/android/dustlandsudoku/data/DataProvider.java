@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import storage.DatabaseHelper;
 
-import sudokudata.SudokuContract;
+import ee.britebex.android.dustlandsudoku.data.sudoku.SudokuContract.SudokuEntry;
 
 import themedata.ThemeContract;
 
@@ -127,7 +127,7 @@ public class DataProvider extends ContentProvider {
                 if (writableDatabase.insert("sudoku", null, contentValues) <= -1) {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
-                uri2 = SudokuContract.CONTENT_URI;
+                uri2 = SudokuEntry.CONTENT_URI;
             } else if (match == 400) {
                 throw new UnsupportedOperationException("Unsupported Operation");
             } else {
