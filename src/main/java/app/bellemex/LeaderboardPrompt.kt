@@ -14,9 +14,9 @@ import ee.britebex.android.view.bubble.BubbleView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.text.TextView
 import ee.britebex.android.view.theme.Theme
-import ee.britebex.android.dustlandsudoku.leaderboard.Assists
-import ee.britebex.android.dustlandsudoku.leaderboard.LeaderboardRepository
-import ee.britebex.android.dustlandsudoku.leaderboard.ScoreEntry
+import app.leaderboard.Assists
+import app.leaderboard.LeaderboardRepository
+import app.leaderboard.ScoreEntry
 import prompt.PromptArgs
 import prompt.ScrollPrompt
 import java.text.SimpleDateFormat

@@ -4,7 +4,11 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 
-import ee.britebex.android.dustlandsudoku.sudoku.generator.SudokuDifficulty
+import app.leaderboard.Assists as SudokuTimeArgs
+import app.leaderboard.ScoreEntry as SudokuTime
+import app.sudoku.engine.Difficulty as SudokuDifficulty
+
+import timesdata.TimesContract as TimesEntry
 
 import java.util.LinkedList
 
