@@ -20,7 +20,7 @@ import ee.britebex.android.view.bubble.BubbleView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.text.TextView
-import app.settings.SettingsStore
+import app.prefs.SettingsStore
 import app.dialog.ConfirmDialogData
 import app.dialog.ConfirmDialogScreen
 import app.leaderboard.Assists

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.ads.screen.AdScreenArgs;
-import app.prefs.SudokuPrefs;
+import app.prefs.LayoutPrefs;
 import app.bellemex.LayoutBelleMex;
 import app.bellemex.LayoutBelleMexArgs;
 import app.sudoku.candidate.Sudoku;
@@ -133,10 +133,10 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
     public void onApply(float widthFraction, float heightFraction, float verticalFraction, float horizontalFraction) {
         // Width and height are stored in pixels, not as fractions. Vertical bias is stored
         // inverted; horizontal bias is stored as given.
-        SudokuPrefs.setSavedWidth(getContext(), widthForFraction(widthFraction));
-        SudokuPrefs.setSavedHeight(getContext(), heightForFraction(heightFraction));
-        SudokuPrefs.setSavedVerticalBias(getContext(), invertFraction(verticalFraction));
-        SudokuPrefs.setSavedHorizontalBias(getContext(), horizontalFraction);
+        LayoutPrefs.setSavedWidth(getContext(), widthForFraction(widthFraction));
+        LayoutPrefs.setSavedHeight(getContext(), heightForFraction(heightFraction));
+        LayoutPrefs.setSavedVerticalBias(getContext(), invertFraction(verticalFraction));
+        LayoutPrefs.setSavedHorizontalBias(getContext(), horizontalFraction);
     }
 
     @Override
@@ -204,7 +204,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
     }
 
     private float getSavedHeightFraction() {
-        Integer savedHeight = SudokuPrefs.getSavedHeight(getContext());
+        Integer savedHeight = LayoutPrefs.getSavedHeight(getContext());
         int saved = savedHeight != null ? savedHeight : minHeight;
         // Inverse of heightForFraction. With no saved height, the slider starts at 0.
         return ((float) (saved - minHeight)) / ((float) (currentHeight - minHeight));
@@ -215,7 +215,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
     }
 
     private float getSavedWidthFraction() {
-        Integer savedWidth = SudokuPrefs.getSavedWidth(getContext());
+        Integer savedWidth = LayoutPrefs.getSavedWidth(getContext());
         // An unsaved width falls back to the default dimension, not the minimum. For example,
         // default 800, min 600 and current 1000 give 0.5.
         int saved = savedWidth != null ? savedWidth : getDefaultSudokuWidth();
@@ -223,14 +223,14 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
     }
 
     private float getSavedVerticalBias() {
-        Float saved = SudokuPrefs.getSavedVerticalBias(getContext());
+        Float saved = LayoutPrefs.getSavedVerticalBias(getContext());
         // Undoes the inversion from onApply, so the prompt gets back the value it sent. When
         // nothing is saved, it starts centred at 0.5.
         return 1f - (saved != null ? saved : 0.5f);
     }
 
     private float getSavedHorizontalBias() {
-        Float saved = SudokuPrefs.getSavedHorizontalBias(getContext());
+        Float saved = LayoutPrefs.getSavedHorizontalBias(getContext());
         return saved != null ? saved : 0.5f;
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import ee.britebex.android.dustlandsudoku.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SelectorPreferences {
     /**

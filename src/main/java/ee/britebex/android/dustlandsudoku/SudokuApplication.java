@@ -12,7 +12,7 @@ import config.BillingConfig;
 
 import java.util.Map;
 
-import settings.SettingsStore;
+import app.prefs.SettingsStore;
 
 import shop.billing.BillingManager;
 

@@ -5,7 +5,7 @@ import app.ads.screen.BaseAdScreen
 import app.core.AdsApplication
 import app.core.BaseActivity
 import app.mainmenu.MainMenuScreen
-import settings.SettingsStore
+import app.prefs.SettingsStore
 import setup.initScreens
 import themelist.themeChoices
 import themelist.themes
