@@ -43,8 +43,8 @@ import app.leaderboard.LeaderboardRepository
 import app.leaderboard.ScoreEntry
 import app.prefs.LayoutPrefs
 import app.prefs.SettingsStore
-import app.saves.SavedGame
-import app.saves.SavedGameStore
+import app.savedgame.SavedGame
+import app.savedgame.SavedGameStore
 import app.selector.SelectorPreferences
 import app.bellemex.HelpPromptDialog
 import app.bellemex.LeaderboardArgs
