@@ -1,6 +1,6 @@
 package app.ads;
 
-import h9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdUnitIds {
     private final String appOpenId;
@@ -13,8 +13,8 @@ public final class AdUnitIds {
      * given, so their getters may return null.
      */
     public AdUnitIds(String interstitial, String appOpen, String banner, String rewarded) {
-        Intrinsics.e(interstitial, "interstitial");
-        Intrinsics.e(appOpen, "appOpen");
+        Intrinsics.checkNotNullParameter(interstitial, "interstitial");
+        Intrinsics.checkNotNullParameter(appOpen, "appOpen");
         this.interstitialId = interstitial;
         this.appOpenId = appOpen;
         this.bannerId = banner;

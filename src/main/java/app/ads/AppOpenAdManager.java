@@ -5,21 +5,23 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.d_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import h9.DefaultConstructorMarker;
-import h9.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AdTimingUtils;
 import app.util.TimeUnitsKt;
 
 import java.util.Date;
 
-import n2.b_2;
-import n2.g_2;
-import n2.l_2;
-import n2.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import shop.billing.BillingManager;
 
@@ -30,13 +32,13 @@ import app.ads.timing.AdType;
  * Shows an app-open ad on the activity last started or resumed when f fires. Subclasses gate
  * loading and showing through isLoadAllowed and isShowAllowed.
  */
-public abstract class AppOpenAdManager implements Application.ActivityLifecycleCallbacks, d_2 {
+public abstract class AppOpenAdManager implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     private final BillingManager billingService;
     private final Context context;
     private final String adUnitId;
-    private final g9.a_2 createAdRequest;
+    private final Function0 createAdRequest;
 
-    private p2.a_2 appOpenAd;
+    private AppOpenAd appOpenAd;
     private long loadTimeMillis;
 
     private Activity currentActivity;
@@ -50,11 +52,11 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
 
     private static final String TAG = AppOpenAdManager.class.getSimpleName();
 
-    public AppOpenAdManager(Context context, BillingManager billingService, String adUnitId, g9.a_2 createAdRequest) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(billingService, "billingService");
-        Intrinsics.e(adUnitId, "adUnitId");
-        Intrinsics.e(createAdRequest, "createAdRequest");
+    public AppOpenAdManager(Context context, BillingManager billingService, String adUnitId, Function0 createAdRequest) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(billingService, "billingService");
+        Intrinsics.checkNotNullParameter(adUnitId, "adUnitId");
+        Intrinsics.checkNotNullParameter(createAdRequest, "createAdRequest");
         this.context = context;
         this.billingService = billingService;
         this.adUnitId = adUnitId;
@@ -81,12 +83,12 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
         if (activity == null) {
             return;
         }
-        p2.a_2 ad = this.appOpenAd;
+        AppOpenAd ad = this.appOpenAd;
         if (ad != null) {
             // The callback is attached before the show, so dismiss, failure and shown events reach
             // this manager.
-            ad.d(createFullScreenCallback());
-            ad.e(activity);
+            ad.setFullScreenContentCallback(createFullScreenCallback());
+            ad.show(activity);
         }
     }
 
@@ -94,15 +96,15 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
         appOpenAdManager.resetAndLoad();
     }
 
-    public static final void onAdLoadFailed(AppOpenAdManager appOpenAdManager, m_2 loadError) {
+    public static final void onAdLoadFailed(AppOpenAdManager appOpenAdManager, LoadAdError loadError) {
         appOpenAdManager.recordLoadFailure(loadError);
     }
 
-    public static final void onAdLoaded(AppOpenAdManager appOpenAdManager, p2.a_2 ad) {
+    public static final void onAdLoaded(AppOpenAdManager appOpenAdManager, AppOpenAd ad) {
         appOpenAdManager.storeLoadedAd(ad);
     }
 
-    public static final void onAdShowFailed(AppOpenAdManager appOpenAdManager, b_2 error) {
+    public static final void onAdShowFailed(AppOpenAdManager appOpenAdManager, AdError error) {
         appOpenAdManager.handleShowFailure(error);
     }
 
@@ -110,37 +112,37 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
         appOpenAdManager.markShowingAd();
     }
 
-    private l_2 createFullScreenCallback() {
-        return new l_2() {
+    private FullScreenContentCallback createFullScreenCallback() {
+        return new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 onAdDismissed(AppOpenAdManager.this);
             }
 
             @Override
-            public void c(b_2 error) {
-                Intrinsics.e(error, "error");
+            public void onAdFailedToShowFullScreenContent(AdError error) {
+                Intrinsics.checkNotNullParameter(error, "error");
                 AppOpenAdManager.onAdShowFailed(AppOpenAdManager.this, error);
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 AppOpenAdManager.onAdShown(AppOpenAdManager.this);
             }
         };
     }
 
-    private p2.a_2.a_3 createLoadCallback() {
-        return new p2.a_2.a_3() {
+    private AppOpenAd.AppOpenAdLoadCallback createLoadCallback() {
+        return new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(m_2 loadError) {
-                Intrinsics.e(loadError, "loadError");
+            public void onAdFailedToLoad(LoadAdError loadError) {
+                Intrinsics.checkNotNullParameter(loadError, "loadError");
                 AppOpenAdManager.onAdLoadFailed(AppOpenAdManager.this, loadError);
             }
 
             @Override
-            public void b(p2.a_2 ad) {
-                Intrinsics.e(ad, "ad");
+            public void onAdLoaded(AppOpenAd ad) {
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 AppOpenAdManager.onAdLoaded(AppOpenAdManager.this, ad);
             }
         };
@@ -193,12 +195,12 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
         loadAd();
     }
 
-    private void recordLoadFailure(m_2 loadAdError) {
+    private void recordLoadFailure(LoadAdError loadAdError) {
         // Clearing isLoading lets the next loadAd retry at once. There is no backoff.
         this.isLoading = false;
     }
 
-    private void storeLoadedAd(p2.a_2 ad) {
+    private void storeLoadedAd(AppOpenAd ad) {
         this.appOpenAd = ad;
         this.loadTimeMillis = new Date().getTime();
         this.isLoading = false;
@@ -207,7 +209,7 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
     /**
      * Same order as resetAndLoad: drop the ad first so the reload is not refused.
      */
-    private void handleShowFailure(b_2 adError) {
+    private void handleShowFailure(AdError adError) {
         this.isShowingAd = false;
         this.appOpenAd = null;
         loadAd();
@@ -222,34 +224,34 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
     }
 
     @Override
-    public void a(androidx.lifecycle.m_2 owner) {
-        c_2.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(androidx.lifecycle.m_2 owner) {
-        c_2.b(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void c(androidx.lifecycle.m_2 owner) {
-        c_2.a(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void e(androidx.lifecycle.m_2 owner) {
-        c_2.c(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void f(androidx.lifecycle.m_2 owner) {
-        Intrinsics.e(owner, "owner");
+    public void onStart(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         showAdIfAvailable();
     }
 
     @Override
-    public void g(androidx.lifecycle.m_2 owner) {
-        c_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     protected final Context getContext() {
@@ -258,12 +260,12 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // This clears the reference on any activity's destruction, even one that is not
         // currentActivity.
         this.currentActivity = null;
@@ -271,30 +273,30 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = activity;
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = activity;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     protected abstract boolean isShowAllowed();
@@ -308,7 +310,7 @@ public abstract class AppOpenAdManager implements Application.ActivityLifecycleC
         // Set before the request so further calls are rejected until a load callback clears it.
         this.isLoading = true;
 
-        p2.a_2.c(this.context, this.adUnitId, (g_2) this.createAdRequest.b(), createLoadCallback());
+        AppOpenAd.load(this.context, this.adUnitId, (AdRequest) this.createAdRequest.invoke(), createLoadCallback());
     }
 
     public static final class Companion {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -13,28 +13,28 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ads.AdUnitIds;
 import app.ads.AppOpenAdManager;
 import app.ads.timing.AdShownPrefs;
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.launch.AppLifecycleHelper;
 import app.util.TimeUnitsKt;
 import shop.billing.BillingListener;
 import shop.billing.BillingManager;
 
-import functions.Action0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import admob.AdRequest;
-import admob.RequestConfiguration;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.FormError;
-import consent.UserMessagingPlatform;
-import firebase.FirebaseApp;
-import firebasektx.Firebase;
-import remoteconfigktx.RemoteConfigKt;
-import remoteconfigsettings.FirebaseRemoteConfigSettings;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.ktx.Firebase;
+import com.google.firebase.remoteconfig.ktx.RemoteConfigKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Base Application that sets up remote config, ads, analytics, billing and app-open ads in
@@ -100,22 +100,22 @@ public abstract class AdsApplication extends Application {
     appOpenAdManager.setAdSuppressed(show);
   }
 
-  private void setupAds(Action0 callback) {
+  private void setupAds(Function0 callback) {
     if (consentInformation == null) {
       consentInformation = UserMessagingPlatform.getConsentInformation(this);
     }
-    // While b() is false, nothing is set up and no flag changes. setupAds runs again after each
+    // While canRequestAds() is false, nothing is set up and no flag changes. setupAds runs again after each
     // consent update.
-    if (!consentInformation.b()) {
+    if (!consentInformation.canRequestAds()) {
       return;
     }
     // Skipped once appOpenReady is true or while a setup is pending. So the callback runs only
     // from the call that starts the setup.
     if (!appOpenReady && !isAdsInitializing()) {
       setAdsInitializing(true);
-      MobileAds.a(this);
+      MobileAds.initialize(this);
       MobileAds.setAppVolume(getAdThreshold());
-      MobileAds.b(isAppMuted());
+      MobileAds.setAppMuted(isAppMuted());
       MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
       // This is posted rather than run inline, so it runs after onCreate returns. By then
       // setupAppOpenAds has set appOpenAdManager.
@@ -134,7 +134,7 @@ public abstract class AdsApplication extends Application {
   private void setupAppOpenAds() {
     final AppOpenAdManager openManager = createAppOpenAdManager();
     registerActivityLifecycleCallbacks(openManager);
-    x_2.i.a().I().a(openManager);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(openManager);
     appOpenAdManager = openManager;
   }
 
@@ -146,21 +146,21 @@ public abstract class AdsApplication extends Application {
     setFirebaseAnalytics(firebaseAnalytics);
   }
   private void initRemoteConfig() {
-    FirebaseApp.q(this);
+    FirebaseApp.initializeApp(this);
     setRemoteConfig(RemoteConfigKt.getRemoteConfig(Firebase.INSTANCE));
     FirebaseRemoteConfigSettings configSettings = RemoteConfigKt.remoteConfigSettings(RemoteConfigSetup.INSTANCE);
     Map<String, Object> defaults = getRemoteConfigDefaults();
     FirebaseRemoteConfig remoteConfig = getRemoteConfig();
-    remoteConfig.w(configSettings);
-    remoteConfig.y(defaults);
-    remoteConfig.i();
+    remoteConfig.setConfigSettingsAsync(configSettings);
+    remoteConfig.setDefaultsAsync(defaults);
+    remoteConfig.fetchAndActivate();
   }
 
   /**
    * Returns early while a consent flow is active. adShowing stays true until the update fails or
    * the form callback arrives.
    */
-  public final void requestConsent(BaseActivity activity, Action0 callback) {
+  public final void requestConsent(BaseActivity activity, Function0 callback) {
     if (adShowing) {
       return;
     }
@@ -173,7 +173,7 @@ public abstract class AdsApplication extends Application {
   }
 
   private static void continueAfterConsent(AdsApplication app,
-                                           BaseActivity activity, Action0 callback){
+                                           BaseActivity activity, Function0 callback){
     app.loadConsentForm(activity, callback);
   }
 
@@ -184,7 +184,7 @@ public abstract class AdsApplication extends Application {
   /**
    * formError is not inspected. Setup is attempted whether or not the form reported an error.
    */
-  private void onConsentUpdated(FormError formError, Action0 callback) {
+  private void onConsentUpdated(FormError formError, Function0 callback) {
     setAdShowing(false);
     setupAds(callback);
   }
@@ -193,12 +193,12 @@ public abstract class AdsApplication extends Application {
     setAdShowing(false);
   }
 
-  private void loadConsentForm(BaseActivity activity, Action0 callback) {
-    UserMessagingPlatform.b(activity, formError -> onConsentLoaded(this, callback, formError));
+  private void loadConsentForm(BaseActivity activity, Function0 callback) {
+    UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> onConsentLoaded(this, callback, formError));
   }
 
   private static void onConsentLoaded (AdsApplication app,
-                                       Action0 callback, FormError formError) {
+                                       Function0 callback, FormError formError) {
     app.onConsentUpdated(formError, callback);
   }
 
@@ -257,7 +257,7 @@ public abstract class AdsApplication extends Application {
     getBillingService().setListener(listener);
   }
 
-  private static final List<String> testDeviceIds = CollectionsKt.i(
+  private static final List<String> testDeviceIds = CollectionsKt.listOf(
     "85279D2C5EA708C9A85F6EA26A50F4C",
     "A93B814C14E5235A57FC6A384C543CC6",
     "100D6D793CD120C310EAD29D95E0FDFB",

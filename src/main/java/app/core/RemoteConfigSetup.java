@@ -1,18 +1,18 @@
 package app.core;
 
-import functions.Action1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import remoteconfigsettings.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import base.Unit;
+import kotlin.Unit;
 
 /**
  * Settings lambda passed to remoteConfigSettings. invoke casts its argument to the builder and
  * always returns Unit.
  */
-final class RemoteConfigSetup extends Lambda implements Action1 {
+final class RemoteConfigSetup extends Lambda implements Function1 {
   public static final RemoteConfigSetup INSTANCE = new RemoteConfigSetup();
 
   RemoteConfigSetup() {
@@ -20,7 +20,7 @@ final class RemoteConfigSetup extends Lambda implements Action1 {
   }
 
   public final void applySettings(FirebaseRemoteConfigSettings.Builder it) {
-    it.d(3600L);
+    it.setMinimumFetchIntervalInSeconds(3600L);
     return;
   }
 

@@ -10,27 +10,27 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContextKt {
     public static final float dpToPx(float f, Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return DimensionUtils.convertDp(f, context);
     }
 
     public static final float dpToPixels(Context context, float f) {
-        Intrinsics.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return DimensionUtils.convertDp(f, context);
     }
 
     public static final void runDelayed(long delayMillis, Function0 block) {
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         new Handler().postDelayed(() -> invokeBlock(block), delayMillis);
     }
 
     private static final void invokeBlock(Function0 block) {
-        Intrinsics.e(block, "");
+        Intrinsics.checkNotNullParameter(block, "");
         block.invoke();
     }
 
     public static final float dimenToPx(Context context, float f) {
-        Intrinsics.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return DimensionUtils.convertDimen(f, context);
     }
 }

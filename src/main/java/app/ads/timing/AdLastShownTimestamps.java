@@ -1,6 +1,6 @@
 package app.ads.timing;
 
-import h9.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class AdLastShownTimestamps {
     private final long sameTypeShownAt;
@@ -38,7 +38,7 @@ final class AdLastShownTimestamps {
      * Both intervals must have passed; either show being too recent refuses the break.
      */
     public final boolean allowsAdBreak(long currentTime, AdBreak adBreak) {
-        l_2.e(adBreak, "adBreak");
+        Intrinsics.checkNotNullParameter(adBreak, "adBreak");
         return this.sameTypeBlocks(currentTime, adBreak.getSameTypeInterval()) && this.otherTypeBlocks(currentTime, adBreak.getOtherTypeInterval());
     }
 

@@ -3,14 +3,14 @@ package app.ads.timing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import h9.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-import t8.k_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.collections.n_2;
+import kotlin.collections.CollectionsKt;
 
 import app.util.TimeUnitsKt;
 
@@ -36,13 +36,13 @@ public abstract class AdShownPrefs {
         // Mode 0 is Context.MODE_PRIVATE; every ad timestamp and the skip flag share the "ad_data"
         // file.
         SharedPreferences prefs = context.getSharedPreferences("ad_data", 0);
-        l_2.d(prefs, "this.getSharedPreference…ey, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(prefs, "this.getSharedPreference…ey, Context.MODE_PRIVATE)");
         return prefs;
     }
 
     private static final String getPrefKey(AdType type) {
         String key;
-        // Each AdType needs its own case; a value without one reaches the default and throws k_2.
+        // Each AdType needs its own case; a value without one reaches the default and throws NoWhenBranchMatchedException.
         switch (type) {
             case INTERSTITIAL:
                 key = "interstitial_ad_last_shown";
@@ -57,19 +57,19 @@ public abstract class AdShownPrefs {
                 key = "rewarded_interstitial_ad_last_shown";
                 break;
             default:
-                throw new k_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         return key;
     }
 
     public static final boolean isAdSkipped(Context context) {
-        l_2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return getPrefs(context).getBoolean("ad_is_skipped", false);
     }
 
     public static final void setAdSkipped(Context context, boolean shouldSkip) {
-        l_2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         SharedPreferences.Editor editor = getPrefs(context).edit();
         editor.putBoolean("ad_is_skipped", shouldSkip);
         // apply() updates the in-memory values at once and writes to disk asynchronously.
@@ -81,9 +81,9 @@ public abstract class AdShownPrefs {
             AdType type,
             AdBreak adBreak
     ) {
-        l_2.e(context, "<this>");
-        l_2.e(type, "type");
-        l_2.e(adBreak, "adBreak");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(adBreak, "adBreak");
         long now = System.currentTimeMillis();
         AdLastShownTimestamps timestamps = getTimestamps(context, type);
         // A last-shown time lying far ahead of now does not hold ads back.
@@ -94,7 +94,7 @@ public abstract class AdShownPrefs {
     }
 
     /**
-     * With four AdType values and the given one skipped, three times always reach n_2.H, so the
+     * With four AdType values and the given one skipped, three times always reach CollectionsKt.maxOrThrow, so the
      * list is never empty.
      */
     private static final long getLastShownOfOtherType(SharedPreferences prefs, AdType type) {
@@ -113,25 +113,25 @@ public abstract class AdShownPrefs {
             }
         }
 
-        return ((Number)n_2.H(lastShownTimes)).longValue();
+        return ((Number)CollectionsKt.maxOrThrow((Iterable<Long>) lastShownTimes)).longValue();
     }
 
     public static final void markShown(Context context, AdType type) {
-        l_2.e(context, "<this>");
-        l_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(type, "type");
         markShownAt(context, type, System.currentTimeMillis());
     }
 
     public static final void markShownAt(Context context, AdType type, long timestamp) {
-        l_2.e(context, "<this>");
-        l_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(type, "type");
         SharedPreferences.Editor editor = getPrefs(context).edit();
         editor.putLong(getPrefKey(type), timestamp);
         editor.apply();
     }
 
     public static final void markAllShownAt(Context context, long timestamp) {
-        l_2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         // All keys go through one editor and one apply(), so they change together.
         SharedPreferences.Editor editor = getPrefs(context).edit();
         AdType[] types = AdType.values();
@@ -145,7 +145,7 @@ public abstract class AdShownPrefs {
     }
 
     public static final void setShownBeforeGame(Context context, boolean shownBeforeGame) {
-        l_2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         SharedPreferences.Editor editor = getPrefs(context).edit();
         editor.putBoolean("ad_shown_before_game", shownBeforeGame);
         editor.apply();

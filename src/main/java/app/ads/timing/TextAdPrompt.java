@@ -3,14 +3,14 @@ package app.ads.timing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import g9.a_2;
-import h9.g_2;
-import h9.l_2;
-import h9.x_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
-import lifecycle.AppLifecycleHelper;
+import app.launch.AppLifecycleHelper;
 
 public final class TextAdPrompt {
     public static final Companion Companion = new Companion(null);
@@ -25,9 +25,9 @@ public final class TextAdPrompt {
     /**
      * May be null; shouldShow then shows the prompt without consulting it.
      */
-    private final a_2 onDismissAction;
+    private final Function0 onDismissAction;
 
-    private final a_2 onTapAction;
+    private final Function0 onTapAction;
 
     /**
      * Used both for the preference file and for the lifecycle count in shouldShow.
@@ -37,12 +37,12 @@ public final class TextAdPrompt {
     private final String adDataFileKey;
 
 
-    public TextAdPrompt(String id, String name, a_2 onTap, a_2 onDismiss, int requiredShowCount, Context context, String textAdDataFileKey) {
-        l_2.e(id, "id");
-        l_2.e(name, "name");
-        l_2.e(onTap, "onTap");
-        l_2.e(context, "context");
-        l_2.e(textAdDataFileKey, "textAdDataFileKey");
+    public TextAdPrompt(String id, String name, Function0 onTap, Function0 onDismiss, int requiredShowCount, Context context, String textAdDataFileKey) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(onTap, "onTap");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(textAdDataFileKey, "textAdDataFileKey");
 
         this.promptId = id;
         this.promptName = name;
@@ -57,13 +57,13 @@ public final class TextAdPrompt {
     public TextAdPrompt(
             String id,
             String name,
-            a_2 onTap,
-            a_2 onDismiss,
+            Function0 onTap,
+            Function0 onDismiss,
             int requiredShowCount,
             Context context,
             String textAdDataFileKey,
             int defaults,
-            g_2 marker
+            DefaultConstructorMarker marker
     ) {
         // Bit 0x8 of defaults turns onDismiss into null and bit 0x40 swaps the file for
         // "text_ad_data"; other bits change nothing.
@@ -79,13 +79,13 @@ public final class TextAdPrompt {
     }
 
     private final String interactedKey() {
-        x_2 stringCompanion = x_2.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = "%s_text_ad_interacted";
         Object[] args = new Object[]{this.promptId};
         // Keys depend only on promptId; "intro" gives "intro_text_ad_interacted", so prompts
         // sharing an id and file share state.
         String key = String.format(format, Arrays.copyOf(args, args.length));
-        l_2.d(key, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(key, "format(format, *args)");
         return key;
     }
 
@@ -95,16 +95,16 @@ public final class TextAdPrompt {
         // Mode 0 is Context.MODE_PRIVATE; the file name comes from the constructor, "text_ad_data"
         // when defaulted.
         SharedPreferences prefs = context.getSharedPreferences(fileKey, 0);
-        l_2.d(prefs, "this.context.getSharedPr…ey, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(prefs, "this.context.getSharedPr…ey, Context.MODE_PRIVATE)");
         return prefs;
     }
 
     private final String shownCountKey() {
-        x_2 stringCompanion = x_2.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = "%s_text_ad_shown_count";
         Object[] args = new Object[]{this.promptId};
         String key = String.format(format, Arrays.copyOf(args, args.length));
-        l_2.d(key, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(key, "format(format, *args)");
         return key;
     }
 
@@ -120,7 +120,7 @@ public final class TextAdPrompt {
         return this.promptName;
     }
 
-    public final a_2 getOnTapAction() {
+    public final Function0 getOnTapAction() {
         return this.onTapAction;
     }
 
@@ -146,11 +146,11 @@ public final class TextAdPrompt {
         } else if (this.isInteracted()) {
             show = false;
         } else {
-            a_2 condition = this.onDismissAction;
+            Function0 condition = this.onDismissAction;
             if (condition != null) {
                 // The Boolean from onDismissAction is the final answer; without it the prompt
                 // shows.
-                show = ((Boolean)condition.b()).booleanValue();
+                show = ((Boolean)condition.invoke()).booleanValue();
                 return show;
             }
 
@@ -176,7 +176,7 @@ public final class TextAdPrompt {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
