@@ -1,11 +1,13 @@
 package shop.billing;
 
+import com.android.billingclient.api.ProductDetails;
+
 import java.util.List;
 
 public interface BillingListener {
-    void onPurchasesUpdated(List<Product> products);
+    void onPurchasesUpdated();
 
-    void onSkuDetailsLoaded();
+    void onProductsLoaded(List<ProductDetails> products);
 
     void onPurchaseFailed(String skuId, PurchaseError error);
 }

@@ -30,7 +30,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.Delays;
+import app.util.ContextKt;
 
 public abstract class BillingManager {
     public static final Companion Companion = new Companion(null);
@@ -98,7 +98,7 @@ public abstract class BillingManager {
     private void scheduleReconnect() {
         this.ready = this.querying = false;
 
-        Delays.runDelayed(30000L, new Function0<Unit>() {
+        ContextKt.runDelayed(30000L, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 reconnectNow(BillingManager.this);
@@ -132,7 +132,7 @@ public abstract class BillingManager {
             storePurchases(products);
             queryInAppPurchases();
 
-            if (listener != null) listener.onPurchasesUpdated(products);
+            if (listener != null) listener.onPurchasesUpdated();
         } else {
             notifyPurchaseError(error);
         }
@@ -216,7 +216,8 @@ public abstract class BillingManager {
             for (SkuDetails details : skuDetails) items.add(new ShopItem(details));
         }
         thiz.skuItems = items;
-        if (thiz.listener != null) thiz.listener.onSkuDetailsLoaded();
+        // The products are read through getSkuItems(); no ProductDetails are queried.
+        if (thiz.listener != null) thiz.listener.onProductsLoaded(Collections.emptyList());
     }
 
     private static void onPurchasesQueried(BillingManager thiz, BillingResult result, List<? extends Purchase> purchases) {
