@@ -31,7 +31,7 @@ import ee.britebex.android.view.timecounter.TimeCounter
 import app.ads.AdManager
 import app.ads.screen.AdScreenArgs
 import app.ads.settings.AdConfig
-import app.ads.settings.AdSettings
+import app.config.AdSettings
 import app.ads.timing.AdShownPrefs
 import app.ads.timing.AdType
 import app.base.BaseScreen

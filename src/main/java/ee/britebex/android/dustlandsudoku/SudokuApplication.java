@@ -7,7 +7,7 @@ import app.core.AdsApplication;
 
 import billing.SudokuBillingManager;
 
-import config.AdSettings;
+import app.config.AdSettings;
 import config.BillingConfig;
 
 import java.util.Map;
