@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.Handler;
 
-import app.units.DimensionUtils;
+import utils.DimensionUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
