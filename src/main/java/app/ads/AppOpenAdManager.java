@@ -29,7 +29,7 @@ import app.ads.timing.AdShownPrefs;
 import app.ads.timing.AdType;
 
 /**
- * Shows an app-open ad on the activity last started or resumed when f fires. Subclasses gate
+ * Shows an app-open ad on the activity last started or resumed when onStart fires. Subclasses gate
  * loading and showing through isLoadAllowed and isShowAllowed.
  */
 public abstract class AppOpenAdManager implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
