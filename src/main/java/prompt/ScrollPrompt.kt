@@ -14,8 +14,8 @@ import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.R
 import app.util.toTransparent
-import dimens.dpToPx
-import screen.BaseScreen
+import app.util.dpToPx
+import app.ads.screen.BaseAdScreen
 import theme.Theme
 
 /**
@@ -27,7 +27,7 @@ import theme.Theme
 abstract class ScrollPrompt(
     args: PromptArgs,
     theme: Theme
-) : BaseScreen(args.baseArgs(), theme) {
+) : BaseAdScreen(args.baseArgs(), theme) {
     private val dismissible = true
     private var tapEnabled = true
     /**
@@ -82,7 +82,7 @@ abstract class ScrollPrompt(
      * The id of the prompt's content view layout
      */
     @get:LayoutRes
-    protected abstract val layoutResId: Int
+    abstract override val layoutResId: Int
 
     private fun inflateContent() {
         // Clears earlier content so that inflating again does not stack a second copy.
@@ -98,8 +98,8 @@ abstract class ScrollPrompt(
         val root = inflater.inflate(R.layout.prompt, rootLayout, false)
         rootLayout.addView(root)
         promptLayout = root as ConstraintLayout
-        promptScrollView = root.findViewById(R.id.prompt_scroll_view)
-        promptContent = root.findViewById(R.id.prompt_content)
+        promptScrollView = root.findViewById<ScrollView>(R.id.prompt_scroll_view)!!
+        promptContent = root.findViewById<FrameLayout>(R.id.prompt_content)!!
     }
 
     /**
@@ -111,7 +111,7 @@ abstract class ScrollPrompt(
 
     override fun findChildView(id: Int): View {
         val layout = promptLayout ?: throw IllegalStateException("Prompt background is not attached.")
-        return layout.findViewById(id)
+        return layout.findViewById<View>(id)!!
     }
 
     /**

@@ -36,6 +36,7 @@ abstract class BaseAdScreen(val args: AdScreenArgs, theme: Theme) : Themeable {
 
     private val themeables = mutableListOf<Themeable>()
     private var view: View? = null
+    private var inflated = false
     private var active = false
     private var animating = false
 
@@ -52,12 +53,18 @@ abstract class BaseAdScreen(val args: AdScreenArgs, theme: Theme) : Themeable {
     val billingManager: BillingManager get() = args.billingManager
     val adSettings: FirebaseRemoteConfig get() = args.remoteConfig
 
-    /** The inflated layout; the first use inflates it into the container and shows the screen. */
+    /**
+     * The inflated layout; the first use inflates it into the container and shows the screen. A
+     * prompt, which inflates into its own frame, answers its container.
+     */
     val contentView: View
-        get() = view ?: run {
-            onInflate()
-            onShown()
-            view!!
+        get() {
+            if (!inflated) {
+                inflated = true
+                onInflate()
+                onShown()
+            }
+            return view ?: createRootView()
         }
 
     protected open fun createRootView(): View = args.container
@@ -76,7 +83,7 @@ abstract class BaseAdScreen(val args: AdScreenArgs, theme: Theme) : Themeable {
         applyThemes()
     }
 
-    open fun findChildView(id: Int): View = contentView.findViewById(id)
+    open fun findChildView(id: Int): View = contentView.findViewById<View>(id)!!
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findViewById(id: Int): T = findChildView(id) as T
@@ -117,12 +124,11 @@ abstract class BaseAdScreen(val args: AdScreenArgs, theme: Theme) : Themeable {
     /* Showing and hiding */
     @JvmOverloads
     open fun animateIn(listener: AnimationListener?, duration: Int = baseDuration().toInt()) {
-        if (view == null) {
+        if (!inflated) {
             contentView
-        } else if (view!!.parent == null) {
-            (createRootView() as ViewGroup).addView(view)
-            onShown()
         } else if (!active) {
+            val shown = view
+            if (shown == null) onInflate() else if (shown.parent == null) (createRootView() as ViewGroup).addView(shown)
             onShown()
         }
         fadeIn(listener, duration)
