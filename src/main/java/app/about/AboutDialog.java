@@ -2,12 +2,10 @@ package app.about;
 
 import android.view.View;
 
-import app.core.LayoutIds;
-import app.core.ResId;
-import app.core.StringIds;
+import ee.britebex.android.dustlandsudoku.R;
 
-import dialog.DialogArgs;
-import dialog.DialogScreen;
+import prompt.PromptArgs;
+import prompt.ScrollPrompt;
 
 import ee.britebex.android.view.button.ThemeableButton;
 import ee.britebex.android.view.link.LinkView;
@@ -16,10 +14,8 @@ import ee.britebex.android.view.text.TextView;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import runtime.Intrinsics;
-import runtime.StringCompanion;
-
-import screen.BaseScreen;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import theme.Theme;
 import theme.Themeable;
@@ -27,7 +23,7 @@ import theme.Themeable;
 import app.util.AdTimingUtils;
 import app.util.AnalyticsKt;
 
-public final class AboutDialog extends DialogScreen {
+public final class AboutDialog extends ScrollPrompt {
     private TextView copyrightText;
     private ThemeableButton developerButton;
     private ThemeableButton closeButton;
@@ -36,13 +32,13 @@ public final class AboutDialog extends DialogScreen {
     private final String versionName;
     private final int layoutResId;
 
-    public AboutDialog(String versionName, DialogArgs args, Theme theme) {
+    public AboutDialog(String versionName, PromptArgs args, Theme theme) {
         super(args, theme);
         Intrinsics.checkNotNullParameter(versionName, "versionName");
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(theme, "theme");
         this.versionName = versionName;
-        this.layoutResId = LayoutIds.dialog_about;
+        this.layoutResId = R.layout.dialog_about;
     }
 
     /**
@@ -92,21 +88,21 @@ public final class AboutDialog extends DialogScreen {
      * here.
      */
     private final void findViews() {
-        this.versionText = (TextView) findView(ResId.version_text);
-        this.privacyPolicyLink = (LinkView) findView(ResId.privacy_policy_link);
-        this.copyrightText = (TextView) findView(ResId.copyright_text);
-        this.developerButton = (ThemeableButton) findView(ResId.developer_button);
-        this.closeButton = (ThemeableButton) findView(ResId.close_button);
+        this.versionText = (TextView) findViewById(R.id.version_text);
+        this.privacyPolicyLink = (LinkView) findViewById(R.id.privacy_policy_link);
+        this.copyrightText = (TextView) findViewById(R.id.copyright_text);
+        this.developerButton = (ThemeableButton) findViewById(R.id.developer_button);
+        this.closeButton = (ThemeableButton) findViewById(R.id.close_button);
     }
 
     private final void openDeveloperPage() {
-        AdTimingUtils.openUrl(getHostActivity(), "https://play.google.com/store/apps/developer?id=Example+Studio");
+        AdTimingUtils.openUrl(getActivity(), "https://play.google.com/store/apps/developer?id=Example+Studio");
         // Logged after the page is opened, with the event bundle left at its default.
-        BaseScreen.logEvent$default(this, "more_games_clicked", null, 2, null);
+        logEvent("more_games_clicked");
     }
 
     private final void openPrivacyPolicy() {
-        AdTimingUtils.openUrl(getHostActivity(), "https://studio.example/privacy");
+        AdTimingUtils.openUrl(getActivity(), "https://studio.example/privacy");
         AnalyticsKt.logPrivacyPolicyClick(this, "info");
     }
 
@@ -146,16 +142,16 @@ public final class AboutDialog extends DialogScreen {
 
     private static final void setClickListeners$lambda$8(AboutDialog aboutDialog, View view) {
         Intrinsics.checkNotNullParameter(aboutDialog, "this$0");
-        // Mask 3 leaves both optional close arguments at their defaults.
-        BaseScreen.close$default(aboutDialog, null, 0, 3, null);
+        // Both optional close arguments keep their defaults.
+        aboutDialog.close();
     }
 
     private final void bindCopyright() {
-        String template = getStringResource(StringIds.copyright_format);
+        String template = getString(R.string.copyright_format);
         // Field 1 is Calendar.YEAR, read from the device clock and default time zone when the
         // dialog is set up.
         int year = Calendar.getInstance().get(1);
-        StringCompanion stringCompanion = StringCompanion.INSTANCE;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // The template must take exactly one integer argument, or String.format throws.
         String format = String.format(template, Arrays.copyOf(new Object[]{Integer.valueOf(year)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
@@ -173,8 +169,8 @@ public final class AboutDialog extends DialogScreen {
     }
 
     private final void bindVersion() {
-        String template = getStringResource(StringIds.version_format);
-        StringCompanion stringCompanion = StringCompanion.INSTANCE;
+        String template = getString(R.string.version_format);
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // The template takes one string argument, filled with the versionName given to the
         // constructor.
         String format = String.format(template, Arrays.copyOf(new Object[]{this.versionName}, 1));
@@ -193,7 +189,7 @@ public final class AboutDialog extends DialogScreen {
     }
 
     @Override
-    protected void setup() {
+    protected void onViewCreated() {
         findViews();
         applyThemeToViews();
         setClickListeners();

@@ -34,7 +34,6 @@ import ee.britebex.android.view.themeselector.ThemeSelector2
 import app.ads.screen.BaseAdScreen
 import app.ads.timing.AdShownPrefs
 import app.ads.timing.AdType
-import app.about.AboutContent
 import app.about.AboutDialog
 import app.network.ConnectivityCallback
 import app.network.NetworkListener
@@ -185,7 +184,7 @@ abstract class BaseActivity : AppCompatActivity(),
         dismissPrompts()
         val prompt: ScrollPrompt? = promptStack.lastOrNull()
         val screen: BaseAdScreen? = currentScreen
-        if (prompt != null && !prompt.isDetached && prompt.isCancelable) {
+        if (prompt != null && !prompt.isDetached && prompt.isDismissible) {
             prompt.animateOut()
         } else if (screen != null && !screen.isAnimating()) {
             screen.onBackPressed()
@@ -203,15 +202,15 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     private fun initViews() {
-        rootView = findViewById(R.id.activity_native)
-        activityContainer = findViewById(R.id.activity_container)
-        promptsContainer = findViewById(R.id.prompts_container)
-        navigationButton = findViewById(R.id.back_button)
+        rootView = requireViewById(R.id.activity_native)
+        activityContainer = requireViewById(R.id.activity_container)
+        promptsContainer = requireViewById(R.id.prompts_container)
+        navigationButton = requireViewById(R.id.back_button)
         navigationButton.setOnClickListener { onNavigationButtonClick(it) }
     }
 
     private fun onNavigationButtonClick(view: View) {
-        if (navigationButton.isBackButton())
+        if (navigationButton.isBackButton)
             onBackPressed()
         else
             currentScreen?.onAdClosed()
@@ -371,10 +370,10 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     private fun applyThemeToViews(theme: Theme) {
-        currentScreen?.setTheme(theme)
-        promptStack.forEach { it.setTheme(theme) }
+        currentScreen?.theme = theme
+        promptStack.forEach { it.theme = theme }
         themeSelector?.setTheme(theme)
-        navigationButton.setTheme(theme)
+        navigationButton.theme = theme
         applyRootBackground(theme)
         applyBarColors(theme)
     }
@@ -491,7 +490,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     /** PROMPTS */
     private fun showPrompt() {
-        showPrompt(AboutDialog(getScreenName(), AboutContent(createThemeSource(), createPromptHost()), appTheme))
+        showPrompt(AboutDialog(getScreenName(), createPromptHost(), appTheme))
     }
 
     override fun showPrompt(prompt: ScrollPrompt) {
@@ -501,9 +500,9 @@ abstract class BaseActivity : AppCompatActivity(),
         // transitions, so prompts can stack.
         promptShowing = true
         prompt.show(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {}
-            override fun onAnimationRepeat(animation: Animation) {}
-            override fun onAnimationEnd(animation: Animation) {
+            override fun onAnimationStart(animation: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
+            override fun onAnimationEnd(animation: Animation?) {
                 promptShowing = false
             }
         })
@@ -538,7 +537,7 @@ abstract class BaseActivity : AppCompatActivity(),
         transitioning = true
         themeSelector?.collapse()
         // Both screens show the same theme during the transition.
-        toScreen.setTheme(fromScreen.getTheme())
+        toScreen.theme = fromScreen.theme
 
         // In single-navigation mode the button stays visible and morphs into or out of the back
         // state. Otherwise it fades out when there is nothing to go back to.
@@ -563,7 +562,7 @@ abstract class BaseActivity : AppCompatActivity(),
     private fun animateTransition(fromScreen: BaseAdScreen, toScreen: BaseAdScreen, onAnimationEnd: (() -> Unit)?) {
         transitioning = true
         themeSelector?.collapse()
-        toScreen.setTheme(fromScreen.getTheme())
+        toScreen.theme = fromScreen.theme
         fromScreen.animateOut(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationRepeat(animation: Animation) {}
@@ -879,7 +878,7 @@ abstract class BaseActivity : AppCompatActivity(),
         logEvent("app_closed", Bundle())
     }
 
-    private fun logThemeChanged(themeName: String) {
+    private fun logThemeChanged(themeName: String?) {
         val params: Bundle = Bundle()
         params.putString("theme_name", themeName)
         logEvent("theme_changed", params)
@@ -904,7 +903,7 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     protected fun getAppVolume(): Float {
-        return app.getAppVolume()
+        return app.getAdThreshold()
     }
 
     protected fun isAppMuted(): Boolean {
@@ -912,15 +911,15 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     protected fun getInterstitialUnitId(): String {
-        return app.createAdConfig().interstitialUnitId
+        return app.createAdConfig().interstitialId
     }
 
     protected fun getRewardedUnitId(): String? {
-        return app.createAdConfig().rewardedUnitId
+        return app.createAdConfig().rewardedId
     }
 
     protected fun getRewardedInterstitialUnitId(): String? {
-        return app.createAdConfig().rewardedInterstitialUnitId
+        return app.createAdConfig().rewardedId
     }
 
     protected fun hasInterstitialAd(): Boolean = interstitialAd != null

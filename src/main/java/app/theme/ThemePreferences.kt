@@ -15,7 +15,7 @@ object ThemePreferences {
     fun getSavedThemeName(context: Context): String? =
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(KEY_THEME_NAME, null)
 
-    fun saveThemeName(context: Context, name: String) {
+    fun saveThemeName(context: Context, name: String?) {
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(KEY_THEME_NAME, name).apply()
     }
 }

@@ -2,13 +2,13 @@ package app.util;
 
 import android.os.Bundle;
 
-import app.screen.BaseScreen;
+import app.ads.screen.BaseAdScreen;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AnalyticsKt {
-    public static final void logPrivacyPolicyClick(BaseScreen baseScreen, String where) {
+    public static final void logPrivacyPolicyClick(BaseAdScreen baseScreen, String where) {
         Intrinsics.checkNotNullParameter(baseScreen, "<this>");
         Intrinsics.checkNotNullParameter(where, "where");
         Bundle bundle = new Bundle();
