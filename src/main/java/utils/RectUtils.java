@@ -59,6 +59,15 @@ public final class RectUtils {
         return new PointF(rect.left, rect.bottom);
     }
 
+    public static PointF center(RectF rect) {
+        return new PointF(rect.centerX(), rect.centerY());
+    }
+
+    /** Shrunk by the amount on every side. */
+    public static RectF inset(RectF rect, float amount) {
+        return new RectF(rect.left + amount, rect.top + amount, rect.right - amount, rect.bottom - amount);
+    }
+
     /** Shrunk by half a pixel on every side, so a 1 px stroke stays inside. */
     public static RectF insetRect(RectF rect) {
         return new RectF(rect.left + 0.5f, rect.top + 0.5f, rect.right - 0.5f, rect.bottom - 0.5f);

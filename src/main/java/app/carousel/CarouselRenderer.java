@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.core.R;
 
-import app.geometry.RectUtils;
-import app.geometry.SizeUtils;
+import utils.RectUtils;
+import helpers.GeometryUtils;
 
 import theme.Theme;
 
-import app.util.Colors;
+import app.util.ColorKt;
 import app.util.ContextKt;
 
 /**
@@ -56,7 +56,7 @@ public final class CarouselRenderer {
 
     private final int blendColor(float animProgress) {
         // getBorderWidth() returns the theme's icon colour. It is the second colour of the blend.
-        return Colors.blend(getFadeColor(), getBorderWidth(), animProgress);
+        return ColorKt.blend(getFadeColor(), getBorderWidth(), animProgress);
     }
 
     private final void drawActiveItem(int itemId, Canvas canvas) {
@@ -145,7 +145,7 @@ public final class CarouselRenderer {
     private final void drawOutline(Canvas canvas, RectF bounds) {
         float strokeWidth = ContextKt.dpToPixels(state.getContext(), 1.0f);
         // Shrunk by the stroke width so the outline's stroke lies inside the pill.
-        SizeF adjustedSize = SizeUtils.shrink(RectUtils.size(bounds), strokeWidth);
+        SizeF adjustedSize = GeometryUtils.shrink(RectUtils.getSize(bounds), strokeWidth);
         float radius = Math.min(adjustedSize.getWidth(), adjustedSize.getHeight()) / 2.0f;
         RectF outlineRect = RectUtils.centeredRect(bounds, adjustedSize);
         Paint paint = new Paint(1);
@@ -280,7 +280,7 @@ public final class CarouselRenderer {
     }
 
     private final int getStrokeAlpha(float progress) {
-        return Colors.withAlphaFraction(getDotSize(), progress);
+        return ColorKt.withAlphaFraction(getDotSize(), progress);
     }
 
     public final void draw(Canvas canvas) {
