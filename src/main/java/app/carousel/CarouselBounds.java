@@ -24,13 +24,10 @@ public final class CarouselBounds {
         }
     }
 
-    private final boolean fitsWithoutScroll;
-
     public CarouselBounds(CarouselState params) {
         Intrinsics.checkNotNullParameter(params, "params");
         this.state = params;
         this.rect = new RectF();
-        this.fitsWithoutScroll = getContentWidth() < this.rect.width();
     }
 
     public final RectF getTrailingRect() {
@@ -122,7 +119,7 @@ public final class CarouselBounds {
     }
 
     public final float getMinOffset() {
-        if (this.fitsWithoutScroll) {
+        if (getContentWidth() < this.rect.width()) {
             return 0.0f;
         }
         // Negative when the items overflow the space left of the trailing item. Scrolling left can
