@@ -1,7 +1,12 @@
 package setup
 
+import android.content.Context
+import app.sync.DataSync
+
 /**
- * Prepares the screens before the activity shows its first one. The screens need no registration
- * here: each is built when it is opened, and a restored stack falls back to the main menu.
+ * Prepares what the screens need before the activity shows its first one: the pool of waiting
+ * puzzles is topped up, so that a first Start finds one once generation has run.
  */
-fun initScreens() {}
+fun Context.initScreens() {
+    DataSync.sync(this)
+}

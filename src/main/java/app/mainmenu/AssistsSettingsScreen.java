@@ -2,7 +2,7 @@ package app.mainmenu;
 
 import app.ads.screen.AdScreenArgs;
 import app.prefs.SettingsStore;
-import app.screen.BaseScreen;
+import app.ads.screen.BaseAdScreen;
 import theme.Theme;
 
 import ee.britebex.android.dustlandsudoku.R;
@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Toggles for the assist settings. Each switch is stored as a boolean, keyed by a string resource
  * id.
  */
-public final class AssistsSettingsScreen extends BaseScreen {
+public final class AssistsSettingsScreen extends BaseAdScreen {
     private TitledLayout titledLayout;
     private SwitchSettingItem sameDigitSetting;
     private SwitchSettingItem digitCountSetting;
@@ -32,7 +32,7 @@ public final class AssistsSettingsScreen extends BaseScreen {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewCreated() {
         // Views must be found first, because both later steps use these fields.
         findViews();
         setupSwitches();

@@ -2,7 +2,7 @@ package app.mainmenu;
 
 import app.ads.screen.AdScreenArgs;
 import app.prefs.SettingsStore;
-import app.screen.BaseScreen;
+import app.ads.screen.BaseAdScreen;
 import theme.Theme;
 
 import ee.britebex.android.dustlandsudoku.R;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 /**
  * Toggles for the gameplay settings, stored as booleans keyed by string resource ids.
  */
-public final class GameplaySettingsScreen extends BaseScreen {
+public final class GameplaySettingsScreen extends BaseAdScreen {
     private TitledLayout titledLayout;
     private SwitchSettingItem boardAnimationsSetting;
     private SwitchSettingItem timeCounterSetting;
@@ -33,7 +33,7 @@ public final class GameplaySettingsScreen extends BaseScreen {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewCreated() {
         // Views must be found before the switches are set up and themed, because both steps use
         // the fields.
         findViews();

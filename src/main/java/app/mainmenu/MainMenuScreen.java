@@ -50,7 +50,7 @@ import app.dialog.ConfirmDialogScreen;
 import app.savedgame.SavedGame;
 import app.savedgame.SavedGameStore;
 
-import app.screen.BaseScreen;
+import app.ads.screen.BaseAdScreen;
 
 import shop.billing.BillingManager;
 
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class MainMenuScreen extends BaseScreen {
+public final class MainMenuScreen extends BaseAdScreen {
     public static final Companion Companion = new Companion(null);
     private static final String TAG = MainMenuScreen.class.getSimpleName();
     private final int layoutId;
@@ -130,7 +130,7 @@ public final class MainMenuScreen extends BaseScreen {
                 openPurchaseScreenFor(this);
                 return Unit.INSTANCE;
             },
-            () -> getPreferences(this).isPurchased("remove_ads"),
+            () -> !getPreferences(this).isOwned("remove_ads"),
             removeAdsCount,
             context,
             "sudoku_ad_data"
@@ -191,7 +191,7 @@ public final class MainMenuScreen extends BaseScreen {
                     openPurchaseScreenFor(this);
                     return Unit.INSTANCE;
                 },
-                () -> getPreferences(this).isPurchased("amoled_themes"),
+                () -> !getPreferences(this).isOwned("amoled_themes"),
                 amoledCount,
                 amoledContext,
                 "sudoku_ad_data"
@@ -204,7 +204,7 @@ public final class MainMenuScreen extends BaseScreen {
     private final List filterEnabledAds() {
         List enabledAds = new ArrayList();
         for (Object ad : this.createAdList()) {
-            if (((TextAdPrompt) ad).isEligible()) {
+            if (((TextAdPrompt) ad).shouldShow()) {
                 enabledAds.add(ad);
             }
         }
@@ -220,11 +220,11 @@ public final class MainMenuScreen extends BaseScreen {
         } else {
             candidate = (TextAdPrompt) iterator.next();
             if (iterator.hasNext()) {
-                int bestCount = candidate.getShowCount();
+                int bestCount = candidate.getShownCount();
 
                 do {
                     TextAdPrompt next = (TextAdPrompt) iterator.next();
-                    int count = next.getShowCount();
+                    int count = next.getShownCount();
                     // Strict comparison: on a tie the earlier prompt in createAdList order is
                     // kept. With no eligible prompt the method returns null.
                     if (bestCount < count) {
@@ -357,8 +357,8 @@ public final class MainMenuScreen extends BaseScreen {
         Intrinsics.checkNotNullExpressionValue(string, "this.context.getString(R\u2026nalytic_param_text_ad_id)");
         String string2 = this.getContext().getString(R.string.analytic_param_text_ad_show_count);
         Intrinsics.checkNotNullExpressionValue(string2, "this.context.getString(R\u2026param_text_ad_show_count)");
-        bundle.putString(string, ad.getId());
-        bundle.putInt(string2, ad.getShowCount());
+        bundle.putString(string, ad.getPromptId());
+        bundle.putInt(string2, ad.getShownCount());
         String string3 = this.getContext().getString(R.string.analytic_log_text_ad_clicked);
         Intrinsics.checkNotNullExpressionValue(string3, "this.context.getString(R\u2026ytic_log_text_ad_clicked)");
         this.logEvent(string3, bundle);
@@ -370,8 +370,8 @@ public final class MainMenuScreen extends BaseScreen {
         Intrinsics.checkNotNullExpressionValue(string, "this.context.getString(R\u2026nalytic_param_text_ad_id)");
         String string2 = this.getContext().getString(R.string.analytic_param_text_ad_show_count);
         Intrinsics.checkNotNullExpressionValue(string2, "this.context.getString(R\u2026param_text_ad_show_count)");
-        bundle.putString(string, ad.getId());
-        bundle.putInt(string2, ad.getShowCount());
+        bundle.putString(string, ad.getPromptId());
+        bundle.putInt(string2, ad.getShownCount());
         String string3 = this.getContext().getString(R.string.analytic_log_text_ad_closed);
         Intrinsics.checkNotNullExpressionValue(string3, "this.context.getString(R\u2026lytic_log_text_ad_closed)");
         this.logEvent(string3, bundle);
@@ -460,7 +460,7 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     private final void onInfoAction() {
-        this.goBack();
+        this.getArgs().getPromptListener().onAboutClicked();
     }
 
     /**
@@ -554,8 +554,8 @@ public final class MainMenuScreen extends BaseScreen {
         if (this.hasSavedGame) {
             ConfirmDialogData confirmData = new ConfirmDialogData(this.getString(R.string.button_new_game), (View it) -> {
                 this.onNewGameConfirmed(this, it);
-            }, this.getString(R.string.prompt_cancel), null, null, this.getString(R.string.prompt_message_progress_lost), null, null, 216, null);
-            this.openDialog(new ConfirmDialogScreen(this.getPromptArgs(), confirmData, this.getTheme()));
+            }, this.getString(R.string.prompt_cancel), null, null, this.getString(R.string.prompt_message_progress_lost));
+            this.displayPrompt(new ConfirmDialogScreen(this.getPromptArgs(), confirmData, this.getTheme()));
         } else {
             this.startNewGame();
         }
@@ -639,7 +639,7 @@ public final class MainMenuScreen extends BaseScreen {
             view = null;
         }
 
-        view.setText(ad.getText());
+        view.setText(ad.getPromptName());
 
         view = this.adView;
         if (view == null) {
@@ -649,7 +649,7 @@ public final class MainMenuScreen extends BaseScreen {
     
         view.setOnCloseClicked(() -> {
             logTextAdClosedFor(this, ad);
-            ad.setClosed(true);
+            ad.setInteracted(true);
             fadeOutAdOnClose(this);
             return Unit.INSTANCE;
         });
@@ -664,8 +664,8 @@ public final class MainMenuScreen extends BaseScreen {
         // later.
         view.setOnAdClicked(() -> {
             logTextAdClickedFor(this, ad);
-            ad.setClosed(true);
-            ad.getOnClick().invoke();
+            ad.setInteracted(true);
+            ad.getOnTapAction().invoke();
             ContextKt.runDelayed(500L, () -> {
                 fadeOutAdOnClose(this);
                 return Unit.INSTANCE;
@@ -725,7 +725,7 @@ public final class MainMenuScreen extends BaseScreen {
     private final void resetAdView() {
         TextAdPrompt ad = this.currentAd;
         if (ad != null) {
-            ad.recordShow();
+            ad.incrementShownCount();
             this.menuConstraints.setVisibility(R.id.ad_view, 0);
             this.menuConstraints.setAlpha(R.id.ad_view, 1.0F);
             this.menuConstraints.setTranslationY(R.id.ad_view, 0.0F);
@@ -837,7 +837,7 @@ public final class MainMenuScreen extends BaseScreen {
         TextAdPrompt ad = this.currentAd;
         if (ad != null) {
             ContextKt.runDelayed(delayMillis, () -> {
-                ad.recordShow();
+                ad.incrementShownCount();
                 fadeInAdFor(this);
                 return Unit.INSTANCE;
             });
@@ -995,7 +995,7 @@ public final class MainMenuScreen extends BaseScreen {
     private final void animateIntro(TextAdPrompt ad, final Animation.AnimationListener callback) {
         if (!this.introStarted) {
             this.introStarted = true;
-            if (ad != null && !ad.wasShown()) {
+            if (ad != null && !ad.hasBeenShown()) {
                 this.scheduleAdHide(450L);
             }
 
@@ -1009,7 +1009,7 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewCreated() {
         // The splash layout's constraints are copied before anything changes them.
         this.rootLayout = (ConstraintLayout)this.findViewById(R.id.main_menu_container);
         ConstraintSet initial = this.initialConstraints;
@@ -1147,7 +1147,7 @@ public final class MainMenuScreen extends BaseScreen {
         final TextAdPrompt ad = this.pickBestAd();
         if (ad != null) {
             this.showTextAd(ad);
-            if (ad.wasShown()) {
+            if (ad.hasBeenShown()) {
                 this.resetAdView();
             }
         }
@@ -1181,7 +1181,7 @@ public final class MainMenuScreen extends BaseScreen {
         } else {
             // On the plain path, an unshown prompt fades in 300 ms after this call, once the menu
             // layout has been applied.
-            if (ad != null && !ad.wasShown()) {
+            if (ad != null && !ad.hasBeenShown()) {
                 this.scheduleAdHide(300L);
             }
             this.applyMenuConstraints();

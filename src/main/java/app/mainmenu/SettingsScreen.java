@@ -1,8 +1,8 @@
 package app.mainmenu;
 
 import app.ads.screen.AdScreenArgs;
-import app.screen.BaseScreen;
-import app.sudoku.candidate.Sudoku;
+import app.ads.screen.BaseAdScreen;
+import app.sudoku.candidate.Board;
 import app.sudoku.engine.Difficulty;
 import app.sudoku.engine.SudokuGenerator;
 import theme.Theme;
@@ -14,7 +14,7 @@ import ee.britebex.android.view.button.ThemeableButton;
 /**
  * Settings hub: each button pushes one sub-screen and passes on this screen's args and theme.
  */
-public final class SettingsScreen extends BaseScreen {
+public final class SettingsScreen extends BaseAdScreen {
     private TitledLayout titledLayout;
     private ThemeableButton settingsAssists, settingsGameplay, settingsLayout;
     private final int layoutId = R.layout.settings;
@@ -29,7 +29,7 @@ public final class SettingsScreen extends BaseScreen {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewCreated() {
         titledLayout = findViewById(R.id.titled_layout);
         settingsAssists = findViewById(R.id.settings_controls_button);
         settingsGameplay = findViewById(R.id.settings_gameplay_button);
@@ -49,24 +49,24 @@ public final class SettingsScreen extends BaseScreen {
      * exception from parsing, not just bad format, leads to the fallback.
      */
     private void openSudokuLayout() {
-        Sudoku sudoku;
+        Board sudoku;
         try {
-            sudoku = Sudoku.parse(getString(R.string.layout_settings_sudoku));
+            sudoku = Board.parse(getString(R.string.layout_settings_sudoku));
         } catch (Exception e) {
             // Fall back to a generated puzzle when the stored one can't be read
             sudoku = SudokuGenerator.generatePuzzle(Difficulty.VERY_EASY);
         }
 
-        pushScreen(new SudokuLayoutSettingsScreen(
+        navigateTo(new SudokuLayoutSettingsScreen(
                 getArgs(), sudoku, getTheme()
         ));
     }
 
     private void openAssists() {
-        pushScreen(new AssistsSettingsScreen(getArgs(), getTheme()));
+        navigateTo(new AssistsSettingsScreen(getArgs(), getTheme()));
     }
 
     private void openGameplay() {
-        pushScreen(new GameplaySettingsScreen(getArgs(), getTheme()));
+        navigateTo(new GameplaySettingsScreen(getArgs(), getTheme()));
     }
 }

@@ -9,6 +9,7 @@ import ee.britebex.android.dustlandsudoku.R;
 
 import ee.britebex.android.view.switchview.ThemeableSwitch;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -50,7 +51,7 @@ public final class SwitchSettingItem extends SettingItem {
         switchView.setLocked(value);
     }
 
-    public final void setOnSwitch(Function1 action) {
+    public final void setOnSwitch(Function1<Boolean, Unit> action) {
         switchView.setOnSwitch(action);
     }
 
