@@ -5,8 +5,6 @@ import theme.Themeable;
 
 import android.view.View;
 
-import screen.BaseScreen;
-
 import prompt.PromptArgs;
 import prompt.ScrollPrompt;
 
@@ -15,7 +13,9 @@ import ee.britebex.android.view.button.ThemeableButton;
 import ee.britebex.android.view.drawable.ThemeableDrawable;
 import ee.britebex.android.view.text.TextView;
 
-import h9.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -24,11 +24,11 @@ import java.util.Arrays;
  * callback first and then dismisses the prompt.
  */
 public final class HelpPromptDialog extends ScrollPrompt {
-    private final g9.a_2 onAutoNotesClicked;
-    private final g9.a_2 onCancel;
-    private final g9.a_2 onHintClicked;
-    private final g9.a_2 onMismatchesClicked;
-    private final g9.a_2 onValidateClicked;
+    private final Function0 onAutoNotesClicked;
+    private final Function0 onCancel;
+    private final Function0 onHintClicked;
+    private final Function0 onMismatchesClicked;
+    private final Function0 onValidateClicked;
     private ThemeableButton autoNotesButton;
     private ThemeableButton closeButton;
     private ThemeableButton hintButton;
@@ -44,15 +44,15 @@ public final class HelpPromptDialog extends ScrollPrompt {
      * Every callback must be non-null. hintCount may be null, and then the hint button keeps the
      * text from its layout.
      */
-    public HelpPromptDialog(PromptArgs args, Theme theme, boolean hintEnabled, Integer hintCount, g9.a_2 onHintClicked, g9.a_2 onMismatchesClicked, g9.a_2 onValidateClicked, g9.a_2 onAutoNotesClicked, g9.a_2 onCancel) {
+    public HelpPromptDialog(PromptArgs args, Theme theme, boolean hintEnabled, Integer hintCount, Function0 onHintClicked, Function0 onMismatchesClicked, Function0 onValidateClicked, Function0 onAutoNotesClicked, Function0 onCancel) {
         super(args, theme);
-        l_2.e(args, "args");
-        l_2.e(theme, "theme");
-        l_2.e(onHintClicked, "onHintClicked");
-        l_2.e(onMismatchesClicked, "onMismatchesClicked");
-        l_2.e(onValidateClicked, "onValidateClicked");
-        l_2.e(onAutoNotesClicked, "onAutoNotesClicked");
-        l_2.e(onCancel, "onCancel");
+        Intrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(theme, "theme");
+        Intrinsics.checkNotNullParameter(onHintClicked, "onHintClicked");
+        Intrinsics.checkNotNullParameter(onMismatchesClicked, "onMismatchesClicked");
+        Intrinsics.checkNotNullParameter(onValidateClicked, "onValidateClicked");
+        Intrinsics.checkNotNullParameter(onAutoNotesClicked, "onAutoNotesClicked");
+        Intrinsics.checkNotNullParameter(onCancel, "onCancel");
         this.hintEnabled = hintEnabled;
         this.hintCount = hintCount;
         this.onHintClicked = onHintClicked;
@@ -72,41 +72,41 @@ public final class HelpPromptDialog extends ScrollPrompt {
         ThemeableDrawable themeableDrawable = this.promptIcon;
         ThemeableButton themeableButton = null;
         if (themeableDrawable == null) {
-            l_2.p("promptIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("promptIcon");
             themeableDrawable = null;
         }
         TextView textView = this.messageView;
         if (textView == null) {
-            l_2.p("messageView");
+            Intrinsics.throwUninitializedPropertyAccessException("messageView");
             textView = null;
         }
         ThemeableButton themeableButton2 = this.hintButton;
         if (themeableButton2 == null) {
-            l_2.p("hintButton");
+            Intrinsics.throwUninitializedPropertyAccessException("hintButton");
             themeableButton2 = null;
         }
         ThemeableButton themeableButton3 = this.mismatchesButton;
         if (themeableButton3 == null) {
-            l_2.p("mismatchesButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mismatchesButton");
             themeableButton3 = null;
         }
         Themeable themeable = this.validateButton;
         if (themeable == null) {
-            l_2.p("validateButton");
+            Intrinsics.throwUninitializedPropertyAccessException("validateButton");
             themeable = null;
         }
         Themeable themeable2 = this.autoNotesButton;
         if (themeable2 == null) {
-            l_2.p("autoNotesButton");
+            Intrinsics.throwUninitializedPropertyAccessException("autoNotesButton");
             themeable2 = null;
         }
         ThemeableButton themeableButton4 = this.closeButton;
         if (themeableButton4 == null) {
-            l_2.p("closeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("closeButton");
         } else {
             themeableButton = themeableButton4;
         }
-        addThemeableViews(themeableDrawable, textView, themeableButton2, themeableButton3, themeable, themeable2, themeableButton);
+        registerThemeables(themeableDrawable, textView, themeableButton2, themeableButton3, themeable, themeable2, themeableButton);
     }
 
     private final void findViews() {
@@ -128,12 +128,12 @@ public final class HelpPromptDialog extends ScrollPrompt {
             String string = iIntValue > 0 ? String.valueOf(iIntValue) : getString(R.string.ad);
             // The pattern must take exactly one argument, the label built above.
             String string2 = getString(R.string.hint_with_detail_pattern);
-            h9.x_2 stringCompanion = h9.x_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String str = String.format(string2, Arrays.copyOf(new Object[]{string}, 1));
-            l_2.d(str, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(str, "format(format, *args)");
             ThemeableButton themeableButton = this.hintButton;
             if (themeableButton == null) {
-                l_2.p("hintButton");
+                Intrinsics.throwUninitializedPropertyAccessException("hintButton");
                 themeableButton = null;
             }
             themeableButton.setText(str);
@@ -145,82 +145,82 @@ public final class HelpPromptDialog extends ScrollPrompt {
         updateHintButtonText();
         ThemeableButton themeableButton = this.hintButton;
         if (themeableButton == null) {
-            l_2.p("hintButton");
+            Intrinsics.throwUninitializedPropertyAccessException("hintButton");
             themeableButton = null;
         }
         // Only the lock state reflects hintEnabled. The click handler below does not check it.
         themeableButton.setLocked(!this.hintEnabled);
         ThemeableButton themeableButton2 = this.hintButton;
         if (themeableButton2 == null) {
-            l_2.p("hintButton");
+            Intrinsics.throwUninitializedPropertyAccessException("hintButton");
             themeableButton2 = null;
         }
         themeableButton2.setOnClickListener(view -> bindListeners$lambda$0(this, view));
         ThemeableButton themeableButton3 = this.mismatchesButton;
         if (themeableButton3 == null) {
-            l_2.p("mismatchesButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mismatchesButton");
             themeableButton3 = null;
         }
         themeableButton3.setOnClickListener(view -> bindListeners$lambda$1(this, view));
         ThemeableButton themeableButton4 = this.validateButton;
         if (themeableButton4 == null) {
-            l_2.p("validateButton");
+            Intrinsics.throwUninitializedPropertyAccessException("validateButton");
             themeableButton4 = null;
         }
         themeableButton4.setOnClickListener(view -> bindListeners$lambda$2(this, view));
         ThemeableButton themeableButton5 = this.autoNotesButton;
         if (themeableButton5 == null) {
-            l_2.p("autoNotesButton");
+            Intrinsics.throwUninitializedPropertyAccessException("autoNotesButton");
             themeableButton5 = null;
         }
         themeableButton5.setOnClickListener(view -> bindListeners$lambda$3(this, view));
         ThemeableButton themeableButton6 = this.closeButton;
         if (themeableButton6 == null) {
-            l_2.p("closeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("closeButton");
             themeableButton6 = null;
         }
         themeableButton6.setOnClickListener(view -> bindListeners$lambda$4(this, view));
     }
 
     private static final void bindListeners$lambda$0(HelpPromptDialog this$0, View view) {
-        l_2.e(this$0, "this$0");
-        this$0.onHintClicked.b();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.onHintClicked.invoke();
         // The callback runs before the dismiss, so it still sees the prompt as open.
-        BaseScreen.dismiss$default(this$0, null, 0, 3, null);
+        this$0.dismiss();
     }
 
     private static final void bindListeners$lambda$1(HelpPromptDialog this$0, View view) {
-        l_2.e(this$0, "this$0");
-        this$0.onMismatchesClicked.b();
-        BaseScreen.dismiss$default(this$0, null, 0, 3, null);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.onMismatchesClicked.invoke();
+        this$0.dismiss();
     }
 
     private static final void bindListeners$lambda$2(HelpPromptDialog this$0, View view) {
-        l_2.e(this$0, "this$0");
-        this$0.onValidateClicked.b();
-        BaseScreen.dismiss$default(this$0, null, 0, 3, null);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.onValidateClicked.invoke();
+        this$0.dismiss();
     }
 
     private static final void bindListeners$lambda$3(HelpPromptDialog this$0, View view) {
-        l_2.e(this$0, "this$0");
-        this$0.onAutoNotesClicked.b();
-        BaseScreen.dismiss$default(this$0, null, 0, 3, null);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.onAutoNotesClicked.invoke();
+        this$0.dismiss();
     }
 
     private static final void bindListeners$lambda$4(HelpPromptDialog this$0, View view) {
-        l_2.e(this$0, "this$0");
-        this$0.onCancel.b();
-        BaseScreen.dismiss$default(this$0, null, 0, 3, null);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.onCancel.invoke();
+        this$0.dismiss();
     }
 
     @Override
     protected void onDismissed() {
         // onCancel is reached both from here and from the close button's handler.
-        this.onCancel.b();
+        this.onCancel.invoke();
     }
 
     @Override
-    protected void setUpContent() {
+    protected void onViewCreated() {
         // Views must be found first, because both later steps read the fields that findViews sets.
         findViews();
         bindListeners();

@@ -5,7 +5,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.ads.screen.AdScreenArgs;
+import app.ads.settings.AdConfig;
 import app.ads.timing.AdBreak;
+import app.ads.timing.AdType;
 import app.util.TimeUnitsKt;
 
 /**
@@ -23,6 +26,13 @@ public final class AdSettings {
     private static final String NEW_GAME_SAME_TYPE_INTERVAL_S = "new_game_same_type_interval_s";
     private static final String NEW_GAME_OTHER_TYPE_INTERVAL_S = "new_game_other_type_interval_s";
     public static final String APP_OPEN_ADS_ENABLED = "app_open_ads_enabled";
+    private static final String HINT_AD_TYPE = "hint_ad_type";
+    private static final String HINT_AD_OPTIONAL = "hint_ad_optional";
+    private static final String HINT_REWARDED_LIMIT = "hint_rewarded_limit";
+    private static final String HINT_LIMIT = "hint_limit";
+    private static final String HINTS_AD_FREE = "hints_ad_free";
+    private static final String GAME_SAME_TYPE_INTERVAL_S = "game_same_type_interval_s";
+    private static final String GAME_OTHER_TYPE_INTERVAL_S = "game_other_type_interval_s";
 
     private AdSettings() {
     }
@@ -40,6 +50,15 @@ public final class AdSettings {
         defaults.put(NEW_GAME_SAME_TYPE_INTERVAL_S, 180L);
         defaults.put(NEW_GAME_OTHER_TYPE_INTERVAL_S, 90L);
         defaults.put(APP_OPEN_ADS_ENABLED, true);
+        // Hints: the ad that pays for them (rewarded, rewarded_interstitial, interstitial or none),
+        // how many a rewarded ad gives (0: no limit) and how many are free per game.
+        defaults.put(HINT_AD_TYPE, "rewarded");
+        defaults.put(HINT_AD_OPTIONAL, true);
+        defaults.put(HINT_REWARDED_LIMIT, 3L);
+        defaults.put(HINT_LIMIT, 3L);
+        defaults.put(HINTS_AD_FREE, false);
+        defaults.put(GAME_SAME_TYPE_INTERVAL_S, 180L);
+        defaults.put(GAME_OTHER_TYPE_INTERVAL_S, 90L);
         return defaults;
     }
 
@@ -75,5 +94,41 @@ public final class AdSettings {
         return new AdBreak(
                 TimeUnitsKt.secondsToMillis(config.getLong(NEW_GAME_SAME_TYPE_INTERVAL_S)),
                 TimeUnitsKt.secondsToMillis(config.getLong(NEW_GAME_OTHER_TYPE_INTERVAL_S)));
+    }
+
+    /** The hints a rewarded ad gives, or null when they are not limited. */
+    public static Integer rewardedLimit(AdScreenArgs args) {
+        long limit = args.getRemoteConfig().getLong(HINT_REWARDED_LIMIT);
+        return limit > 0 ? (int) limit : null;
+    }
+
+    public static int hintLimit(AdScreenArgs args) {
+        return (int) args.getRemoteConfig().getLong(HINT_LIMIT);
+    }
+
+    public static boolean isAdFree(AdScreenArgs args) {
+        return args.getRemoteConfig().getBoolean(HINTS_AD_FREE);
+    }
+
+    public static AdConfig configFor(AdScreenArgs args) {
+        FirebaseRemoteConfig config = args.getRemoteConfig();
+        return new AdConfig(adType(config.getString(HINT_AD_TYPE)), config.getBoolean(HINT_AD_OPTIONAL),
+                config.getLong(HINT_REWARDED_LIMIT) > 0);
+    }
+
+    public static AdBreak adBreakFor(AdScreenArgs args) {
+        FirebaseRemoteConfig config = args.getRemoteConfig();
+        return new AdBreak(
+                TimeUnitsKt.secondsToMillis(config.getLong(GAME_SAME_TYPE_INTERVAL_S)),
+                TimeUnitsKt.secondsToMillis(config.getLong(GAME_OTHER_TYPE_INTERVAL_S)));
+    }
+
+    private static AdType adType(String name) {
+        switch (name) {
+            case "rewarded": return AdType.REWARDED;
+            case "rewarded_interstitial": return AdType.REWARDED_INTERSTITIAL;
+            case "interstitial": return AdType.INTERSTITIAL;
+            default: return null;
+        }
     }
 }

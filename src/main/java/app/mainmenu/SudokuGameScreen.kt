@@ -34,9 +34,9 @@ import app.ads.settings.AdConfig
 import app.config.AdSettings
 import app.ads.timing.AdShownPrefs
 import app.ads.timing.AdType
-import app.base.BaseScreen
-import app.confirm.ConfirmDialogData
-import app.confirm.ConfirmDialogScreen
+import app.ads.screen.BaseAdScreen
+import app.dialog.ConfirmDialogData
+import app.dialog.ConfirmDialogScreen
 import app.data.DataSync
 import app.leaderboard.Assists
 import app.leaderboard.LeaderboardRepository
@@ -55,7 +55,7 @@ import app.sudoku.controller.BoardController
 import app.sudoku.engine.Difficulty
 import theme.Theme
 import utils.DimensionUtils
-import app.util.ActivityUtils
+import app.activity.ActivityUtils
 import app.util.Timer
 import app.util.runDelayed
 
@@ -63,7 +63,7 @@ open class SudokuGameScreen(
     args: AdScreenArgs,
     initialSudoku: Board,
     theme: Theme
-) : BaseScreen(args, theme), BoardController.Listener, Timer, BoardController.GameListener {
+) : BaseAdScreen(args, theme), BoardController.Listener, Timer, BoardController.GameListener {
 
     protected lateinit var rootWrapper: ConstraintLayout
     protected lateinit var rootConstraintLayout: ConstraintLayout
@@ -137,7 +137,7 @@ open class SudokuGameScreen(
             return
         }
         val state = getCurrentSudoku()
-        if (state != null && !state.isFinished()) {
+        if (state != null && !state.isSolved()) {
             saveGame()
         }
         super.onExit()
@@ -360,7 +360,7 @@ open class SudokuGameScreen(
     }
 
     private fun applyThemeToViews() {
-        applyThemeTo(
+        registerThemeables(
             difficultySelector,
             timeCounter,
             sudokuBoardView,
@@ -738,10 +738,10 @@ open class SudokuGameScreen(
     }
 
     private fun shouldShowAdAfterGame(): Boolean =
-        !billingService.isPremium() && interstitialPending && AdShownPrefs.isAdSkipped(context)
+        !billingManager.isPremium() && interstitialPending && AdShownPrefs.isAdSkipped(context)
 
     private fun shouldShowPostGameAd(): Boolean =
-        !billingService.isPremium() && interstitialPending
+        !billingManager.isPremium() && interstitialPending
 
     private fun setupDifficultySelector() {
         // Load the saved difficulty index
@@ -768,7 +768,7 @@ open class SudokuGameScreen(
     }
 
     private fun canShowHintAd(): Boolean =
-        !billingService.isPremium() && isInterstitialAvailable() && isInterstitialReady()
+        !billingManager.isPremium() && isInterstitialAvailable() && isInterstitialReady()
 
     /**
      * Runs onDone immediately unless an after-game interstitial qualifies and the hint-limit ad is
@@ -804,7 +804,7 @@ open class SudokuGameScreen(
         // With a limit and no premium, a stored hint is spent if one is left, and a rewarded ad is
         // shown only when none remain. Premium users or configs without a limit get the hint for
         // free.
-        if (limit != null && !billingService.isPremium()) {
+        if (limit != null && !billingManager.isPremium()) {
             if (DataSync.remainingHints(context) <= 0) {
                 showRewardedHintAd(limit, onDone)
                 return
@@ -835,7 +835,7 @@ open class SudokuGameScreen(
     }
 
     private fun showRewardedInterstitialForHint(info: AdConfig, onDone: () -> Unit) {
-        if (!billingService.isPremium()) {
+        if (!billingManager.isPremium()) {
             // Without a limit, every hint goes through the ad and no stored count is touched. With
             // a limit, the ad is shown only after stored hints run out.
             if (!info.hasLimit() || DataSync.remainingHints(context) <= 0) {
@@ -895,7 +895,7 @@ open class SudokuGameScreen(
         // The ad is shown only when the user is not premium, any configured limit actually exists,
         // the ad is optional or already loaded, and it is loaded, not ad-free, or hints remain.
         // Any other case skips it. A null ad type always skips.
-        return !(!billingService.isPremium() &&
+        return !(!billingManager.isPremium() &&
                 (!info.hasLimit() || limit != null) &&
                 (info.isOptional() || adReady) &&
                 (adReady || !adFree || remainingHints > 0))

@@ -12,6 +12,8 @@ import android.view.animation.Animation.AnimationListener
 import android.os.Handler
 import android.os.Looper
 import app.ads.timing.AdType
+import app.dialog.ConfirmDialogData
+import app.dialog.ConfirmDialogScreen
 import com.android.billingclient.api.ProductDetails
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import prompt.PromptArgs
@@ -224,6 +226,10 @@ abstract class BaseAdScreen(val args: AdScreenArgs, theme: Theme) : Themeable {
     fun goBack() = args.navigationListener.navigateBack()
 
     fun displayPrompt(prompt: ScrollPrompt) = args.promptListener.showPrompt(prompt)
+
+    /** A prompt with one button that only closes it. */
+    fun showMessagePrompt(text: String, icon: Int? = null, message: String? = null) =
+        displayPrompt(ConfirmDialogScreen(promptArgs, ConfirmDialogData(text, null, null, icon = icon, message = message), theme))
 
     fun startActivity(intent: Intent) = activity.startActivity(intent)
 
