@@ -107,40 +107,40 @@ public final class LayoutBelleMex extends ScrollPrompt {
     }
 
     @Override
-    public void onDismiss() {
+    protected void onDismissed() {
         // Base teardown runs before the listener hears of the dismissal.
-        super.onDismiss();
+        super.onDismissed();
         listener.onDismissed();
     }
 
     private void bindThemeables() {
         // savedIcon is not in this list; it is tinted separately through tintSavedIcon and
         // setTheme.
-        addThemeables(new Themeable[] {widthText, widthSlider, heightText, heightSlider, positionText, positionSlider,
+        registerThemeables(new Themeable[] {widthText, widthSlider, heightText, heightSlider, positionText, positionSlider,
                 horizontalPositionText, horizontalPositionSlider, resetHorizontalButton,
                 cancelButton, applyButton, failText, okayButton});
     }
 
     private void findViews() {
-        settingsContent = findView(R.id.layout_settings_prompt_settings);
-        widthText = (TextView) findView(R.id.width_text);
-        widthSlider = (Slider) findView(R.id.width_slider);
-        heightText = (TextView) findView(R.id.height_text);
-        heightSlider = (Slider) findView(R.id.height_slider);
-        positionText = (TextView) findView(R.id.position_text);
-        positionSlider = (Slider) findView(R.id.position_slider);
-        horizontalPositionText = (TextView) findView(R.id.horizontal_position_text);
-        horizontalPositionSlider = (Slider) findView(R.id.horizontal_position_slider);
-        resetHorizontalButton = (ThemeableButton) findView(R.id.reset_horizontal_position_button);
-        cancelButton = (ThemeableButton) findView(R.id.cancel_button);
-        applyButton = (ThemeableButton) findView(R.id.apply_button);
+        settingsContent = findViewById(R.id.layout_settings_prompt_settings);
+        widthText = (TextView) findViewById(R.id.width_text);
+        widthSlider = (Slider) findViewById(R.id.width_slider);
+        heightText = (TextView) findViewById(R.id.height_text);
+        heightSlider = (Slider) findViewById(R.id.height_slider);
+        positionText = (TextView) findViewById(R.id.position_text);
+        positionSlider = (Slider) findViewById(R.id.position_slider);
+        horizontalPositionText = (TextView) findViewById(R.id.horizontal_position_text);
+        horizontalPositionSlider = (Slider) findViewById(R.id.horizontal_position_slider);
+        resetHorizontalButton = (ThemeableButton) findViewById(R.id.reset_horizontal_position_button);
+        cancelButton = (ThemeableButton) findViewById(R.id.cancel_button);
+        applyButton = (ThemeableButton) findViewById(R.id.apply_button);
         
-        savedContent = findView(R.id.layout_settings_prompt_saved);
-        savedIcon = (ImageView) findView(R.id.layout_settings_saved_icon);
+        savedContent = findViewById(R.id.layout_settings_prompt_saved);
+        savedIcon = (ImageView) findViewById(R.id.layout_settings_saved_icon);
         
-        failContent = findView(R.id.layout_settings_prompt_not_available);
-        failText = (TextView) findView(R.id.layout_settings_fail_text);
-        okayButton = (ThemeableButton) findView(R.id.okay_button);
+        failContent = findViewById(R.id.layout_settings_prompt_not_available);
+        failText = (TextView) findViewById(R.id.layout_settings_fail_text);
+        okayButton = (ThemeableButton) findViewById(R.id.okay_button);
     }
     
     private void tintSavedIcon() {
@@ -236,7 +236,7 @@ public final class LayoutBelleMex extends ScrollPrompt {
     }
 
     private void onKnobGrabbed() {
-        View view = getPromptLayout();
+        View view = getPromptBackground();
         if (view != null) {
             // The whole prompt fades to 40% opacity while a knob is held. onKnobReleased returns
             // it to full opacity.
@@ -245,7 +245,7 @@ public final class LayoutBelleMex extends ScrollPrompt {
     }
 
     private void onKnobReleased() {
-        View view = getPromptLayout();
+        View view = getPromptBackground();
         if (view != null) {
             view.animate().alpha(1.0f).start();
         }
