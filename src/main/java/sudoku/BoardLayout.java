@@ -14,8 +14,6 @@ import geometry.Point;
 
 import graphics.PaintSet;
 
-import grid.GridIndex;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -37,8 +35,7 @@ public final class BoardLayout {
     private boolean animate;
 
     /**
-     * Indexed by board position. It needs an entry for every index before buildCells runs on a
-     * non-empty board.
+     * Indexed by board position, one entry per cell.
      */
     private boolean[] invalid;
 
@@ -108,8 +105,8 @@ public final class BoardLayout {
     }
 
     private Point cellPosition(int index) {
-        int row = GridIndex.rowOf(index);
-        int col = GridIndex.columnOf(index);
+        int row = app.sudoku.model.Board.rowOf(index);
+        int col = app.sudoku.model.Board.columnOf(index);
         // Positions are row-major: with cellSize 40, row 2 and column 3 sit at origin plus (120,
         // 80).
         return new Point(origin.getX() + cellSize * (float) col, origin.getY() + cellSize * (float) row);
@@ -165,7 +162,7 @@ public final class BoardLayout {
         this.origin = boardTopLeft;
         this.cellSize = cellSize;
         this.paints = paints;
-        this.invalid = new boolean[0];
+        this.invalid = new boolean[81];
         markFixed = true;
         animate = true;
     }

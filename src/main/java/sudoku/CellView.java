@@ -21,8 +21,6 @@ import geometry.Point;
 
 import graphics.PaintSet;
 
-import lombok.Getter;
-
 /**
  * Cell view for the sudoku board.
  */
@@ -39,9 +37,9 @@ public class CellView {
     INVALID;
   }
   /* Fields */
-  @Getter private Highlight state;
+  private Highlight state;
   private boolean pencil;
-  @Getter private int value;
+  private int value;
   private boolean given;
   private boolean notesShown;
   private ColorFade highlightFade;
@@ -228,6 +226,8 @@ public class CellView {
   public boolean isGiven() {
       return given;
   }
+  public Highlight getState() { return state; }
+  public int getValue() { return value; }
   /* State Management */
   private boolean highlightsFromSource() {
     if (source != null) {

@@ -1,0 +1,25 @@
+package anim;
+
+import app.util.ColorKt;
+
+/**
+ * A colour change over DURATION in uptime ms; isComplete tells that it has started.
+ */
+public class ColorFade {
+    public static final long DURATION = 300L;
+
+    private long startTime = Long.MAX_VALUE;
+
+    public void start(long now) {
+        startTime = now;
+    }
+
+    public boolean isComplete(long now) {
+        return now >= startTime;
+    }
+
+    public int blendColor(int from, int to, long now) {
+        if (!isComplete(now)) return from;
+        return ColorKt.blend(from, to, Math.min(1F, (now - startTime) / (float) DURATION));
+    }
+}

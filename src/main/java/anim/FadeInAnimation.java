@@ -1,0 +1,20 @@
+package anim;
+
+/**
+ * The cell's old content goes: it shrinks to nothing and fades out.
+ */
+public class FadeInAnimation extends Animation2 {
+    public FadeInAnimation(SizeSpec spec) {
+        super(spec);
+    }
+
+    @Override
+    protected float scaleAt(float progress) {
+        return 1F - progress;
+    }
+
+    @Override
+    public float alphaAt(long now) {
+        return 1F - progress(now);
+    }
+}
