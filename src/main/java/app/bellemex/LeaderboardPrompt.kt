@@ -9,7 +9,7 @@ import android.widget.ListView
 import app.util.resizeToContent
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.util.ActivityUtils
-import ee.britebex.android.util.Timer
+import app.util.Timer
 import ee.britebex.android.view.bubble.BubbleView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.text.TextView
