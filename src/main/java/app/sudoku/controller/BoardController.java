@@ -1,57 +1,57 @@
-package ee.britebex.android.dustlandsudoku.gameplay;
+package app.sudoku.controller;
 
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import ee.britebex.android.dustlandsudoku.OnPromptListener;
+import app.dialog.ConfirmDialogData;
+import app.prefs.SettingsStore;
+import app.savedgame.SavedGame;
+import app.savedgame.SavedGameStore;
 import ee.britebex.android.dustlandsudoku.R;
-import ee.britebex.android.dustlandsudoku.data.unfinished.UnfinishedSudoku;
-import ee.britebex.android.dustlandsudoku.sudoku.SudokuBoard;
-import ee.britebex.android.dustlandsudoku.sudoku.generator.HumanStrategySolver;
-import ee.britebex.android.dustlandsudoku.sudoku.generator.SudokuDifficulty;
-import ee.britebex.android.dustlandsudoku.sudoku.playable.LockedSudokuCell;
-import ee.britebex.android.dustlandsudoku.sudoku.playable.PlayableSudoku;
-import ee.britebex.android.dustlandsudoku.sudoku.playable.PlayableSudokuCell;
-import ee.britebex.android.dustlandsudoku.sudoku.playable.PlayableSudokuPencilCell;
-import ee.britebex.android.dustlandsudoku.sudoku.playable.SudokuCell;
-import ee.britebex.android.dustlandsudoku.ui.prompt.SimplePromptArgs;
-import ee.britebex.android.dustlandsudoku.view.button.ButtonView;
+import ee.britebex.android.dustlandsudoku.gameplay.CellState;
+import ee.britebex.android.dustlandsudoku.gameplay.Cheat;
+import app.sudoku.engine.SudokuGenerator;
+import app.sudoku.engine.SudokuSolver;
+import app.sudoku.engine.SudokuSolver2;
+import app.sudoku.engine.Difficulty;
+import app.sudoku.candidate.GivenCell;
+import app.sudoku.candidate.Board;
+import app.sudoku.candidate.PenCell;
+import app.sudoku.candidate.PencilCell;
+import app.sudoku.candidate.Cell;
+import ee.britebex.android.view.button.ThemeableButton;
 import ee.britebex.android.dustlandsudoku.view.digitselection.DigitSelectionView;
 import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 import java.util.Stack;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import static ee.britebex.android.dustlandsudoku.data.settings.SettingsKt.loadSetting;
-import static ee.britebex.android.dustlandsudoku.data.unfinished.UnfinishedSudokuUtilsKt.loadUnfinishedSudoku;
-import static ee.britebex.android.dustlandsudoku.data.unfinished.UnfinishedSudokuUtilsKt.saveUnfinishedSudoku;
-import static ee.britebex.android.dustlandsudoku.data.unfinished.UnfinishedSudokuUtilsKt.setUnfinishedSudokuValidated;
-
 /**
  * Connects the board view, the digit picker and the buttons. It applies moves, keeps undo history
  * and blocks input once the puzzle is solved.
  */
-public class GameController implements SudokuBoardView.OnStateChangedListener, SudokuBoardView.OnCellSelectedListener,
+public class BoardController implements SudokuBoardView.OnStateChangedListener, SudokuBoardView.OnCellSelectedListener,
         SudokuBoardView.OnCellDoubleTappedListener, SudokuBoardView.OnCellLongPressedListener,
         DigitSelectionView.OnDigitSelectedListener {
 
     @SuppressWarnings("unused")
-    private static final String TAG = GameController.class.getSimpleName();
+    private static final String TAG = BoardController.class.getSimpleName();
 
     private Context mContext;
 
     private SudokuBoardView mSudokuBoard;
     private DigitSelectionView mDigitSelection;
-    private ButtonView mRestartButton;
-    private ButtonView mValidateButton;
-    private ButtonView mPencilButton;
-    private ButtonView mUndoButton;
+    private ThemeableButton mRestartButton;
+    private ThemeableButton mValidateButton;
+    private ThemeableButton mPencilButton;
+    private ThemeableButton mUndoButton;
 
     /**
      * Each entry restores one cell plus any pencil marks its move removed automatically. Replaced
@@ -67,8 +67,9 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     private boolean mDoShowRemainingDigits;
     private boolean mShowLockedCells;
 
-    private OnPromptListener mPromptListener;
-    private OnGameFinishedListener mGameFinishedListener;
+    private Listener mPromptListener;
+    private GameListener mGameFinishedListener;
+    private boolean mKeepsGameSaved;
 
     private boolean mIsLocked; // When game is solved
 
@@ -76,27 +77,31 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
 
     /**
      * Settings are read once here. The view setters below apply them, so later settings changes
-     * need a new controller.
+     * need a new controller. args are the screen's (AdScreenArgs); nothing here reads them.
      */
-    public GameController(Context context) {
+    public BoardController(Context context, Object args) {
         mContext = context;
         mHistory = new Stack<>();
 
-        mAreAnimationsEnabled = loadSetting(R.string.settings_on_board_animations, context);
-        mDoShowSameDigits = loadSetting(R.string.settings_show_same_digits, context);
-        mDoShowRemainingDigits = loadSetting(R.string.settings_show_remaining_digits, context);
-        mIsDoubleTapEraseEnabled = loadSetting(R.string.settings_double_tap_erase, context);
-        mIsHoldToEraseEnabled = loadSetting(R.string.settings_hold_to_erase, context);
+        mAreAnimationsEnabled = SettingsStore.getBoolean(R.string.settings_on_board_animations, context);
+        mDoShowSameDigits = SettingsStore.getBoolean(R.string.settings_show_same_digits, context);
+        mDoShowRemainingDigits = SettingsStore.getBoolean(R.string.settings_show_remaining_digits, context);
+        mIsDoubleTapEraseEnabled = SettingsStore.getBoolean(R.string.settings_double_tap_erase, context);
+        mIsHoldToEraseEnabled = SettingsStore.getBoolean(R.string.settings_hold_to_erase, context);
         mIsAutomaticPencilRemovalEnabled =
-                loadSetting(R.string.settings_automatic_pencil_value_removal, context);
-        mShowLockedCells = loadSetting(R.string.settings_show_locked_cells, context);
+                SettingsStore.getBoolean(R.string.settings_automatic_pencil_value_removal, context);
+        mShowLockedCells = SettingsStore.getBoolean(R.string.settings_show_locked_cells, context);
     }
 
     @Override
-    public void onStateChanged(PlayableSudoku newState) {
+    public void onStateChanged(Board newState) {
         if (mIsLocked) return;
 
         updateRemainingValuesOnDigitSelectionView(newState);
+
+        // The game stays saved while it is played, so its end finds it (and its assists).
+        if (mKeepsGameSaved && newState != null && !newState.isSolved())
+            saveUnfinishedGame(newState);
 
         // With a finish listener set, onGameFinished locks the controller, so this fires once per
         // game.
@@ -105,8 +110,15 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     }
 
     @Override
-    public void onCellSelected(int cellIndex, SudokuCell cell) {
-        if (mIsLocked) return;
+    public void onCellSelected(int cellIndex, Cell cell) {
+        if (mIsLocked) {
+            // At the game end a tap on the board asks, once, for what follows the game.
+            if (mSudokuBoard.isGameEndEnabled() && mGameFinishedListener != null) {
+                mSudokuBoard.setIsGameEndEnabled(false);
+                mGameFinishedListener.onPostGameRequested();
+            }
+            return;
+        }
 
         // Cleared on every cell tap; only onDigitSelected feeds it digits.
         pencilCheat.clear();
@@ -123,7 +135,7 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
             // Active cell has been clicked again
             mSudokuBoard.setActiveAndHighlight(null, null);
         } else {
-            if (cell instanceof PlayableSudokuCell) {
+            if (cell instanceof PenCell) {
                 if (cell.getValue() != null)
                     mSudokuBoard.setActiveAndHighlight(cellIndex, cell.getValue());
                 else
@@ -170,7 +182,7 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     }
 
     @Override
-    public void onCellDoubleTapped(int cellIndex, SudokuCell cell) {
+    public void onCellDoubleTapped(int cellIndex, Cell cell) {
         // Without double-tap erase, the second tap is handled as an ordinary selection.
         if (mIsDoubleTapEraseEnabled)
             eraseCell(cellIndex);
@@ -183,19 +195,35 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
         if (mIsHoldToEraseEnabled) eraseCell(cellIndex);
     }
 
-    public PlayableSudoku getState() {
+    public Board getState() {
         return mSudokuBoard.getState();
     }
 
-    public void setState(PlayableSudoku state) {
+    public void setBoard(Board state) {
         mSudokuBoard.setState(state);
     }
 
     /**
-     * Must be called before prepareGame or any input, since every handler dereferences
+     * Shows the game's state on the board and keeps the game saved from now on.
+     */
+    public void bindState(Board state) {
+        mKeepsGameSaved = true;
+        setBoard(state);
+    }
+
+    /**
+     * A board to look at and try, never saved (the layout settings' preview).
+     */
+    public void setSudoku(Board state) {
+        mKeepsGameSaved = false;
+        setInitialState(state);
+    }
+
+    /**
+     * Must be called before setInitialState or any input, since every handler dereferences
      * mSudokuBoard.
      */
-    public void setSudokuBoardView(SudokuBoardView sudokuBoardView) {
+    public void bindBoardView(SudokuBoardView sudokuBoardView) {
         mSudokuBoard = sudokuBoardView;
         mSudokuBoard.setOnStateChangedListener(this);
         mSudokuBoard.setOnCellSelectedListener(this);
@@ -206,38 +234,38 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
         mSudokuBoard.setShowLockedCells(mShowLockedCells);
     }
 
-    public void setDigitSelectionView(DigitSelectionView digitSelectionView) {
+    public void bindDigitSelection(DigitSelectionView digitSelectionView) {
         mDigitSelection = digitSelectionView;
         mDigitSelection.setOnDigitSelectedListener(this);
         mDigitSelection.setShowRemainingDigits(mDoShowRemainingDigits);
         mDigitSelection.setAnimationsEnabled(mAreAnimationsEnabled);
     }
 
-    public void setRestartButton(ButtonView button) {
+    public void bindRestartButton(ThemeableButton button) {
         this.mRestartButton = button;
         button.setOnClickListener(new OnRestartClickListener());
     }
 
-    public void setValidateButton(ButtonView button) {
+    public void setValidateButton(ThemeableButton button) {
         this.mValidateButton = button;
         button.setOnClickListener(new OnValidateClickListener());
     }
 
-    public void setPencilButton(ButtonView button) {
+    public void bindPencilButton(ThemeableButton button) {
         this.mPencilButton = button;
         button.setOnClickListener(new OnPencilClickListener());
     }
 
-    public void setUndoButton(ButtonView button) {
+    public void bindUndoButton(ThemeableButton button) {
         this.mUndoButton = button;
         button.setOnClickListener(new OnUndoClickListener());
     }
 
-    public void setOnGameFinishedListener(OnGameFinishedListener listener) {
+    public void setGameListener(GameListener listener) {
         mGameFinishedListener = listener;
     }
 
-    public void setOnPromptListener(OnPromptListener listener) {
+    public void setListener(Listener listener) {
         mPromptListener = listener;
     }
 
@@ -245,7 +273,7 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
      * Requires the board, digit selection and pencil button to be set. It drops undo history and
      * unlocks input for the new puzzle.
      */
-    public void prepareGame(PlayableSudoku state) {
+    public void setInitialState(Board state) {
         mHistory = new Stack<>();
         mSudokuBoard.initiate(state);
         mPencilButton.setActive(false);
@@ -255,14 +283,13 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     }
 
     /**
-     * Stores the current display settings together with the board.
+     * Stores the board with the time played saved so far (the screen saves the current time when
+     * it stops); SavedGameStore adds the assist settings.
      */
-    public void saveUnfinishedGame(PlayableSudoku state) {
-        UnfinishedSudoku unfinishedSudoku = new UnfinishedSudoku(state);
-        unfinishedSudoku.setAutomaticPencilRemovalEnabled(mIsAutomaticPencilRemovalEnabled);
-        unfinishedSudoku.setDigitHighlightEnabled(mDoShowSameDigits);
-        unfinishedSudoku.setRemainingDigitCountEnabled(mDoShowRemainingDigits);
-        saveUnfinishedSudoku(mContext, unfinishedSudoku);
+    public void saveUnfinishedGame(Board state) {
+        SavedGame saved = SavedGameStore.load(mContext, state.getDifficulty());
+        SavedGame unfinishedSudoku = new SavedGame(state, saved != null ? saved.startTime() : 0L);
+        SavedGameStore.save(mContext, unfinishedSudoku);
     }
 
     public void setOnValidationCheckCorrectListener(OnValidationCheckCorrectListener listener) {
@@ -271,23 +298,84 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
 
     /**
      * Marks the saved game for this difficulty as validated before checking, so later prompts use
-     * the non-first text.
+     * the non-first text. True when every filled cell holds the solution's digit.
      */
-    private void validate() {
-        SudokuDifficulty difficulty = getState().getDifficulty();
-        setUnfinishedSudokuValidated(mContext, difficulty);
+    private boolean validate() {
+        Difficulty difficulty = getState().getDifficulty();
+        SavedGameStore.setValidated(mContext, difficulty);
 
-        if (!getState().isCorrect()) {
+        if (!getState().isConsistent()) {
             // Some cells are invalid, prune selection
             mSudokuBoard.setActiveCellWithoutRedrawing(null);
             // Selection is cleared without redrawing; showNotValidCells follows right after.
             mSudokuBoard.setHighlightableDigitWithoutRedrawing(null);
             mDigitSelection.setActiveDigit(null);
             mSudokuBoard.showNotValidCells();
+            return false;
         } else if (mValidationCheckCorrectListener != null) {
             // All cells are valid
             mValidationCheckCorrectListener.onValidationCorrect();
         }
+        return true;
+    }
+
+    /**
+     * Checks every filled cell against the solution and marks the wrong ones.
+     */
+    public boolean validateAll() {
+        return validate();
+    }
+
+    /**
+     * Marks the cells repeating a digit in their row, column or block; true when there are any.
+     */
+    public boolean hasMismatches() {
+        Set<Integer> conflicts = getState().findConflicts();
+        if (conflicts.isEmpty())
+            return false;
+        mSudokuBoard.showNotValidCells(conflicts);
+        return true;
+    }
+
+    /**
+     * Writes the solution's digit into the cell SudokuSolver2 finds next, as a move that can be
+     * undone.
+     */
+    public void revealHint() {
+        if (mIsLocked) return;
+        Integer cellIndex = SudokuSolver2.findHint(SudokuGenerator.toSudoku(getState()));
+        if (cellIndex == null) return;
+        Cell oldCell = mSudokuBoard.getCell(cellIndex);
+        if (!(oldCell instanceof PenCell)) return;
+        int digit = ((PenCell) oldCell).getSupposedValue();
+        Cell oldCellCopy = deepCopyCell(oldCell);
+        Map<Integer, Integer> indexesAndRemovedPencilValues;
+        if (mIsAutomaticPencilRemovalEnabled)
+            indexesAndRemovedPencilValues = removePencilValuesInScope(cellIndex, digit);
+        else
+            indexesAndRemovedPencilValues = new HashMap<>();
+        mSudokuBoard.setCell(cellIndex, digit);
+        saveCellToHistory(cellIndex, oldCellCopy, indexesAndRemovedPencilValues);
+    }
+
+    /**
+     * Fills the pencil marks of every empty cell with the digits its row, column and block allow,
+     * or, when some cell holds marks, removes all marks.
+     */
+    public void toggleNotes() {
+        if (mIsLocked) return;
+        Board state = getState();
+        boolean hasNotes = false;
+        for (Cell cell : state)
+            if (cell instanceof PencilCell && !((PencilCell) cell).getCandidates().isEmpty())
+                hasNotes = true;
+        if (hasNotes) {
+            for (int i = 0; i < 81; i++)
+                if (state.getCell(i) instanceof PencilCell)
+                    state.setCell(new PenCell((PenCell) state.getCell(i)), i);
+        } else
+            SudokuSolver.computeCandidates(state);
+        setBoard(state);
     }
 
     /**
@@ -298,10 +386,10 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
         if (mSudokuBoard.isCellLocked(cellIndex)) return;
 
         // Save old state for history
-        SudokuCell oldCell = mSudokuBoard.getCell(cellIndex);
+        Cell oldCell = mSudokuBoard.getCell(cellIndex);
         // Copied before any change, since pencil removal below edits cells in place and undo must
         // bring back the prior contents.
-        SudokuCell oldCellCopy = deepCopyCell(oldCell);
+        Cell oldCellCopy = deepCopyCell(oldCell);
 
         Map<Integer, Integer> indexesAndRemovedPencilValues;
 
@@ -339,24 +427,24 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
 
     /**
      * Keeps the concrete cell type so undo restores a locked, pencil or plain cell as it was.
-     * Anything neither locked nor pencil is cast to PlayableSudokuCell.
+     * Anything neither locked nor pencil is cast to PenCell.
      */
-    private static SudokuCell deepCopyCell(SudokuCell cell) {
-        SudokuCell deepCopy;
-        if (cell instanceof LockedSudokuCell) {
-            LockedSudokuCell lockedCell = ((LockedSudokuCell) cell);
-            deepCopy = new LockedSudokuCell(lockedCell);
-        } else if (cell instanceof PlayableSudokuPencilCell) {
-            PlayableSudokuPencilCell pencilCell = ((PlayableSudokuPencilCell) cell);
-            deepCopy = new PlayableSudokuPencilCell(pencilCell);
+    private static Cell deepCopyCell(Cell cell) {
+        Cell deepCopy;
+        if (cell instanceof GivenCell) {
+            GivenCell lockedCell = ((GivenCell) cell);
+            deepCopy = new GivenCell(lockedCell);
+        } else if (cell instanceof PencilCell) {
+            PencilCell pencilCell = ((PencilCell) cell);
+            deepCopy = new PencilCell(pencilCell);
         } else {
-            PlayableSudokuCell playableCell = ((PlayableSudokuCell) cell);
-            deepCopy = new PlayableSudokuCell(playableCell);
+            PenCell playableCell = ((PenCell) cell);
+            deepCopy = new PenCell(playableCell);
         }
         return deepCopy;
     }
 
-    private void saveCellToHistory(int cellIndex, SudokuCell cell, Map<Integer, Integer> indexesAndRemovedPencilValues) {
+    private void saveCellToHistory(int cellIndex, Cell cell, Map<Integer, Integer> indexesAndRemovedPencilValues) {
         CellState cellState = new CellState(cellIndex, cell, indexesAndRemovedPencilValues);
         mHistory.add(cellState);
     }
@@ -371,9 +459,9 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
         if (mPromptListener == null)
             return;
 
-        SimplePromptArgs promptArgs =
-                new SimplePromptArgs(text, confirmTitle, cancelTitle, confirmListener);
-        mPromptListener.onPrompt(promptArgs);
+        ConfirmDialogData promptArgs =
+                new ConfirmDialogData(confirmTitle, confirmListener, cancelTitle, null, null, text);
+        mPromptListener.showConfirmDialog(promptArgs);
     }
 
     /**
@@ -383,15 +471,15 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     private Map<Integer, Integer> removePencilValuesInScope(int cellIndex, int value) {
         Map<Integer, Integer> indexesAndPencilValues = new HashMap<>();
 
-        int rowIndex = SudokuBoard.getRowIndex(cellIndex);
-        int columnIndex = SudokuBoard.getColumnIndex(cellIndex);
-        int blockIndex = SudokuBoard.getBlockIndex(cellIndex);
+        int rowIndex = app.sudoku.model.Board.rowOf(cellIndex);
+        int columnIndex = app.sudoku.model.Board.columnOf(cellIndex);
+        int blockIndex = app.sudoku.model.Board.blockOfIndex(cellIndex);
 
-        PlayableSudoku state = mSudokuBoard.getState();
+        Board state = mSudokuBoard.getState();
 
-        Map<Integer, SudokuCell> row = state.getRowWithIndexes(rowIndex);
-        Map<Integer, SudokuCell> column = state.getColumnWithIndexes(columnIndex);
-        Map<Integer, SudokuCell> block = state.getBlockWithIndexes(blockIndex);
+        Map<Integer, Cell> row = state.getRowCellMap(rowIndex);
+        Map<Integer, Cell> column = state.getColumnCellMap(columnIndex);
+        Map<Integer, Cell> block = state.getBlockCellMap(blockIndex);
 
         indexesAndPencilValues.putAll(removePencilValueFromCells(row, value));
         indexesAndPencilValues.putAll(removePencilValueFromCells(column, value));
@@ -403,20 +491,20 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     /**
      * Only cells that actually held the mark are reported, so undo restores nothing extra.
      */
-    private Map<Integer, Integer> removePencilValueFromCells(Map<Integer, SudokuCell> cells, int value) {
+    private Map<Integer, Integer> removePencilValueFromCells(Map<Integer, Cell> cells, int value) {
         Map<Integer, Integer> carry = new HashMap<>();
-        for (Entry<Integer, SudokuCell> pair : cells.entrySet()) {
-            SudokuCell cell = pair.getValue();
+        for (Entry<Integer, Cell> pair : cells.entrySet()) {
+            Cell cell = pair.getValue();
             if (removePencilValueFromCell(cell, value))
                 carry.put(pair.getKey(), value);
         }
         return carry;
     }
 
-    private boolean removePencilValueFromCell(SudokuCell cell, int value) {
-        if (cell instanceof PlayableSudokuPencilCell) {
-            PlayableSudokuPencilCell pencilCell = (PlayableSudokuPencilCell) cell;
-            return pencilCell.removeDigit(value);
+    private boolean removePencilValueFromCell(Cell cell, int value) {
+        if (cell instanceof PencilCell) {
+            PencilCell pencilCell = (PencilCell) cell;
+            return pencilCell.removeCandidate(value);
         }
         return false;
     }
@@ -425,14 +513,14 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
      * Counts each digit on the board; for example, three 7s give {7=3}. A null board reports all
      * digits as used up.
      */
-    private void updateRemainingValuesOnDigitSelectionView(PlayableSudoku sudoku) {
+    private void updateRemainingValuesOnDigitSelectionView(Board sudoku) {
         if (sudoku == null) {
             Map<Integer, Integer> allUsedDigits = getAllUsedDigits();
             mDigitSelection.setUsedDigits(allUsedDigits);
         } else {
             Map<Integer, Integer> usedDigits = new HashMap<>();
 
-            for (SudokuCell cell : sudoku) {
+            for (Cell cell : sudoku) {
                 Integer value = cell.getValue();
 
                 if (value == null)
@@ -467,7 +555,7 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
         if (mGameFinishedListener == null)
             return;
 
-        mGameFinishedListener.onGameFinished();
+        mGameFinishedListener.onGameStarted();
         mIsLocked = true;
         mPencilButton.setActive(false);
         mDigitSelection.setActiveDigit(null);
@@ -496,14 +584,14 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     private class OnValidateClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            SudokuDifficulty difficulty = getState().getDifficulty();
+            Difficulty difficulty = getState().getDifficulty();
 
-            UnfinishedSudoku unfinishedSudoku = loadUnfinishedSudoku(mContext, difficulty);
+            SavedGame unfinishedSudoku = SavedGameStore.load(mContext, difficulty);
 
             String promptText;
             // The first-time text is shown when no saved game exists for this difficulty or it was
             // never validated.
-            if (unfinishedSudoku == null || !unfinishedSudoku.isValidated())
+            if (unfinishedSudoku == null || !unfinishedSudoku.assist4())
                 promptText = mContext.getString(R.string.prompt_validate_text_first);
             else
                 promptText = mContext.getString(R.string.prompt_validate_text);
@@ -524,6 +612,8 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     private class OnPencilClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
+            // Pencil mode on or off: setCell reads it from the button.
+            mPencilButton.setActive(!mPencilButton.isActive());
         }
     }
 
@@ -535,7 +625,7 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
             if (!mHistory.isEmpty()) {
                 CellState previousState = mHistory.pop();
                 int cellIndex = previousState.getCellIndex();
-                SudokuCell cell = previousState.getCell();
+                Cell cell = previousState.getCell();
                 Map<Integer, Integer> indexesAndRemovedPencilValues = previousState.getRemovedPencilValues();
                 mSudokuBoard.setCellAndPencilValues(cellIndex, cell, indexesAndRemovedPencilValues);
             }
@@ -549,17 +639,27 @@ public class GameController implements SudokuBoardView.OnStateChangedListener, S
     private Cheat pencilCheat = new Cheat("55601479", new Function0<Unit>() {
         @Override
         public Unit invoke() {
-            PlayableSudoku state = getState();
-            HumanStrategySolver.insertAllPencilValues(state);
-            // Passed back through setState so the board view takes the filled-in marks.
-            setState(state);
+            Board state = getState();
+            SudokuSolver.computeCandidates(state);
+            // Passed back through setBoard so the board view takes the filled-in marks.
+            setBoard(state);
 
             return Unit.INSTANCE;
         }
     });
 
-    public interface OnGameFinishedListener {
-        void onGameFinished();
+    public interface Listener {
+        void showConfirmDialog(ConfirmDialogData data);
+    }
+
+    /**
+     * onGameStarted comes when the puzzle is solved (it starts the game's end); onPostGameRequested
+     * when the board is tapped at the game end.
+     */
+    public interface GameListener {
+        void onGameStarted();
+
+        void onPostGameRequested();
     }
 
     public interface OnValidationCheckCorrectListener {
