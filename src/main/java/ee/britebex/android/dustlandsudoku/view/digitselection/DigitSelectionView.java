@@ -37,6 +37,8 @@ public class DigitSelectionView extends View implements Themeable {
     public DigitSelectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         detector = new GestureDetector(context, new Gestures());
+        // Every tap is a digit, also two quick taps.
+        detector.setOnDoubleTapListener(null);
     }
 
     public interface OnDigitSelectedListener {
