@@ -115,11 +115,11 @@ public final class SwipeSelectorView extends BaseSelectorView {
     /**
      * [onSelectionChanged] is called when the selection changes
      */
-    public final Function1 getOnSelectionChanged() {
+    public final Function1<? super Integer, Unit> getOnSelectionChanged() {
         return getParams().getOnSelectionChanged();
     }
 
-    public final void setOnSelectionChanged(Function1 value) {
+    public final void setOnSelectionChanged(Function1<? super Integer, Unit> value) {
         getParams().setOnSelectionChanged(value);
     }
 
