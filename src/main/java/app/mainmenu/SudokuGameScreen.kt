@@ -341,6 +341,10 @@ open class SudokuGameScreen(
         if (verticalBias != null) {
             wrapperSet.setVerticalBias(R.id.root_constraint_layout, verticalBias)
         }
+        val horizontalBias = LayoutPrefs.getSavedHorizontalBias(context)
+        if (horizontalBias != null) {
+            wrapperSet.setHorizontalBias(R.id.root_constraint_layout, horizontalBias)
+        }
         wrapperSet.applyTo(rootWrapper)
         val boardSet = ConstraintSet()
         boardSet.clone(rootConstraintLayout)

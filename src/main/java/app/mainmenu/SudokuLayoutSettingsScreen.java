@@ -9,7 +9,7 @@ import app.ads.screen.AdScreenArgs;
 import app.prefs.LayoutPrefs;
 import app.bellemex.LayoutBelleMex;
 import app.bellemex.LayoutBelleMexArgs;
-import app.sudoku.candidate.Sudoku;
+import app.sudoku.candidate.Board;
 import app.sudoku.engine.Difficulty;
 import theme.Theme;
 import app.util.TimeUnitsKt;
@@ -30,7 +30,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
 
     private int currentWidth, minWidth, currentHeight, minHeight;
 
-    public SudokuLayoutSettingsScreen(AdScreenArgs screenArgs, Sudoku initialSudoku, Theme theme) {
+    public SudokuLayoutSettingsScreen(AdScreenArgs screenArgs, Board initialSudoku, Theme theme) {
         super(screenArgs, initialSudoku, theme);
     }
 
@@ -92,7 +92,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
     }
 
     private static void finishLayoutChange(SudokuLayoutSettingsScreen screen) {
-        screen.resetState();
+        screen.goBack();
     }
 
     /**
@@ -107,7 +107,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
     }
 
     @Override
-    protected void restoreState(Sudoku sudoku) {
+    protected void restoreState(Board sudoku) {
         getBoardController().setSudoku(sudoku);
     }
 
@@ -144,9 +144,9 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
         int width = widthForFraction(fraction);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(getRootWrapper());
-        constraintSet.h(R.id.root_constraint_layout, width);
-        constraintSet.c(getRootWrapper());
+        constraintSet.clone(getRootWrapper());
+        constraintSet.constrainWidth(R.id.root_constraint_layout, width);
+        constraintSet.applyTo(getRootWrapper());
     }
 
     @Override
@@ -154,27 +154,27 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
         int height = heightForFraction(fraction);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(getRootWrapper());
-        constraintSet.g(R.id.root_constraint_layout, height);
-        constraintSet.c(getRootWrapper());
+        constraintSet.clone(getRootWrapper());
+        constraintSet.constrainHeight(R.id.root_constraint_layout, height);
+        constraintSet.applyTo(getRootWrapper());
     }
 
     @Override
     public void onPositionChanged(float fraction) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(getRootConstraintLayout());
+        constraintSet.clone(getRootWrapper());
 
         // Inverted here as well, so the live preview matches the value onApply stores.
-        constraintSet.x(R.id.sudoku_board_view, invertFraction(fraction));
-        constraintSet.c(getRootConstraintLayout());
+        constraintSet.setVerticalBias(R.id.root_constraint_layout, invertFraction(fraction));
+        constraintSet.applyTo(getRootWrapper());
     }
 
     @Override
     public void onHorizontalPositionChanged(float fraction) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(getRootWrapper());
-        constraintSet.v(R.id.root_constraint_layout, fraction);
-        constraintSet.c(getRootWrapper());
+        constraintSet.clone(getRootWrapper());
+        constraintSet.setHorizontalBias(R.id.root_constraint_layout, fraction);
+        constraintSet.applyTo(getRootWrapper());
     }
 
     @Override
