@@ -9,8 +9,8 @@ import shop.billing.Product
 import shop.billing.PurchaseError
 import shop.billing.PurchaseState
 import shop.billing.ShopItem
-import dialog.ConfirmDialogData
-import dialog.ConfirmDialogScreen
+import app.dialog.ConfirmDialogData
+import app.dialog.ConfirmDialogScreen
 import ee.britebex.android.ui.titledlayout.TitledLayout
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.loadingview.LoadingView
@@ -47,7 +47,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
     val previewButton = view.findViewById<View>(R.id.shop_item_preview_button) as ThemeableButton
     val loading = view.findViewById<View>(R.id.shop_item_loading) as LoadingView
 
-    applyTheme(nameView, priceView, previewButton, button, loading)
+    registerThemeables(nameView, priceView, previewButton, button, loading)
 
     nameView.text = item.shortName
     priceView.text = item.description
@@ -60,7 +60,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
       }
     }
 
-    val purchase = billingService.getPurchase(item.skuId)
+    val purchase = billingManager.getPurchase(item.skuId)
     // A SKU with no purchase record counts as MISSING; only that state gets a buy click listener.
     when (purchase?.status ?: PurchaseState.MISSING) {
       PurchaseState.PURCHASED -> {
@@ -71,7 +71,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
         button.text = String.format(context.getString(R.string.shop_buy_button_format), item.price)
         button.setOnClickListener {
           trackBuyClicked(item.skuId)
-          billingService.purchase(item.skuId, context)
+          billingManager.purchase(item.skuId, context)
           // hide = false leaves the button INVISIBLE rather than GONE, so the row keeps its size
           // while the loading view takes its place.
           fadeOut(it, hide = false)
@@ -89,10 +89,10 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
 
   protected open fun onShopItemClick(shopItem: ShopItem) {}
 
-  override fun getLayoutResId() = layoutId
+  override val layoutResId = layoutId
 
-  override fun onResume2() {
-    super.onResume2()
+  override fun onResume() {
+    super.onResume()
     // Loads only if no load has started yet, for example when an earlier attempt was skipped while
     // billing was still querying.
     if (!loadingStarted) {
@@ -155,16 +155,16 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
   }
 
   private fun trackBought(skuId: String) {
-    trackEvent("bought", Bundle().apply { putString("sku_id", skuId) })
+    logEvent("bought", Bundle().apply { putString("sku_id", skuId) })
   }
 
   private fun trackBuyClicked(skuId: String) {
-    trackEvent("buy_clicked", Bundle().apply { putString("sku_id", skuId) })
+    logEvent("buy_clicked", Bundle().apply { putString("sku_id", skuId) })
   }
 
   override fun onPurchaseFailed(skuId: String, failure: PurchaseError) {
-    val view = itemViews[skuId]
-    val button = view?.findViewById<View>(R.id.shop_item_buy_button) as ThemeableButton
+    val view = itemViews[skuId] ?: return showPurchaseFailure(failure)
+    val button = view.findViewById<View>(R.id.shop_item_buy_button) as ThemeableButton
     val loading = view.findViewById<View>(R.id.shop_item_loading) as LoadingView
 
     // The loading view finishes its run before being removed with GONE and the buy button fading
@@ -177,7 +177,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
     showPurchaseFailure(failure)
   }
 
-  override fun onViewReady() {
+  override fun onViewCreated() {
     bindViews()
     hideInitialViews()
     restoreButton.setOnClickListener {
@@ -186,8 +186,8 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
     loadItems()
   }
 
-  override fun onProductsUpdated(products: List<Product>) {
-    products.forEach { product ->
+  override fun onPurchasesUpdated() {
+    orderedSkus.mapNotNull { billingManager.getPurchase(it) }.forEach { product ->
       updateProductView(product)
     }
   }
@@ -230,7 +230,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
   }
 
   private fun hideInitialViews() {
-    applyTheme(
+    registerThemeables(
       titledLayout,
       messageView,
       loadingView,
@@ -258,12 +258,12 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
       getString(R.string.shop_failure_title),
       null,
       null,
-      description = message
-    ), promptListener))
+      message = message
+    ), theme))
   }
 
   private fun retryLoad() {
-    // Retry is ignored until a load has started; clearing the flag lets onResume2 load again.
+    // Retry is ignored until a load has started; clearing the flag lets onResume load again.
     if (!loadingStarted) return
     loadingStarted = false
     titledLayout.scrollToTop()
@@ -272,17 +272,17 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
       // The refresh is requested one second after the loading view has fully faded in.
       runDelayed(1000) {
         // Ask the billing client to refresh itself
-        billingService.refresh()
+        billingManager.refresh()
       }
     }
   }
 
   private fun loadItems() {
-    // Returns without setting loadingStarted, so the next onResume2 tries loading again.
-    if (billingService.isQuerying()) return
+    // Returns without setting loadingStarted, so the next onResume tries loading again.
+    if (billingManager.isQuerying()) return
 
     loadingStarted = true
-    val list = billingService.getSkuItems()
+    val list = billingManager.getSkuItems()
     val itemMap = list?.associateBy { it.skuId }
 
     // A null list shows the load-failed message; an empty list or map shows the no-items message
