@@ -26,12 +26,12 @@ import app.dialog.ConfirmDialogScreen
 import app.leaderboard.Assists
 import app.leaderboard.LeaderboardRepository
 import app.leaderboard.ScoreEntry
-import app.screen.BaseScreen
+import app.ads.screen.BaseAdScreen
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, theme) {
+class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseAdScreen(args, theme) {
 
     private lateinit var adapter: TimesAdapter
     private lateinit var sudokuTimes: List<ScoreEntry>
@@ -51,9 +51,9 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
     private lateinit var assistContainer: View
     private lateinit var validationContainer: View
 
-    private var difficulty = ActivityUtils.getDifficulty(activity)
+    private var difficulty = ActivityUtils.getSelectedDifficulty(activity)
 
-    override val layoutId: Int = R.layout.leaderboard
+    override val layoutResId: Int = R.layout.leaderboard
 
     /**
      * Fades the container out, swaps the data while it is invisible, switches between the list and
@@ -107,13 +107,13 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
 
         // The listener is attached before the selection is restored, so a change reported by
         // setSelection reaches applyDifficulty.
-        difficultySelector.setOnSelectionChanged { this.applyDifficulty(it) }
+        difficultySelector.setOnSelectionChanged { this.applyDifficulty(it as Int) }
         difficultySelector.labels = resources.getStringArray(R.array.difficulty_selector_labels).toList()
         difficultySelector.setSelection(selectorIndex)
     }
 
     private fun applyTheme() {
-        applyThemes(
+        registerThemeables(
             titleText,
             difficultySelector,
             noTimesText,
@@ -131,7 +131,7 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
      * reload after the collapse does not run.
      */
     private fun animateRemoveItem(index: Int) {
-        val listItem = listView.getChildAt(index) ?: return
+        val listItem = listView.getChildAt(index - listView.firstVisiblePosition) ?: return
 
         fadeOutView(listItem) { collapseView(listItem) }
     }
@@ -167,7 +167,7 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
                 view.visibility = View.GONE
             } else {
                 view.layoutParams.height =
-                    (startHeight + (1f - interpolatedTime * startHeight)).toInt()
+                    (startHeight * (1f - interpolatedTime)).toInt()
                 view.requestLayout()
             }
         }
@@ -235,21 +235,21 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
         return SettingsStore.isEnabled(settingId, activity)
     }
 
-    override fun initViews() {
+    override fun onViewCreated() {
 
-        titleText = activity.findViewById(R.id.leaderboard_activity_title)
-        difficultySelector = activity.findViewById(R.id.leaderboard_difficulty_selector)
-        listView = activity.findViewById(R.id.leaderboard_activity_list_view)
-        noTimesText = activity.findViewById(R.id.leaderboard_no_times_text)
-        leaderboardContainer = activity.findViewById(R.id.leaderboard_container)
+        titleText = findViewById(R.id.leaderboard_activity_title)
+        difficultySelector = findViewById(R.id.leaderboard_difficulty_selector)
+        listView = findViewById(R.id.leaderboard_activity_list_view)
+        noTimesText = findViewById(R.id.leaderboard_no_times_text)
+        leaderboardContainer = findViewById(R.id.leaderboard_container)
 
         // Assists
-        assistsText = activity.findViewById(R.id.leaderboard_assists_text)
-        highlightBubble = activity.findViewById(R.id.leaderboard_highlight_bubble)
-        remainingDigitBubble = activity.findViewById(R.id.leaderboard_remaining_digit_bubble)
-        automaticPencilBubble = activity.findViewById(R.id.leaderboard_automatic_pencil_bubble)
-        assistContainer = activity.findViewById(R.id.assist_indicator_container)
-        validationContainer = activity.findViewById(R.id.validation_indicator_container)
+        assistsText = findViewById(R.id.leaderboard_assists_text)
+        highlightBubble = findViewById(R.id.leaderboard_highlight_bubble)
+        remainingDigitBubble = findViewById(R.id.leaderboard_remaining_digit_bubble)
+        automaticPencilBubble = findViewById(R.id.leaderboard_automatic_pencil_bubble)
+        assistContainer = findViewById(R.id.assist_indicator_container)
+        validationContainer = findViewById(R.id.validation_indicator_container)
 
         // Bubbles start from the saved settings, so the first load is already filtered by them.
         highlightBubble.setActive(isSettingEnabled(R.string.settings_show_same_digits))
@@ -257,8 +257,8 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
         automaticPencilBubble.setActive(isSettingEnabled(R.string.settings_automatic_pencil_value_removal))
 
         // Validation
-        validationText = activity.findViewById(R.id.leaderboard_validation_text)
-        validationBubble = activity.findViewById(R.id.leaderboard_validation_bubble)
+        validationText = findViewById(R.id.leaderboard_validation_text)
+        validationBubble = findViewById(R.id.leaderboard_validation_bubble)
 
         // This must run after the bubbles are set, because buildFilter reads their state.
         sudokuTimes = LeaderboardRepository.invalidate(buildFilter(), activity)
@@ -293,8 +293,8 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
                 hideAndRefresh(false)
             }
 
-        pushScreen(BelleMexScreen(
-            this@LeaderboardScreen.context,
+        displayPrompt(BelleMexScreen(
+            promptArgs,
             settingsArgs,
             theme
         ))
@@ -323,10 +323,10 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
         }
         val text = getString(R.string.prompt_delete_time_text)
 
-        val data = ConfirmDialogData(deleteButtonText, onClick, cancelButtonText, text = text)
+        val data = ConfirmDialogData(deleteButtonText, onClick, cancelButtonText, message = text)
 
-        pushScreen(ConfirmDialogScreen(
-            context,
+        displayPrompt(ConfirmDialogScreen(
+            promptArgs,
             data,
             this.theme
         ))
@@ -340,10 +340,10 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = convertView ?: inflate(parent)
 
-            val date = view.findViewById<TextView>(R.id.leaderboard_element_date)
+            val date = view.findViewById<TextView>(R.id.leaderboard_element_date)!!
             date.theme = theme
 
-            val time = view.findViewById<TextView>(R.id.leaderboard_element_time)
+            val time = view.findViewById<TextView>(R.id.leaderboard_element_time)!!
             time.theme = theme
 
             // For a null item the row keeps its previous text and click listener.
@@ -352,14 +352,14 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseScreen(args, the
             date.text = "${position + 1}. ${formatDate(item.date)}"
             time.text = formatDuration(item.duration)
 
-            val deleteTimeButton = view.findViewById<ThemeableButton>(R.id.leaderboard_element_delete)
+            val deleteTimeButton = view.findViewById<ThemeableButton>(R.id.leaderboard_element_delete)!!
             // The listener is set on every bind, so a recycled row deletes its current entry and
             // not the one it showed before.
             deleteTimeButton.setOnClickListener {
                 showDeleteDialog(position, item.id)
             }
 
-            applyThemes(date, time, deleteTimeButton)
+            registerThemeables(date, time, deleteTimeButton)
 
             return view
         }

@@ -13,6 +13,8 @@ fun View.postBlock(block: (View) -> Unit) = ListViewKt.postBlock(this, block)
 
 fun resizeToContent(listView: ListView) = ListViewKt.resizeToContent(listView)
 
+fun formatDuration(millis: Long): String = DurationFormatKt.formatDuration(millis)
+
 fun toTransparent(color: Int): Int = ColorKt.toTransparent(color)
 
 fun dpToPx(dp: Float, context: Context): Float = ContextKt.dpToPx(dp, context)
