@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import app.util.resizeToContent
 import ee.britebex.android.dustlandsudoku.R
-import ee.britebex.android.util.ActivityUtils
-import ee.britebex.android.util.Timer
+import app.activity.ActivityUtils
+import app.util.Timer
 import ee.britebex.android.view.bubble.BubbleView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.text.TextView
@@ -49,7 +49,7 @@ class LeaderboardPrompt(
     /**
      * Binds the views and fills them in.
      */
-    override fun setUpViews() {
+    override fun onViewCreated() {
         titleTextView = findViewById(R.id.leaderboard_title)
         difficultyTextView = findViewById(R.id.leaderboard_prompt_difficulty)
         assistsTextView = findViewById(R.id.leaderboard_prompt_assists_text)
@@ -59,7 +59,7 @@ class LeaderboardPrompt(
         validationTextView = findViewById(R.id.leaderboard_prompt_validation_text)
         validationBubble = findViewById(R.id.leaderboard_prompt_validation)
 
-        addThemeables(
+        registerThemeables(
             difficultyTextView,
             assistsTextView,
             assist1Bubble,
@@ -76,10 +76,10 @@ class LeaderboardPrompt(
         closeButton = findViewById(R.id.leaderboard_prompt_close)
 
         titleTextView.text = pickCongratulation()
-        addThemeables(titleTextView)
+        registerThemeables(titleTextView)
 
-        val entries = LeaderboardRepository.loadEntries(assists, getContext())
-        val adapter = LeaderboardAdapter(getContext(), R.layout.leaderboard_prompt_element, entries)
+        val entries = LeaderboardRepository.loadEntries(assists, context)
+        val adapter = LeaderboardAdapter(context, R.layout.leaderboard_prompt_element, entries)
         listView.adapter = adapter
         // This runs after the adapter is attached, so the measurement covers the loaded rows.
         resizeToContent(listView)
@@ -91,7 +91,7 @@ class LeaderboardPrompt(
         assist3Bubble.setActive(assists.assist3)
         validationBubble.setActive(assists.validation)
 
-        addThemeables(closeButton)
+        registerThemeables(closeButton)
         closeButton.setOnClickListener {
             close()
         }
@@ -106,7 +106,7 @@ class LeaderboardPrompt(
     private fun formatTime(timeInMillis: Long): String = app.util.formatDuration(timeInMillis)
 
     private fun pickCongratulation(): String {
-        val options = getResources().getStringArray(R.array.congratulations)
+        val options = resources.getStringArray(R.array.congratulations)
         // Picks a uniformly random entry. The array must be non-empty: with size 0 the bound
         // passed to nextInt becomes 0, and Random.nextInt rejects it.
         val index = randomInt(0, options.size - 1)
@@ -122,7 +122,7 @@ class LeaderboardPrompt(
 
     private fun formatDate(timestamp: Long): String {
         val date = Date(timestamp)
-        val pattern = getResources().getString(R.string.leaderboard_date_format)
+        val pattern = resources.getString(R.string.leaderboard_date_format)
         // A fixed locale keeps the date pattern's month and day names the same whatever the device
         // language is.
         val formatter = SimpleDateFormat(pattern, Locale.US)
@@ -130,8 +130,8 @@ class LeaderboardPrompt(
     }
 
     private fun describeDifficulty(): String {
-        val assistsDescription = ActivityUtils.getDifficultyName(assists.difficulty, getContext())
-        var template = getContext().getString(R.string.leaderboard_prompt_difficulty_template)
+        val assistsDescription = ActivityUtils.getDifficultyName(assists.difficulty, context)
+        var template = context.getString(R.string.leaderboard_prompt_difficulty_template)
 
         // The template must contain exactly one format placeholder, which is filled with the
         // difficulty name.
@@ -153,13 +153,13 @@ class LeaderboardPrompt(
                 inflater.inflate(R.layout.leaderboard_prompt_element, parent, false)
             }
 
-            val dateTextView: TextView = view.findViewById(R.id.leaderboard_element_date)
-            dateTextView.setTheme(getTheme())
-            addThemeables(dateTextView)
+            val dateTextView: TextView = view.findViewById(R.id.leaderboard_element_date)!!
+            dateTextView.theme = theme
+            registerThemeables(dateTextView)
 
-            val timeTextView: TextView = view.findViewById(R.id.leaderboard_element_time)
-            timeTextView.setTheme(getTheme())
-            addThemeables(timeTextView)
+            val timeTextView: TextView = view.findViewById(R.id.leaderboard_element_time)!!
+            timeTextView.theme = theme
+            registerThemeables(timeTextView)
 
             val entry = getItem(position) ?: return view
 
