@@ -145,6 +145,12 @@ class LeaderboardScreen(args: AdScreenArgs, theme: Theme) : BaseAdScreen(args, t
             override fun onAnimationRepeat(animation: Animation) {}
 
             override fun onAnimationEnd(animation: Animation) {
+                // The list hands this row view out again for another entry, so the animation is
+                // cleared (it would hide the row again on its last frame) and the row is shown again.
+                view.clearAnimation()
+                view.alpha = 1.0f
+                view.visibility = View.VISIBLE
+                view.layoutParams.height = initialHeight
                 // The reload keeps the scroll position, so the list stays where the user was after
                 // a deletion.
                 reloadTimes(true)
