@@ -199,6 +199,11 @@ open class SudokuGameScreen(
         hideControlsThenReveal()
     }
 
+    /** The game's clock stops, as a prompt shown over the ended game asks. */
+    override fun stop() {
+        timeCounter.pause()
+    }
+
     override fun onStop() {
         // An interstitial that was due but never shown before the screen stopped is stored as
         // skipped, so the post-game flow can show it later.
@@ -873,7 +878,7 @@ open class SudokuGameScreen(
     }
 
     private fun onNewGameClicked() {
-        val difficulty = ActivityUtils.selectedDifficulty(context)
+        val difficulty = ActivityUtils.getSelectedDifficulty(context)
         // An existing save for the chosen difficulty would be lost, so the user is asked first. If
         // no board is ready, only a toast is shown.
         if (SavedGameStore.load(context, difficulty) != null) {

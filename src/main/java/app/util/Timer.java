@@ -1,9 +1,8 @@
 package app.util;
 
 /**
- * What a prompt shown during a game can stop: the game's timer. Nothing to do by default.
+ * What a prompt shown during a game can stop: the game's timer.
  */
 public interface Timer {
-    default void stop() {
-    }
+    void stop();
 }
