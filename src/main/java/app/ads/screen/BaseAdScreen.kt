@@ -196,12 +196,16 @@ abstract class BaseAdScreen(val args: AdScreenArgs, theme: Theme) : Themeable {
 
     open fun fadeOut(listener: AnimationListener?, duration: Int) = runAlpha(1f, 0f, duration, listener)
 
+    /**
+     * Fades the content view; the listener hears of it with a stand-in Animation, as the fade runs
+     * on the view's property animator.
+     */
     private fun runAlpha(from: Float, to: Float, duration: Int, listener: AnimationListener?) {
         val animation = AlphaAnimation(from, to)
-        animation.duration = duration.toLong()
-        animation.fillAfter = true
-        animation.setAnimationListener(listener)
-        contentView.startAnimation(animation)
+        contentView.alpha = from
+        contentView.animate().alpha(to).setDuration(duration.toLong())
+            .withStartAction { listener?.onAnimationStart(animation) }
+            .withEndAction { listener?.onAnimationEnd(animation) }
     }
 
     /* Theme */
