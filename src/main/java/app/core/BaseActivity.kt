@@ -590,9 +590,10 @@ abstract class BaseActivity : AppCompatActivity(),
                 now = SystemClock.uptimeMillis()
                 if (now - lastFrameTime >= 8L) {
                     // Elapsed time is scaled to 0..1 over 750 ms before easing. For example, 375
-                    // ms elapsed gives an input of 0.5.
-                    val fraction: Float = interpolator.getInterpolation((now - startTime) / 750f)
-                    if (fraction > 1f) break
+                    // ms elapsed gives an input of 0.5. Past 1 the easing has no value.
+                    val input: Float = (now - startTime) / 750f
+                    if (input > 1f) break
+                    val fraction: Float = interpolator.getInterpolation(input)
                     applyThemeFrame(fromTheme.interpolate(toTheme, fraction))
                     lastFrameTime = now
                 }

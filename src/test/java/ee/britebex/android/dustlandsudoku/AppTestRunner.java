@@ -3,6 +3,9 @@ package ee.britebex.android.dustlandsudoku;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.startup.InitializationProvider;
 
@@ -44,8 +47,30 @@ public class AppTestRunner extends RobolectricTestRunner {
         return controller;
     }
 
-    /** Runs the main looper for three seconds of app time. */
+    /**
+     * Runs the main looper for three seconds of app time, in steps that leave the app's worker
+     * threads (which read the same clock) time to run.
+     */
     public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int step = 0; step < 12; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Taps the middle of a view, as a finger would, and lets the app settle. */
+    public static void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 }
