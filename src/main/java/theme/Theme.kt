@@ -9,8 +9,8 @@ import app.util.ColorKt
  * their next draw. [isInterpolated] marks the in-between themes of a theme change animation.
  *
  * The other colours are taken from these twelve: tick on a filled bubble = background, icon and
- * border = stroke, button = fill, outline = stroke, edge effect and the default animated colour =
- * accent, icon fade = inactive.
+ * border = stroke, button = fill, outline = stroke, edge effect = accent, the prompts' colour and the
+ * default animated colour = background, icon fade = inactive.
  */
 data class Theme(
     val id: Int = 0,
@@ -45,7 +45,7 @@ data class Theme(
     val outlineColor: Int get() = strokeColor
     val edgeEffectColor: Int get() = accentColor
     val iconFadeColor: Int get() = inactiveColor
-    val color: Int get() = accentColor
+    val color: Int get() = backgroundColor
 
     fun background(): Int = backgroundColor
     fun strokeColor(): Int = strokeColor
