@@ -147,6 +147,7 @@ public abstract class BillingManager {
 
             storePurchases(products);
             cachePurchases(products);
+            if (listener != null) listener.onPurchasesUpdated();
         }
     }
 

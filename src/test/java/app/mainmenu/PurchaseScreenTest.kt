@@ -87,6 +87,7 @@ class PurchaseScreenTest {
     @Test
     fun boughtItemsShowOwnedAndRemoveTheInterstitial() {
         assertFalse(newGameShowsAnAd("remove_ads", "amoled_themes"))
+        assertEquals(19, activity.getThemeChoices().size)
         activity.onBackPressed()
         settle()
         tap(view(R.id.shop_button))
