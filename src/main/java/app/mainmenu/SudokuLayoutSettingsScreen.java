@@ -145,7 +145,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(getRootWrapper());
-        constraintSet.constrainWidth(R.id.root_constraint_layout, width);
+        constraintSet.constrainMaxWidth(R.id.root_constraint_layout, width);
         constraintSet.applyTo(getRootWrapper());
     }
 
@@ -155,7 +155,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(getRootWrapper());
-        constraintSet.constrainHeight(R.id.root_constraint_layout, height);
+        constraintSet.constrainMaxHeight(R.id.root_constraint_layout, height);
         constraintSet.applyTo(getRootWrapper());
     }
 
@@ -205,8 +205,9 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
 
     private float getSavedHeightFraction() {
         Integer savedHeight = LayoutPrefs.getSavedHeight(getContext());
-        int saved = savedHeight != null ? savedHeight : minHeight;
-        // Inverse of heightForFraction. With no saved height, the slider starts at 0.
+        int saved = savedHeight != null ? savedHeight : currentHeight;
+        // Inverse of heightForFraction. With no saved height, the slider starts at 1: the full
+        // height, as the game shows the board then.
         return ((float) (saved - minHeight)) / ((float) (currentHeight - minHeight));
     }
 
