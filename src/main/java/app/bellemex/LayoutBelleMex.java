@@ -107,9 +107,9 @@ public final class LayoutBelleMex extends ScrollPrompt {
     }
 
     @Override
-    protected void onDismissed() {
+    public void onDismiss() {
         // Base teardown runs before the listener hears of the dismissal.
-        super.onDismissed();
+        super.onDismiss();
         listener.onDismissed();
     }
 

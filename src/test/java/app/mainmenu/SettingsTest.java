@@ -174,8 +174,7 @@ public class SettingsTest {
     public void layoutWidthIsKeptAsPreviewedOnApplyAndNotOnCancel() throws Exception {
         click(R.id.settings_button);
         List<Integer> preview = dragWidthToMinimum();
-        click(R.id.cancel_button);
-        back();
+        click(R.id.cancel_button);         // the prompt closes and the screen goes back to Settings
         back();
         startGame();
         assertTrue(preview.get(2) < board().getWidth());
@@ -184,7 +183,6 @@ public class SettingsTest {
         click(R.id.settings_button);
         assertEquals(preview, dragWidthToMinimum());
         click(R.id.apply_button);
-        back();
         back();
         click(R.id.main_resume_game_button);
         assertEquals(preview, place());

@@ -167,12 +167,18 @@ abstract class BaseAdScreen(val args: AdScreenArgs, theme: Theme) : Themeable {
         onExit()
     }
 
-    fun hideScreen() = animateOut()
+    fun hideScreen() = dismiss()
 
     fun hideAnimated(listener: AnimationListener?) = animateOut(listener)
 
+    /** Closes the screen, whatever closes it; [onDismiss] hears of it first. */
     @JvmOverloads
-    fun dismiss(listener: AnimationListener? = null, duration: Int = baseDuration().toInt()) = animateOut(listener, duration)
+    fun dismiss(listener: AnimationListener? = null, duration: Int = baseDuration().toInt()) {
+        onDismiss()
+        animateOut(listener, duration)
+    }
+
+    open fun onDismiss() {}
 
     fun close() = dismiss()
 
