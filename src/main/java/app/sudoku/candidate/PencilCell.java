@@ -56,7 +56,7 @@ public class PencilCell extends PenCell {
 
         PencilCell other = (PencilCell) o;
 
-        if (other.getSupposedValue() != other.getSupposedValue()) return false;
+        if (getSupposedValue() != other.getSupposedValue()) return false;
 
         return candidates.equals(other.candidates);
     }
