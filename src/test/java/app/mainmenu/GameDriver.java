@@ -26,9 +26,12 @@ final class GameDriver {
 
     static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
-    /** Waits for the puzzle pool's refill (started with the activity) to end. */
-    static void waitForPool() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("sudoku-pool-refill")) t.join(120_000);
+    /** Fills the puzzle pool and waits for it (a refill left from an earlier test blocks the activity's). */
+    void waitForPool() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) app.sync.DataSync.sync(activity);
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("sudoku-pool-refill")) t.join(120_000);
+        }
     }
 
     private void touch(View view, float x, float y, long hold) {

@@ -1,6 +1,5 @@
 package app.mainmenu;
 
-import static app.mainmenu.GameDriver.waitForPool;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -26,7 +25,7 @@ public class GameTest {
     @Test
     public void startOpensAWaitingPuzzleAndPlayChangesTheBoard() throws Exception {
         GameDriver d = new GameDriver();
-        waitForPool();
+        d.waitForPool();
         d.click(R.id.main_start_game_button);
         assertEquals(FIRST, d.board().getState().getDifficulty());
         int a = d.empty(0);
@@ -47,7 +46,7 @@ public class GameTest {
     @Test
     public void leavingSavesResumeRestoresAndStartAsksFirst() throws Exception {
         GameDriver d = new GameDriver();
-        waitForPool();
+        d.waitForPool();
         d.click(R.id.main_start_game_button);
         int a = d.empty(0);
         d.tapCell(a);
@@ -75,7 +74,7 @@ public class GameTest {
     @Test
     public void anEmptyPoolIsNotReady() throws Exception {
         GameDriver d = new GameDriver();
-        waitForPool();
+        d.waitForPool();
         d.activity.getContentResolver().delete(SudokuEntry.CONTENT_URI, null, null);
         d.click(R.id.main_start_game_button);
         assertEquals("Sudoku not ready yet.", ShadowToast.getTextOfLatestToast());
@@ -85,7 +84,7 @@ public class GameTest {
     @Test
     public void logoFeaturesAndTheWinThenNewGame() throws Exception {
         GameDriver d = new GameDriver();
-        waitForPool();
+        d.waitForPool();
         View logo = d.view(R.id.logo_view);
         logo.performLongClick();
         for (int i = 0; i < 10; i++) logo.performClick();
