@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.savedgame.SavedGame;
 import app.savedgame.SavedGameStore;
+import app.selector.SelectorPreferences;
 import app.sudoku.candidate.PencilCell;
 import app.sudoku.engine.Difficulty;
 import ee.britebex.android.dustlandsudoku.AppTestRunner;
@@ -76,6 +77,8 @@ public class GameTest {
         GameDriver d = new GameDriver();
         d.waitForPool();
         d.activity.getContentResolver().delete(SudokuEntry.CONTENT_URI, null, null);
+        // the hardest level: the refill that Start begins makes it last, long after Start looks
+        SelectorPreferences.setSelector(R.string.selector_difficulty, 4, d.activity);
         d.click(R.id.main_start_game_button);
         assertEquals("Sudoku not ready yet.", ShadowToast.getTextOfLatestToast());
         assertNull(d.board());
