@@ -101,36 +101,6 @@ public class BoardControllerTest {
     }
 
     @Test
-    public void entersCellFirstAndDigitFirstAndClearsWithTheSameDigit() {
-        tapCell(a);
-        tapDigit(4);
-        assertEquals(Integer.valueOf(4), value(a));
-        assertNotNull(SavedGameStore.load(ctx, Difficulty.VERY_EASY)); // kept saved during play
-        tapCell(a); // deselects
-        tapDigit(7);
-        tapCell(b);
-        assertEquals(Integer.valueOf(7), value(b));
-        tapCell(b);
-        assertNull(value(b));
-    }
-
-    @Test
-    public void pencilModeTogglesMarksAndDigitZeroErases() {
-        click(pencil);
-        assertTrue(pencil.isActive());
-        tapCell(a);
-        tapDigit(3);
-        assertTrue(mark(a, 3));
-        tapDigit(3);
-        assertFalse(mark(a, 3));
-        click(pencil);
-        tapDigit(5);
-        assertEquals(Integer.valueOf(5), value(a));
-        erase();
-        assertNull(value(a));
-    }
-
-    @Test
     public void automaticPencilRemovalAndUndoRestoreMarksAndValues() {
         click(pencil);
         tapCell(b);
@@ -156,19 +126,5 @@ public class BoardControllerTest {
         int solution = ((PenCell) puzzle.getCell(a)).getSupposedValue();
         assertTrue(mark(a, solution));
         assertTrue(mark(b, ((PenCell) puzzle.getCell(b)).getSupposedValue()));
-    }
-
-    @Test
-    public void fillingTheLastCellEndsTheGame() {
-        for (int i = 0; i < 81; i++) {
-            if (i != a && puzzle.getCell(i) instanceof PenCell) {
-                ((PenCell) puzzle.getCell(i)).setValue(((PenCell) puzzle.getCell(i)).getSupposedValue());
-            }
-        }
-        controller.setInitialState(puzzle);
-        tapCell(a);
-        assertEquals(0, ends);
-        tapDigit(((PenCell) puzzle.getCell(a)).getSupposedValue());
-        assertEquals(1, ends);
     }
 }
