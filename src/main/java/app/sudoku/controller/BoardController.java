@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import app.ads.screen.AdScreenArgs;
 import app.dialog.ConfirmDialogData;
 import app.prefs.SettingsStore;
 import app.savedgame.SavedGame;
@@ -77,9 +78,9 @@ public class BoardController implements SudokuBoardView.OnStateChangedListener, 
 
     /**
      * Settings are read once here. The view setters below apply them, so later settings changes
-     * need a new controller. args are the screen's (AdScreenArgs); nothing here reads them.
+     * need a new controller. Nothing here reads the screen's args.
      */
-    public BoardController(Context context, Object args) {
+    public BoardController(Context context, AdScreenArgs args) {
         mContext = context;
         mHistory = new Stack<>();
 
