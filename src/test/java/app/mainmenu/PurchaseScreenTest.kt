@@ -38,11 +38,14 @@ class PurchaseScreenTest {
 
     /** Bought by the test's own call on the billing stand-in, then the app started after `launches` earlier starts. */
     private fun start(launches: Int = 0, vararg owned: String) {
-        BillingClient.setTestPurchases(owned.map { Purchase("{\"productIds\":[\"$it\"],\"purchaseState\":1,\"purchaseToken\":\"$it\"}", "") })
+        own(*owned)
         repeat(launches) { AppLifecycleHelper.recordLaunch(app) }
         FirebaseAnalytics.getInstance(app).loggedEvents.clear()
         controller = AppTestRunner.launch()
     }
+
+    private fun own(vararg skus: String) =
+        BillingClient.setTestPurchases(skus.map { Purchase("{\"productIds\":[\"$it\"],\"purchaseState\":1,\"purchaseToken\":\"$it\"}", "") })
 
     private fun view(id: Int, parent: View = activity.window.decorView): View = parent.findViewById(id)!!
 
@@ -67,6 +70,18 @@ class PurchaseScreenTest {
         assertTrue("buy_clicked:remove_ads" in events)
         assertEquals(0, (view(R.id.prompts_container) as ViewGroup).childCount)
         assertFalse((activity.application as AdsApplication).billingService.isOwned("remove_ads"))
+    }
+
+    @Test
+    fun restoreFindsAPurchaseAndShowsTheItemsAgain() {
+        start()
+        tap(view(R.id.shop_button))
+        own("amoled_themes")
+        tap(view(R.id.shop_restore_button))
+        assertEquals(View.VISIBLE, view(R.id.shop_content_layout).visibility)
+        assertEquals(1f, view(R.id.shop_content_layout).alpha)
+        assertEquals("Purchased", buy(1))
+        assertTrue((activity.application as AdsApplication).billingService.isOwned("amoled_themes"))
     }
 
     /** Starts the app a second time (the interstitial loads at the menu's start) and a new game; true when an ad showed first. */

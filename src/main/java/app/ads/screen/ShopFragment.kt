@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.core.R
 import app.util.runDelayed
+import com.android.billingclient.api.ProductDetails
 import shop.billing.Product
 import shop.billing.PurchaseError
 import shop.billing.PurchaseState
@@ -95,6 +96,14 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
     super.onResume()
     // Loads only if no load has started yet, for example when an earlier attempt was skipped while
     // billing was still querying.
+    if (!loadingStarted) {
+      context.runOnUiThread {
+        loadItems()
+      }
+    }
+  }
+
+  override fun onProductsLoaded(products: List<ProductDetails>) {
     if (!loadingStarted) {
       context.runOnUiThread {
         loadItems()
