@@ -650,6 +650,8 @@ public final class MainMenuScreen extends BaseAdScreen {
         view.setOnCloseClicked(() -> {
             logTextAdClosedFor(this, ad);
             ad.setInteracted(true);
+            // The menu's set takes the closed ad as gone, so it stays closed when the menu shows again.
+            this.menuConstraints.setVisibility(R.id.ad_view, View.GONE);
             fadeOutAdOnClose(this);
             return Unit.INSTANCE;
         });

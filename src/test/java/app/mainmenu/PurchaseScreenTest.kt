@@ -120,8 +120,13 @@ class PurchaseScreenTest {
 
     @Test
     fun textAdCloseHidesItAndItStaysHidden() {
+        app.getSharedPreferences("sudoku_ad_data", 0).edit().putInt("remove_ads_text_ad_shown_count", 1).commit()
         start(2)
         tap(adView().getChildAt(1))
+        assertEquals(View.GONE, adView().visibility)
+        tap(view(R.id.leaderboard_button))
+        activity.onBackPressed()
+        settle()
         assertEquals(View.GONE, adView().visibility)
         controller.recreate()
         settle()
