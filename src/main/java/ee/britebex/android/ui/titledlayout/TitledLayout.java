@@ -116,9 +116,9 @@ public final class TitledLayout extends FrameLayout implements Themeable {
 
 	@Override
 	protected void onMeasure(int w, int h) {
-	    super.onMeasure(w, h);
 	    // Spacers follow the height handed to this view, so they resize on every measure pass.
 	    setupSpacerHeights(MeasureSpec.getSize(h));
+	    super.onMeasure(w, h);
 		updateConstraints();
 	}
 
