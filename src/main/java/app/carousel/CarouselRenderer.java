@@ -132,14 +132,18 @@ public final class CarouselRenderer {
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(strokeColor);
+        paint.setStrokeWidth(strokeWidth);
         canvas.drawCircle(center.x, center.y, radius, paint);
     }
 
     private final void drawHighlight(Canvas canvas) {
         // The pill sets the clip first, so the items and the outline are confined to its shape.
+        // The clip is restored after them, so the frame drawn next is not cut to the pill.
+        int saveCount = canvas.save();
         RectF pillBounds = drawPill(canvas);
         drawItems(canvas);
         drawOutline(canvas, pillBounds);
+        canvas.restoreToCount(saveCount);
     }
 
     private final void drawOutline(Canvas canvas, RectF bounds) {

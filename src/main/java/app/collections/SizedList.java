@@ -6,18 +6,18 @@ import java.util.List;
 import markers.MutableMarker;
 
 /**
- * Subclasses provide computeSize for size() and getElement for element access. size() is final.
+ * Subclasses provide computeSize for size() and removeAt for removal by index. size() is final.
  */
 public abstract class SizedList extends AbstractList implements List, MutableMarker {
     protected SizedList() {}
 
     public abstract int computeSize();
 
-    public abstract Object getElement(int index);
+    public abstract Object removeAt(int index);
 
     @Override
     public final Object remove(int index) {
-        return this.getElement(index);
+        return this.removeAt(index);
     }
 
     @Override

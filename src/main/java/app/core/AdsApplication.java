@@ -109,8 +109,8 @@ public abstract class AdsApplication extends Application {
     if (!consentInformation.canRequestAds()) {
       return;
     }
-    // Skipped once appOpenReady is true or while a setup is pending. So the callback runs only
-    // from the call that starts the setup.
+    // Only the first call starts the setup. A later call's callback is posted to the main thread,
+    // so it runs after the setup's own posted finish.
     if (!appOpenReady && !isAdsInitializing()) {
       setAdsInitializing(true);
       MobileAds.initialize(this);
@@ -129,6 +129,8 @@ public abstract class AdsApplication extends Application {
           callback.invoke();
         }
       });
+    } else if (callback != null) {
+      new Handler(Looper.getMainLooper()).post(callback::invoke);
     }
   }
   private void setupAppOpenAds() {

@@ -570,9 +570,9 @@ abstract class BaseActivity : AppCompatActivity(),
                 currentScreen = toScreen
                 transitioning = false
                 // onAnimationEnd is passed as the ad's onShown, so it runs only if an interstitial
-                // is actually shown. The incoming screen animates in once the ad flow passes,
-                // either at once or after the ad closes.
-                showInterstitial({ toScreen.animateIn(null) }, onAnimationEnd)
+                // is actually shown. The navigation button is updated and the incoming screen
+                // animates in once the ad flow passes, either at once or after the ad closes.
+                showInterstitial({ updateNavigationButton(); toScreen.animateIn(null) }, onAnimationEnd)
             }
         })
     }
@@ -972,8 +972,8 @@ abstract class BaseActivity : AppCompatActivity(),
         if (savedStack == null) return
         val stackOrder: Array<String>? = savedStack.getStringArray("navigation_order")
         if (stackOrder == null) return
-        val screens: List<BaseAdScreen?> = stackOrder.map { screenName ->
-            val screenState = savedStack.getBundle(screenName)
+        val screens: List<BaseAdScreen?> = stackOrder.mapIndexed { index, screenName ->
+            val screenState = savedStack.getBundle(index.toString())
             restoreScreen(screenName, screenState)
         }
         // Screens for which restoreScreen returns null are dropped, so the restored stack can be
@@ -993,8 +993,8 @@ abstract class BaseActivity : AppCompatActivity(),
      * - All screens currently in the navigation stack (in order)
      * - The currently visible screen (if any) at the end of the stack
      *
-     * Each screen is stored with its class name as the key, allowing the screen to be
-     * restored to the exact same type when the Bundle is restored later.
+     * Each screen's class name is stored in the order, allowing the screen to be restored to the
+     * exact same type when the Bundle is restored later; its state is keyed by its place there.
      *
      * The screens are saved in the order they appear in the stack, with the current
      * visible screen always at the end of the array.
@@ -1003,8 +1003,8 @@ abstract class BaseActivity : AppCompatActivity(),
      */
     private fun saveNavigationStack(outState: Bundle ) {
         // Stack entries are written bottom to top with the current screen last, so after a
-        // restore, popping the top makes that screen current again. Screens of the same class
-        // share one bundle key, so the last one written supplies the state for all of them.
+        // restore, popping the top makes that screen current again. Each state is keyed by its
+        // place in the order, so screens of the same class keep their own states.
         val screens: MutableList<Pair<String, Bundle?>> = mutableListOf()
         for (screen: BaseAdScreen in navigationStack) {
             screens.add(screen::class.java.name to screen.saveState())
@@ -1016,8 +1016,8 @@ abstract class BaseActivity : AppCompatActivity(),
         val orderArray: Array<String> = screens.map { it.first }.toTypedArray()
         val stackBundle: Bundle = Bundle()
         stackBundle.putStringArray("navigation_order", orderArray)
-        for ((className, screenState) in screens) {
-            stackBundle.putBundle(className, screenState)
+        for ((index, entry) in screens.withIndex()) {
+            stackBundle.putBundle(index.toString(), entry.second)
         }
         outState.putBundle("clean_navigation_stack", stackBundle)
     }

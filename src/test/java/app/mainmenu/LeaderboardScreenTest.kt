@@ -81,6 +81,18 @@ class LeaderboardScreenTest {
         tap(R.id.leaderboard_element_delete, list().getChildAt(0))
         tap(R.id.confirm_positive_button)
         assertEquals(listOf("1. $day | 45"), rows())
+
+        // scrolled down, the row tapped is the one deleted
+        (1..9).forEach { save(Difficulty.VERY_EASY, 100L + it) }
+        activity.onBackPressed(); settle(); open()
+        list().setSelection(5); settle()
+        assertEquals(5, list().firstVisiblePosition)
+        val row = list().getChildAt(1)
+        val time = row.findViewById<TextView>(R.id.leaderboard_element_time)!!.text.toString()
+        tap(R.id.leaderboard_element_delete, row)
+        tap(R.id.confirm_positive_button)
+        assertEquals(9, list().adapter.count)
+        assertEquals(listOf<String>(), rows().filter { it.endsWith("| $time") })
     }
 
     @Test

@@ -203,8 +203,8 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
 
   private fun updateProductView(product: Product) {
     val skuId = product.skuId
-    // Products with no item view are ignored; for the rest trackBought fires on every update,
-    // pending ones included.
+    // Products with no item view are ignored; for the rest trackBought fires on every update of
+    // a completed purchase.
     itemViews[skuId]?.let {
       val button = it.findViewById<View>(R.id.shop_item_buy_button) as ThemeableButton
       val loading = it.findViewById<View>(R.id.shop_item_loading) as LoadingView
@@ -221,7 +221,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
           fadeIn(button)
         }
       }
-      trackBought(skuId)
+      if (product.status == PurchaseState.PURCHASED) trackBought(skuId)
     }
   }
 

@@ -31,6 +31,7 @@ public abstract class SudokuGenerator {
 
 				if (SudokuSolver2.hasUniqueSolution(unsolved))
 					break;
+				unsolved = null;
 			}
 			if (unsolved != null)
 				puzzle = buildPuzzle(unsolved, solved, level);

@@ -58,6 +58,8 @@ public class EngineTest {
         assertTrue(board.getCell(hint).isEmpty());
         puzzle.setCell(((PenCell) board.getCell(hint)).getSupposedValue(), hint);
         assertTrue(SudokuSolver2.hasUniqueSolution(puzzle));
+        // no cell is forced on a new board, whose empty cells are null: the hint is any of them
+        assertNotNull(SudokuSolver2.findHint(new SimpleBoard()));
     }
 
     @Test

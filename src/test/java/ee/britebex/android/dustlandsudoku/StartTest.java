@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ads.timing.AdType;
 import app.theme.ThemePreferences;
 import ee.britebex.android.view.themeselector.ThemeSelector2;
 
@@ -34,6 +35,8 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.main_start_game_button));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.info_button).getVisibility());
         assertEquals(themeBackground(R.array.kawa), background(activity));
+        // the menu's resume asks for consent, which the stand-in holds from the start: ads are preloaded
+        assertTrue(activity.isAdLoaded(AdType.INTERSTITIAL));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static ee.britebex.android.view.ViewTesting.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import theme.Theme;
@@ -41,6 +45,7 @@ public class ThemeSelector2Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real clip
     public void tapExpandsTheSwatchesAndATapOnOneSelectsItsThemeAndCollapses() {
         List<Theme> themes = List.of(swatch(1, "Day"), swatch(2, "Dusk"), swatch(3, "Night"));
         ThemeSelector2 selector = new ThemeSelector2(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
@@ -60,6 +65,10 @@ public class ThemeSelector2Test {
         for (Theme theme : themes) {
             assertTrue(theme.getName(), expanded.contains(theme.getBackgroundColor()));
         }
+        // the open strip clips to its pill only while painting it, not what is drawn after it
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 64, Bitmap.Config.ARGB_8888));
+        selector.draw(canvas);
+        assertEquals(new Rect(0, 0, 400, 64), canvas.getClipBounds());
 
         tap(selector, 304);
         assertEquals(List.of(themes.get(2)), selected);
