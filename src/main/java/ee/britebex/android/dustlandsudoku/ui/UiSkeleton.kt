@@ -30,7 +30,7 @@ abstract class UiSkeleton(args: UiSkeletonArgs, theme: Theme) : ThemeableGroup(t
     protected val billingService: BillingService = args.billingService
 
     val isVisible: Boolean
-        get() = rootView.visibility != View.VISIBLE
+        get() = rootView.visibility == View.VISIBLE
     val isGone: Boolean
         get() = rootView.visibility == View.GONE
     /**

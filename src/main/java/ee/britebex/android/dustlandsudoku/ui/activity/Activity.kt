@@ -98,7 +98,7 @@ abstract class Activity(
             override fun onAnimationStart(anim: Animation) {
                 listener?.onAnimationStart(anim)
                 beforeFadeIn()
-                rootView.visibility = View.INVISIBLE
+                rootView.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(anim: Animation) {
@@ -116,7 +116,7 @@ abstract class Activity(
     }
 
     /**
-     * fadingOut is set as soon as the fade-out is requested, before the animation starts. On
+     * isFadingOut is set as soon as the fade-out is requested, before the animation starts. On
      * start, the screen is marked inactive and input is locked so nothing is handled mid-fade. The
      * view becomes GONE only after the caller's end listener has run.
      */
@@ -124,7 +124,7 @@ abstract class Activity(
         val anim = AlphaAnimation(1F, 0F)
         anim.interpolator = LinearInterpolator()
         anim.duration = fadeDuration.toLong()
-        fadingOut = true
+        isFadingOut = true
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(anim: Animation) {
                 listener?.onAnimationStart(anim)

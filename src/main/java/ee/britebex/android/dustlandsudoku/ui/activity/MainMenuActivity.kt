@@ -261,16 +261,15 @@ class MainMenuActivity(args: ActivityArgs, theme: Theme) : Activity(args, theme)
         // Must be read before the delete below, otherwise it would always be false.
         val oldSudokuLost = loadUnfinishedSudoku(context, difficulty) != null
 
-        // Remove old data
-        deleteUnfinishedSudoku(context, difficulty)
-
         // Returns null when no Sudoku of this difficulty is available yet. The user then only gets
-        // a toast.
+        // a toast, and the saved game stays.
         val sudoku = SudokuRepository.takeRandom(difficulty, context)
         if (sudoku == null) {
             logSudokuNotReady(difficulty)
             Toast.makeText(context, "Sudoku not ready yet.", Toast.LENGTH_SHORT).show()
         } else {
+            // Remove old data
+            deleteUnfinishedSudoku(context, difficulty)
             launchNewSudoku(sudoku, oldSudokuLost)
         }
     }

@@ -23,7 +23,7 @@ class SettingsThemesActivity : Activity {
     private val mSwitches = HashMap<Int, SwitchView>()
     private var mDisabledSwitch: SwitchView? = null
     private var mDisabledThemeId: Int = 0
-    private var isExitable = false
+    private var exitable = false
     private var mMaxThemeableCount: Int = 0
     private val onThemeSettingChangedListener: OnThemeSettingChangedListener
 
@@ -40,9 +40,10 @@ class SettingsThemesActivity : Activity {
     /**
      * Never set to anything but false in this class.
      */
-    override fun isExitable(): Boolean {
-        return isExitable
-    }
+    override val isExitable: Boolean
+        get() {
+            return exitable
+        }
 
     protected override fun onCreate() {
         mListView = findViewById(R.id.settings_themes) as ListView
