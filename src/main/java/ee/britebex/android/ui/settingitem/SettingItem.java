@@ -47,6 +47,7 @@ public abstract class SettingItem extends ThemeableLinearLayout {
         setTitle(titleAttr == null ? title : titleAttr);
         String descriptionAttr = array.getString(R.styleable.SettingItem_description);
         setDescription(descriptionAttr == null ? description : descriptionAttr);
+        array.recycle();
     }
 
     private void bindViews() {
@@ -95,6 +96,7 @@ public abstract class SettingItem extends ThemeableLinearLayout {
         // refreshViews.
         if (descriptionView != null) {
             descriptionView.setText(value);
+            descriptionView.setVisibility(value == null ? View.GONE : View.VISIBLE);
         }
     }
 

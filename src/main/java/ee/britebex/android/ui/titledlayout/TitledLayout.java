@@ -70,6 +70,7 @@ public final class TitledLayout extends FrameLayout implements Themeable {
 		setMaxWidth(array.getDimension(
 				R.styleable.TitledLayout_maxWidth,
 				ContextKt.dpToPixels(getContext(), 400)));
+		array.recycle();
 	}
 
 	private void updateConstraints() {

@@ -73,8 +73,9 @@ public final class SwitchDrawer extends BaseDrawer {
     public void draw(Canvas canvas) {
         // One timestamp for all parts so the thumb, track and label show the same animation frame.
         long startTime = SystemClock.uptimeMillis();
-        drawThumb(startTime, canvas);
+        // The thumb's outline lies inside the track, so it is drawn over the track's fill.
         drawTrack(startTime, canvas);
+        drawThumb(startTime, canvas);
         // The label comes last so it sits on top of the shapes.
         drawLabel(startTime, canvas);
         // Re-invalidating only while animating ends the redraw loop once the animations finish.

@@ -4,6 +4,8 @@ import static ee.britebex.android.view.ViewTesting.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SwitchSettingItemTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
     public void drawsInTheThemeAndTapFlipsTheSwitch() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.title, "Sound")
@@ -49,5 +53,18 @@ public class SwitchSettingItemTest {
         drag(switchView, y, switchView.getWidth() / 2f);
         drag(switchView, y, switchView.getWidth() / 2f);
         assertEquals(List.of(true, false), states);
+
+        // locked: the thumb's outline (half over pixel 1) shows over the track's fill
+        item.setLocked(true);
+        Bitmap bitmap = Bitmap.createBitmap(switchView.getWidth(), switchView.getHeight(), Bitmap.Config.ARGB_8888);
+        switchView.draw(new Canvas(bitmap));
+        assertNotEquals(testTheme().getHighlightColor(), bitmap.getPixel(1, switchView.getHeight() / 2));
+
+        View description = item.findViewById(R.id.description);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        item.setDescription(null);
+        assertEquals(View.GONE, description.getVisibility());
+        item.setDescription("Plays a beep");
+        assertEquals(View.VISIBLE, description.getVisibility());
     }
 }
