@@ -35,7 +35,7 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.main_start_game_button));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.info_button).getVisibility());
         assertEquals(themeBackground(R.array.kawa), background(activity));
-        // the menu's resume asks for consent, which the stand-in holds from the start: ads are preloaded
+        // the activity's resume asks for consent, which the stand-in holds from the start: ads are preloaded
         assertTrue(activity.isAdLoaded(AdType.INTERSTITIAL));
     }
 
