@@ -62,7 +62,7 @@ public final class AdSettings {
         return defaults;
     }
 
-    public static float getAdThreshold(FirebaseRemoteConfig config) {
+    public static float getAdVolume(FirebaseRemoteConfig config) {
         return (float) config.getDouble(AD_VOLUME);
     }
 

@@ -60,7 +60,7 @@ public abstract class AdsApplication extends Application {
 
   public abstract boolean isAppMuted();
 
-  public abstract float getAdThreshold();
+  public abstract float getAdVolume();
 
   protected abstract Map<String, Object> getRemoteConfigDefaults();
   public final BillingManager getBillingService() {
@@ -114,7 +114,7 @@ public abstract class AdsApplication extends Application {
     if (!appOpenReady && !isAdsInitializing()) {
       setAdsInitializing(true);
       MobileAds.initialize(this);
-      MobileAds.setAppVolume(getAdThreshold());
+      MobileAds.setAppVolume(getAdVolume());
       MobileAds.setAppMuted(isAppMuted());
       MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
       // This is posted rather than run inline, so it runs after onCreate returns. By then

@@ -904,7 +904,7 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     protected fun getAppVolume(): Float {
-        return app.getAdThreshold()
+        return app.getAdVolume()
     }
 
     protected fun isAppMuted(): Boolean {

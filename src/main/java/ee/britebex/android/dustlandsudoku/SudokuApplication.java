@@ -52,8 +52,8 @@ public final class SudokuApplication extends AdsApplication {
     }
 
     @Override
-    public float getAdThreshold() {
-        return AdSettings.getAdThreshold(getRemoteConfig());
+    public float getAdVolume() {
+        return AdSettings.getAdVolume(getRemoteConfig());
     }
 
     @Override
