@@ -120,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity(),
         // The application is bound before the network callback is registered, because
         // onNetworkAvailable reaches app through preloadAds and the billing manager.
         bindApplication()
-        registerNetworkCallback2()
+        registerNetworkCallback()
         // Views are bound before the theme is applied, because applyThemeToViews touches rootView
         // and navigationButton.
         initViews()
@@ -134,7 +134,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterNetworkCallback2()
+        unregisterNetworkCallback()
     }
 
     override fun onPause() {
@@ -841,16 +841,16 @@ abstract class BaseActivity : AppCompatActivity(),
         preloadAds()
     }
 
-    private fun registerNetworkCallback2() {
+    private fun registerNetworkCallback() {
         val request = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
-        val networkCallback2: ConnectivityManager.NetworkCallback = ConnectivityCallback(this)
-        getConnectivityManager().registerNetworkCallback(request, networkCallback2)
-        networkCallback = networkCallback2
+        val callback: ConnectivityManager.NetworkCallback = ConnectivityCallback(this)
+        getConnectivityManager().registerNetworkCallback(request, callback)
+        networkCallback = callback
     }
 
-    private fun unregisterNetworkCallback2() {
+    private fun unregisterNetworkCallback() {
         // Returns when nothing is registered, so a repeated call does nothing.
         val callback: ConnectivityManager.NetworkCallback = networkCallback ?: return
         getConnectivityManager().unregisterNetworkCallback(callback)
