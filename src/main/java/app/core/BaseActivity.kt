@@ -99,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity(),
     protected open fun getFallbackTheme(): Theme? = null
     abstract fun createThemeSource(): ThemeSource
     abstract fun createDefaultScreen(): BaseAdScreen
-    abstract fun getScreenName(): String
+    abstract fun getVersionName(): String
     abstract fun createScreens()
     protected abstract fun createApplication(): AdsApplication
     protected open fun isSingleNavigation(): Boolean = singleNavigation
@@ -489,8 +489,8 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     /** PROMPTS */
-    private fun showPrompt() {
-        showPrompt(AboutDialog(getScreenName(), createPromptHost(), appTheme))
+    private fun showAboutDialog() {
+        showPrompt(AboutDialog(getVersionName(), createPromptHost(), appTheme))
     }
 
     override fun showPrompt(prompt: ScrollPrompt) {
@@ -509,7 +509,7 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     override fun onAboutClicked() {
-        showPrompt()
+        showAboutDialog()
     }
 
     /** Removes all detached prompts from the prompt stack  */

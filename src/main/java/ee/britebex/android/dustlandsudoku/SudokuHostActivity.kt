@@ -13,7 +13,7 @@ import themelist.themes
 class SudokuHostActivity : BaseActivity() {
 
     private val settingsStore = SettingsStore()
-    override fun getScreenName() = "2.12.3"
+    override fun getVersionName() = "2.12.3"
 
     private fun createComponent(): AdScreenArgs {
         // The activity fills six of the argument roles itself. Each call builds new args.
