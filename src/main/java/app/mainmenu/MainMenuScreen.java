@@ -119,7 +119,6 @@ public final class MainMenuScreen extends BaseAdScreen {
 
         int removeAdsCount = AdSettings.getRemoveAdsTextAdCount(getAdSettings());
         Activity context = getContext();
-        Object companion = TextAdPrompt.Companion;
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.remove_ads_text_ad)");
         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.remove_ads_text_ad_text)");
         
