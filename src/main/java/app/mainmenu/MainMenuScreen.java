@@ -627,7 +627,7 @@ public final class MainMenuScreen extends BaseAdScreen {
     }
 
     /**
-     * currentAd is set here and later read by resetAdView and scheduleAdHide, so this must run
+     * currentAd is set here and later read by resetAdView and scheduleAdFadeIn, so this must run
      * before either.
      */
     private final void showTextAd(TextAdPrompt ad) {
@@ -834,7 +834,7 @@ public final class MainMenuScreen extends BaseAdScreen {
      * Captures currentAd now; after the delay it records one show and fades the ad in. Does
      * nothing when no prompt was picked.
      */
-    private final void scheduleAdHide(long delayMillis) {
+    private final void scheduleAdFadeIn(long delayMillis) {
         TextAdPrompt ad = this.currentAd;
         if (ad != null) {
             ContextKt.runDelayed(delayMillis, () -> {
@@ -997,7 +997,7 @@ public final class MainMenuScreen extends BaseAdScreen {
         if (!this.introStarted) {
             this.introStarted = true;
             if (ad != null && !ad.hasBeenShown()) {
-                this.scheduleAdHide(450L);
+                this.scheduleAdFadeIn(450L);
             }
 
             this.runLayoutTransition(() -> {
@@ -1183,7 +1183,7 @@ public final class MainMenuScreen extends BaseAdScreen {
             // On the plain path, an unshown prompt fades in 300 ms after this call, once the menu
             // layout has been applied.
             if (ad != null && !ad.hasBeenShown()) {
-                this.scheduleAdHide(300L);
+                this.scheduleAdFadeIn(300L);
             }
             this.applyMenuConstraints();
             super.fadeIn(callback, delayMillis);
