@@ -88,9 +88,9 @@ public final class MainMenuScreen extends BaseAdScreen {
 
     private TextAdPrompt currentAd;
     private boolean hasSavedGame;
-    private int resumeLongPressCount;
+    private int logoLongPressCount;
     private int logoTapCount;
-    private boolean resumeLongPressed;
+    private boolean logoLongPressed;
     private boolean introStarted;
     private boolean pendingIntro;
 
@@ -411,7 +411,7 @@ public final class MainMenuScreen extends BaseAdScreen {
     }
 
     private static final boolean onLogoLongClick(MainMenuScreen this$0, View it) {
-        return this$0.onResumeLongClick();
+        return this$0.onLogoLongPressed();
     }
 
     private static final void onResumeClick(MainMenuScreen this$0, View it) {
@@ -471,7 +471,7 @@ public final class MainMenuScreen extends BaseAdScreen {
 
     // Hidden stats toast: after a logo long press, every tenth logo tap shows it.
     private final void onLogoTapped() {
-        if (this.resumeLongPressed) {
+        if (this.logoLongPressed) {
             int taps = this.logoTapCount + 1;
             this.logoTapCount = taps;
             if (taps == 10) {
@@ -491,10 +491,10 @@ public final class MainMenuScreen extends BaseAdScreen {
      * long press starts a Difficulty.NONE puzzle with no ad. The count is never reset, so later
      * presses start nothing. Returning true consumes the long press.
      */
-    private final boolean onResumeLongClick() {
-        this.resumeLongPressed = true;
-        int presses = this.resumeLongPressCount + 1;
-        this.resumeLongPressCount = presses;
+    private final boolean onLogoLongPressed() {
+        this.logoLongPressed = true;
+        int presses = this.logoLongPressCount + 1;
+        this.logoLongPressCount = presses;
         if (presses == 3) {
             this.startDefaultGame();
         }
