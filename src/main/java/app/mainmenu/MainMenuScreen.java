@@ -1139,7 +1139,7 @@ public final class MainMenuScreen extends BaseAdScreen {
     }
 
     @Override
-    public void fadeIn(Animation.AnimationListener callback, int delayMillis) {
+    public void fadeIn(Animation.AnimationListener callback, int duration) {
         // Must come before the constraint set is applied below, so the resume button's state is
         // part of the target layout.
         this.updateResumeVisibility();
@@ -1175,7 +1175,7 @@ public final class MainMenuScreen extends BaseAdScreen {
                         callback.onAnimationRepeat(animation);
                     }
                 }
-            }, delayMillis);
+            }, duration);
             // The prompt is passed along so animateIntro can schedule its fade-in during the
             // layout change.
             this.showInterstitialThen(ad, callback);
@@ -1186,7 +1186,7 @@ public final class MainMenuScreen extends BaseAdScreen {
                 this.scheduleAdFadeIn(300L);
             }
             this.applyMenuConstraints();
-            super.fadeIn(callback, delayMillis);
+            super.fadeIn(callback, duration);
         }
     }
 
