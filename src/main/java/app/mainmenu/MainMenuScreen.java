@@ -719,15 +719,15 @@ public final class MainMenuScreen extends BaseAdScreen {
     }
 
     /**
-     * For a prompt shown before, the ad is written into the menu constraint set as visible (0 is
-     * View.VISIBLE), opaque and in place, so it appears with the layout instead of fading in. Each
-     * call records one more show.
+     * For a prompt shown before, the ad is written into the menu constraint set as visible, opaque
+     * and in place, so it appears with the layout instead of fading in. Each call records one more
+     * show.
      */
     private final void resetAdView() {
         TextAdPrompt ad = this.currentAd;
         if (ad != null) {
             ad.incrementShownCount();
-            this.menuConstraints.setVisibility(R.id.ad_view, 0);
+            this.menuConstraints.setVisibility(R.id.ad_view, View.VISIBLE);
             this.menuConstraints.setAlpha(R.id.ad_view, 1.0F);
             this.menuConstraints.setTranslationY(R.id.ad_view, 0.0F);
         }
@@ -906,8 +906,7 @@ public final class MainMenuScreen extends BaseAdScreen {
             this.startNewSudoku(sudoku, oldSudokuExisted, showAd);
         } else {
             this.logSudokuNotReady(difficulty);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.getContext(), "Sudoku not ready yet.", 0).show();
+            Toast.makeText(this.getContext(), "Sudoku not ready yet.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -931,7 +930,7 @@ public final class MainMenuScreen extends BaseAdScreen {
 
     /**
      * hasSavedGame holds the previous state, so the show and hide animations play only when the
-     * state changes. Otherwise visibility is set directly (0 is View.VISIBLE).
+     * state changes. Otherwise visibility is set directly.
      */
     private final void refreshResumeButton() {
         Activity context = this.getContext();
@@ -960,18 +959,18 @@ public final class MainMenuScreen extends BaseAdScreen {
                 button = null;
             }
 
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
     private static final void showToast(MainMenuScreen this$0, String message) {
-        Toast.makeText(this$0.getContext(), message, 0).show();
+        Toast.makeText(this$0.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Writes only into menuConstraints, so the button changes when that set is applied. 4 and 0
-     * are View.INVISIBLE and View.VISIBLE; INVISIBLE keeps the button's slot. hasSavedGame is kept
-     * in step with the saved game for the selected difficulty.
+     * Writes only into menuConstraints, so the button changes when that set is applied. INVISIBLE
+     * keeps the button's slot. hasSavedGame is kept in step with the saved game for the selected
+     * difficulty.
      */
     private final void updateResumeVisibility() {
         Activity context = this.getContext();
@@ -979,11 +978,11 @@ public final class MainMenuScreen extends BaseAdScreen {
         SavedGame saved = SavedGameStore.load(context, difficulty);
         if (saved == null) {
             this.hasSavedGame = false;
-            this.menuConstraints.setVisibility(R.id.main_resume_game_button, 4);
+            this.menuConstraints.setVisibility(R.id.main_resume_game_button, View.INVISIBLE);
             this.menuConstraints.setAlpha(R.id.main_resume_game_button, 0.0F);
         } else {
             this.hasSavedGame = true;
-            this.menuConstraints.setVisibility(R.id.main_resume_game_button, 0);
+            this.menuConstraints.setVisibility(R.id.main_resume_game_button, View.VISIBLE);
             this.menuConstraints.setAlpha(R.id.main_resume_game_button, 1.0F);
         }
 
