@@ -155,59 +155,59 @@ public final class HelpPromptDialog extends ScrollPrompt {
             Intrinsics.throwUninitializedPropertyAccessException("hintButton");
             themeableButton2 = null;
         }
-        themeableButton2.setOnClickListener(view -> bindListeners$lambda$0(this, view));
+        themeableButton2.setOnClickListener(view -> onHintButtonClick(this, view));
         ThemeableButton themeableButton3 = this.mismatchesButton;
         if (themeableButton3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mismatchesButton");
             themeableButton3 = null;
         }
-        themeableButton3.setOnClickListener(view -> bindListeners$lambda$1(this, view));
+        themeableButton3.setOnClickListener(view -> onMismatchesButtonClick(this, view));
         ThemeableButton themeableButton4 = this.validateButton;
         if (themeableButton4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("validateButton");
             themeableButton4 = null;
         }
-        themeableButton4.setOnClickListener(view -> bindListeners$lambda$2(this, view));
+        themeableButton4.setOnClickListener(view -> onValidateButtonClick(this, view));
         ThemeableButton themeableButton5 = this.autoNotesButton;
         if (themeableButton5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("autoNotesButton");
             themeableButton5 = null;
         }
-        themeableButton5.setOnClickListener(view -> bindListeners$lambda$3(this, view));
+        themeableButton5.setOnClickListener(view -> onAutoNotesButtonClick(this, view));
         ThemeableButton themeableButton6 = this.closeButton;
         if (themeableButton6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("closeButton");
             themeableButton6 = null;
         }
-        themeableButton6.setOnClickListener(view -> bindListeners$lambda$4(this, view));
+        themeableButton6.setOnClickListener(view -> onCloseButtonClick(this, view));
     }
 
-    private static final void bindListeners$lambda$0(HelpPromptDialog this$0, View view) {
+    private static final void onHintButtonClick(HelpPromptDialog this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onHintClicked.invoke();
         // The callback runs before the dismiss, so it still sees the prompt as open.
         this$0.dismiss();
     }
 
-    private static final void bindListeners$lambda$1(HelpPromptDialog this$0, View view) {
+    private static final void onMismatchesButtonClick(HelpPromptDialog this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onMismatchesClicked.invoke();
         this$0.dismiss();
     }
 
-    private static final void bindListeners$lambda$2(HelpPromptDialog this$0, View view) {
+    private static final void onValidateButtonClick(HelpPromptDialog this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onValidateClicked.invoke();
         this$0.dismiss();
     }
 
-    private static final void bindListeners$lambda$3(HelpPromptDialog this$0, View view) {
+    private static final void onAutoNotesButtonClick(HelpPromptDialog this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onAutoNotesClicked.invoke();
         this$0.dismiss();
     }
 
-    private static final void bindListeners$lambda$4(HelpPromptDialog this$0, View view) {
+    private static final void onCloseButtonClick(HelpPromptDialog this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onCancel.invoke();
         this$0.dismiss();
