@@ -15,7 +15,6 @@ import ee.britebex.android.view.text.TextView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -120,23 +119,22 @@ public final class HelpPromptDialog extends ScrollPrompt {
     }
 
     private final void updateHintButtonText() {
-        Integer num = this.hintCount;
-        if (num != null) {
-            int iIntValue = num.intValue();
+        Integer count = this.hintCount;
+        if (count != null) {
+            int hints = count.intValue();
             // A positive count shows the number, so 3 gives "3". Zero or a negative count shows
             // the R.string.ad text instead.
-            String string = iIntValue > 0 ? String.valueOf(iIntValue) : getString(R.string.ad);
+            String label = hints > 0 ? String.valueOf(hints) : getString(R.string.ad);
             // The pattern must take exactly one argument, the label built above.
-            String string2 = getString(R.string.hint_with_detail_pattern);
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-            String str = String.format(string2, Arrays.copyOf(new Object[]{string}, 1));
-            Intrinsics.checkNotNullExpressionValue(str, "format(format, *args)");
+            String pattern = getString(R.string.hint_with_detail_pattern);
+            String text = String.format(pattern, Arrays.copyOf(new Object[]{label}, 1));
+            Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
             ThemeableButton themeableButton = this.hintButton;
             if (themeableButton == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hintButton");
                 themeableButton = null;
             }
-            themeableButton.setText(str);
+            themeableButton.setText(text);
         }
     }
 
