@@ -115,32 +115,32 @@ public final class AboutDialog extends ScrollPrompt {
             Intrinsics.throwUninitializedPropertyAccessException("privacyPolicyLink");
             linkView = null;
         }
-        linkView.setOnClickListener(view -> setClickListeners$lambda$6(AboutDialog.this, view));
+        linkView.setOnClickListener(view -> onPrivacyPolicyClick(AboutDialog.this, view));
         ThemeableButton themeableButton = this.developerButton;
         if (themeableButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("developerButton");
             themeableButton = null;
         }
-        themeableButton.setOnClickListener(view -> setClickListeners$lambda$7(AboutDialog.this, view));
+        themeableButton.setOnClickListener(view -> onDeveloperClick(AboutDialog.this, view));
         ThemeableButton themeableButton2 = this.closeButton;
         if (themeableButton2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("closeButton");
             themeableButton2 = null;
         }
-        themeableButton2.setOnClickListener(view -> setClickListeners$lambda$8(AboutDialog.this, view));
+        themeableButton2.setOnClickListener(view -> onCloseClick(AboutDialog.this, view));
     }
 
-    private static final void setClickListeners$lambda$6(AboutDialog aboutDialog, View view) {
+    private static final void onPrivacyPolicyClick(AboutDialog aboutDialog, View view) {
         Intrinsics.checkNotNullParameter(aboutDialog, "this$0");
         aboutDialog.openPrivacyPolicy();
     }
 
-    private static final void setClickListeners$lambda$7(AboutDialog aboutDialog, View view) {
+    private static final void onDeveloperClick(AboutDialog aboutDialog, View view) {
         Intrinsics.checkNotNullParameter(aboutDialog, "this$0");
         aboutDialog.openDeveloperPage();
     }
 
-    private static final void setClickListeners$lambda$8(AboutDialog aboutDialog, View view) {
+    private static final void onCloseClick(AboutDialog aboutDialog, View view) {
         Intrinsics.checkNotNullParameter(aboutDialog, "this$0");
         // Both optional close arguments keep their defaults.
         aboutDialog.close();
