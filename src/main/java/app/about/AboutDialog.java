@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import theme.Theme;
 import theme.Themeable;
@@ -148,10 +147,8 @@ public final class AboutDialog extends ScrollPrompt {
 
     private final void bindCopyright() {
         String template = getString(R.string.copyright_format);
-        // Field 1 is Calendar.YEAR, read from the device clock and default time zone when the
-        // dialog is set up.
-        int year = Calendar.getInstance().get(1);
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+        // The year is read from the device clock and default time zone when the dialog is set up.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         // The template must take exactly one integer argument, or String.format throws.
         String format = String.format(template, Arrays.copyOf(new Object[]{Integer.valueOf(year)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
@@ -170,7 +167,6 @@ public final class AboutDialog extends ScrollPrompt {
 
     private final void bindVersion() {
         String template = getString(R.string.version_format);
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // The template takes one string argument, filled with the versionName given to the
         // constructor.
         String format = String.format(template, Arrays.copyOf(new Object[]{this.versionName}, 1));
