@@ -243,7 +243,7 @@ open class SudokuGameScreen(
         val afterAd: (() -> Unit)?
         if (isAdAllowed()) {
             AdShownPrefs.setShownBeforeGame(context, false)
-            afterAd = { generateAndShowBoard() }
+            afterAd = { showHintAdPrompt() }
         } else {
             afterAd = when {
                 shouldShowPostGameAd() -> {
@@ -630,7 +630,7 @@ open class SudokuGameScreen(
         fadeInTimeCounter()
     }
 
-    private fun generateAndShowBoard() {
+    private fun showHintAdPrompt() {
         whenReady {
             val prompt = adManager.buildPrompt(promptArgs, theme)
             displayPrompt(prompt)
