@@ -32,7 +32,7 @@ class LeaderboardPrompt(
 
     override val layoutResId: Int = R.layout.leaderboard_prompt
     private var timer: Timer? = leaderboardArgs.timer
-    private val playerId: Int = leaderboardArgs.playerId
+    private val entryId: Int = leaderboardArgs.entryId
     private val assists: Assists = leaderboardArgs.assists
 
     private lateinit var titleTextView: TextView
@@ -174,7 +174,7 @@ class LeaderboardPrompt(
 
             // Both true and false are assigned, because a recycled row would otherwise keep the
             // highlight from its previous entry.
-            val highlight = entry.playerId == this@LeaderboardPrompt.playerId
+            val highlight = entry.id == entryId
             dateTextView.isHighlighted = highlight
             timeTextView.isHighlighted = highlight
 

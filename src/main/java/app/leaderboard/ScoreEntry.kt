@@ -25,12 +25,6 @@ class ScoreEntry(val difficulty: Difficulty, val timeEnded: Long, val duration: 
 
     val timestamp: Long get() = timeEnded
 
-    /**
-     * The row id. LeaderboardRepository.submit answers it for the new row, so a prompt can
-     * highlight that row.
-     */
-    val playerId: Int get() = id
-
     // Numbered as in SavedGame: 1 automatic pencil removal, 2 same-digit highlight,
     // 3 remaining count, 4 validated.
     fun setAssist1(enabled: Boolean) {

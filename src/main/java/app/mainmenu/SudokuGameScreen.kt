@@ -427,7 +427,7 @@ open class SudokuGameScreen(
         boardRevealed = true
         timeCounter.visibility = View.VISIBLE
         sudokuBoardView.isGameEndNarrowLines = true
-        showLeaderboardAd { startSelectedDifficulty() }
+        showLeaderboardAd { submitScoreAndShowLeaderboard() }
     }
 
     /**
@@ -683,8 +683,8 @@ open class SudokuGameScreen(
      * The score is submitted while the save still exists, because the assists are read from it.
      * The save is deleted only after the Assists object is built.
      */
-    private fun startSelectedDifficulty() {
-        val durationMs = saveCurrentGame()
+    private fun submitScoreAndShowLeaderboard() {
+        val entryId = submitScore()
         val difficulty = sudokuBoardView.state.difficulty
         val currentGame = SavedGameStore.load(context, difficulty)
         currentGame?.let { game ->
@@ -694,7 +694,7 @@ open class SudokuGameScreen(
                 game.assist1(), game.assist4()
             )
             SavedGameStore.delete(context, difficulty)
-            openSavedGame(assists, durationMs)
+            showLeaderboardPrompt(assists, entryId)
         }
     }
 
@@ -951,7 +951,7 @@ open class SudokuGameScreen(
      * Requires the board view to be bound, because the state is read with !!. Returns -1 when
      * there is no save for this difficulty, and the result of the leaderboard submit otherwise.
      */
-    private fun saveCurrentGame(): Int {
+    private fun submitScore(): Int {
         val sudoku = getCurrentSudoku()!!
         val diff = sudoku.difficulty
         val startTime = gameStartTime
@@ -1125,8 +1125,8 @@ open class SudokuGameScreen(
         logSomethingWrongPrompt(where)
     }
 
-    private fun openSavedGame(args: Assists, durationMs: Int) {
-        val lbArgs = LeaderboardArgs(args, durationMs, this)
+    private fun showLeaderboardPrompt(assists: Assists, entryId: Int) {
+        val lbArgs = LeaderboardArgs(assists, entryId, this)
         displayPrompt(LeaderboardPrompt(promptArgs, lbArgs, theme))
     }
 
