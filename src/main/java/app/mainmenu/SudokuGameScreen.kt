@@ -247,7 +247,7 @@ open class SudokuGameScreen(
         } else {
             afterAd = when {
                 shouldShowPostGameAd() -> {
-                    showLeaderboardAfterGame { revealPostGameControls(null) }
+                    showPostLeaderboardAd { revealPostGameControls(null) }
                     return
                 }
 
@@ -260,7 +260,7 @@ open class SudokuGameScreen(
         revealPostGameControls(afterAd)
     }
 
-    override fun animateIn(listener: Animation.AnimationListener?, delay: Int) {
+    override fun animateIn(listener: Animation.AnimationListener?, duration: Int) {
         runEnterAnimation(listener)
     }
 
@@ -667,10 +667,10 @@ open class SudokuGameScreen(
         interstitialPending = false
         // Ads are loaded 2 s later, so loading them does not compete with the board entry
         // animation.
-        runDelayed(2000) { showPendingAds() }
+        runDelayed(2000) { loadPendingAds() }
     }
 
-    private fun showPendingAds() {
+    private fun loadPendingAds() {
         loadInterstitialAd()
         val info = AdSettings.configFor(args)
         val adType = info.adType()
@@ -792,7 +792,7 @@ open class SudokuGameScreen(
         }
     }
 
-    private fun showLeaderboardAfterGame(onDismiss: () -> Unit) {
+    private fun showPostLeaderboardAd(onDismiss: () -> Unit) {
         showInterstitialAd(onDismiss) {
             interstitialPending = false
             AdShownPrefs.setAdSkipped(context, false)
@@ -1096,9 +1096,9 @@ open class SudokuGameScreen(
         logEvent(getString(R.string.analytic_log_ad_shown), bundle)
     }
 
-    private fun logHelpPrompt(s: String) {
+    private fun logHelpPrompt(action: String) {
         val bundle = Bundle()
-        bundle.putString("action", s)
+        bundle.putString("action", action)
         logEvent("help_prompt", bundle)
     }
 
