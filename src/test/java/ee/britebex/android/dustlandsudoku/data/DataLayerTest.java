@@ -106,7 +106,7 @@ public class DataLayerTest {
         List<ScoreEntry> top = LeaderboardRepository.INSTANCE.invalidate(filter, context);
         assertEquals(10, top.size());
         for (int i = 0; i < 10; i++) assertEquals(10L * (i + 1), top.get(i).getDuration());
-        assertEquals(fastestId, top.get(0).getPlayerId());
+        assertEquals(fastestId, top.get(0).getId());
         assertEquals(1_700_000_000_010L, top.get(0).getDate());
 
         LeaderboardRepository.INSTANCE.delete(top.get(0).getId(), context);
