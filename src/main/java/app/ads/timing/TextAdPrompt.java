@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -79,7 +78,6 @@ public final class TextAdPrompt {
     }
 
     private final String interactedKey() {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = "%s_text_ad_interacted";
         Object[] args = new Object[]{this.promptId};
         // Keys depend only on promptId; "intro" gives "intro_text_ad_interacted", so prompts
@@ -100,7 +98,6 @@ public final class TextAdPrompt {
     }
 
     private final String shownCountKey() {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = "%s_text_ad_shown_count";
         Object[] args = new Object[]{this.promptId};
         String key = String.format(format, Arrays.copyOf(args, args.length));
