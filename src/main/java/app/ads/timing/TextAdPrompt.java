@@ -24,7 +24,7 @@ public final class TextAdPrompt {
     /**
      * May be null; shouldShow then shows the prompt without consulting it.
      */
-    private final Function0 onDismissAction;
+    private final Function0 showCondition;
 
     private final Function0 onTapAction;
 
@@ -36,7 +36,7 @@ public final class TextAdPrompt {
     private final String adDataFileKey;
 
 
-    public TextAdPrompt(String id, String name, Function0 onTap, Function0 onDismiss, int requiredShowCount, Context context, String textAdDataFileKey) {
+    public TextAdPrompt(String id, String name, Function0 onTap, Function0 showCondition, int requiredShowCount, Context context, String textAdDataFileKey) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(onTap, "onTap");
@@ -46,7 +46,7 @@ public final class TextAdPrompt {
         this.promptId = id;
         this.promptName = name;
         this.onTapAction = onTap;
-        this.onDismissAction = onDismiss;
+        this.showCondition = showCondition;
         this.requiredShowCount = requiredShowCount;
 
         this.appContext = context;
@@ -57,20 +57,20 @@ public final class TextAdPrompt {
             String id,
             String name,
             Function0 onTap,
-            Function0 onDismiss,
+            Function0 showCondition,
             int requiredShowCount,
             Context context,
             String textAdDataFileKey,
             int defaults,
             DefaultConstructorMarker marker
     ) {
-        // Bit 0x8 of defaults turns onDismiss into null and bit 0x40 swaps the file for
+        // Bit 0x8 of defaults turns showCondition into null and bit 0x40 swaps the file for
         // "text_ad_data"; other bits change nothing.
         this(
                 id,
                 name,
                 onTap,
-                (defaults & 8) != 0 ? null : onDismiss,
+                (defaults & 8) != 0 ? null : showCondition,
                 requiredShowCount,
                 context,
                 (defaults & 0x40) != 0 ? "text_ad_data" : textAdDataFileKey
@@ -137,15 +137,15 @@ public final class TextAdPrompt {
     public final boolean shouldShow() {
         boolean show;
         // Checks run in order: too low a lifecycle count or a recorded interaction hides the
-        // prompt before onDismissAction is consulted.
+        // prompt before showCondition is consulted.
         if (AppLifecycleHelper.getCount(this.appContext) < this.requiredShowCount) {
             show = false;
         } else if (this.isInteracted()) {
             show = false;
         } else {
-            Function0 condition = this.onDismissAction;
+            Function0 condition = this.showCondition;
             if (condition != null) {
-                // The Boolean from onDismissAction is the final answer; without it the prompt
+                // The Boolean from showCondition is the final answer; without it the prompt
                 // shows.
                 show = ((Boolean)condition.invoke()).booleanValue();
                 return show;
