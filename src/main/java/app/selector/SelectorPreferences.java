@@ -14,7 +14,7 @@ public abstract class SelectorPreferences {
     private static final SharedPreferences getPreferences(Context context) {
         String string = context.getString(R.string.selector_file_key);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.selector_file_key)");
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(string, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ey, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }

@@ -33,9 +33,8 @@ public abstract class AdShownPrefs {
     }
 
     private static final SharedPreferences getPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE; every ad timestamp and the skip flag share the "ad_data"
-        // file.
-        SharedPreferences prefs = context.getSharedPreferences("ad_data", 0);
+        // Every ad timestamp and the skip flag share the "ad_data" file.
+        SharedPreferences prefs = context.getSharedPreferences("ad_data", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(prefs, "this.getSharedPreference…ey, Context.MODE_PRIVATE)");
         return prefs;
     }

@@ -90,9 +90,8 @@ public final class TextAdPrompt {
     private final SharedPreferences prefs() {
         String fileKey = this.adDataFileKey;
         Context context = this.appContext;
-        // Mode 0 is Context.MODE_PRIVATE; the file name comes from the constructor, "text_ad_data"
-        // when defaulted.
-        SharedPreferences prefs = context.getSharedPreferences(fileKey, 0);
+        // The file name comes from the constructor, "text_ad_data" when defaulted.
+        SharedPreferences prefs = context.getSharedPreferences(fileKey, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(prefs, "this.context.getSharedPr…ey, Context.MODE_PRIVATE)");
         return prefs;
     }
