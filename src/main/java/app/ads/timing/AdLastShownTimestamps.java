@@ -19,18 +19,18 @@ final class AdLastShownTimestamps {
      * True once strictly more than minTime has passed; shown at 1,000 with 180,000, it is false at
      * 181,000 and true at 181,001.
      */
-    private final boolean sameTypeBlocks(long currentTime, long minTime) {
+    private final boolean sameTypeIntervalPassed(long currentTime, long minTime) {
         return currentTime - this.sameTypeShownAt > minTime;
     }
 
-    private final boolean otherTypeBlocks(long currentTime, long minTime) {
+    private final boolean otherTypeIntervalPassed(long currentTime, long minTime) {
         return currentTime - this.otherTypeShownAt > minTime;
     }
 
     /**
      * True when the latest show lies more than minTime ahead of currentTime.
      */
-    public final boolean isBlocked(long currentTime, long minTime) {
+    public final boolean isLatestShownAhead(long currentTime, long minTime) {
         return this.latestShown() > currentTime + minTime;
     }
 
@@ -39,7 +39,7 @@ final class AdLastShownTimestamps {
      */
     public final boolean allowsAdBreak(long currentTime, AdBreak adBreak) {
         Intrinsics.checkNotNullParameter(adBreak, "adBreak");
-        return this.sameTypeBlocks(currentTime, adBreak.getSameTypeInterval()) && this.otherTypeBlocks(currentTime, adBreak.getOtherTypeInterval());
+        return this.sameTypeIntervalPassed(currentTime, adBreak.getSameTypeInterval()) && this.otherTypeIntervalPassed(currentTime, adBreak.getOtherTypeInterval());
     }
 
     @Override

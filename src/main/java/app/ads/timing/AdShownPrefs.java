@@ -86,7 +86,7 @@ public abstract class AdShownPrefs {
         long now = System.currentTimeMillis();
         AdLastShownTimestamps timestamps = getTimestamps(context, type);
         // A last-shown time lying far ahead of now does not hold ads back.
-        if (timestamps.isBlocked(now, TimeUnitsKt.minutesToMillis(5L))) {
+        if (timestamps.isLatestShownAhead(now, TimeUnitsKt.minutesToMillis(5L))) {
             return true;
         }
         return timestamps.allowsAdBreak(now, adBreak);
