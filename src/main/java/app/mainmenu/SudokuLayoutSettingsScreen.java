@@ -47,17 +47,17 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
         new Handler().postDelayed(() -> runInitialMeasure(this), 1);
         measureSudokuSize();
         // The prompt opens 300 ms later, so its starting fractions come from the measured sizes.
-        new Handler().postDelayed(() -> openLayoutTransition(this), 300);
+        new Handler().postDelayed(() -> openLayoutPrompt(this), 300);
     }
 
-    private static void openLayoutTransition(SudokuLayoutSettingsScreen screen) {
+    private static void openLayoutPrompt(SudokuLayoutSettingsScreen screen) {
         screen.displayPrompt(
                 new LayoutBelleMex(screen.getPromptArgs(), new LayoutBelleMexArgs(
                         screen,
                         screen.getSavedWidthFraction(), screen.getSavedHeightFraction(),
                         screen.getSavedVerticalBias(), screen.getSavedHorizontalBias(),
                         screen.isWidthAboveMinimum(), screen.isHeightAboveMinimum(),
-                        screen.needsCompactLayout(), screen.shouldUseWideLayout()
+                        screen.isVerticalPositionAllowed(), screen.isHorizontalPositionAllowed()
                 ), screen.getTheme()));
     }
 
@@ -87,7 +87,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
         return currentHeight > minHeight;
     }
 
-    private boolean needsCompactLayout() {
+    private boolean isVerticalPositionAllowed() {
         return isWidthAboveMinimum() || isHeightAboveMinimum() || currentWidth <= getSudokuBoardView().getHeight();
     }
 
@@ -199,7 +199,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
         return 1f - value;
     }
 
-    private boolean shouldUseWideLayout() {
+    private boolean isHorizontalPositionAllowed() {
         return isWidthAboveMinimum();
     }
 
