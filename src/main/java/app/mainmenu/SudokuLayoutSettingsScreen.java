@@ -73,8 +73,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
         this.minWidth = getContext().getResources().getDimensionPixelSize(R.dimen.min_sudoku_width);
         this.minHeight = getContext().getResources().getDimensionPixelSize(R.dimen.min_sudoku_height);
 
-        View
-        view = getRootWrapper();
+        View view = getRootWrapper();
         this.currentWidth = view.getWidth();
         this.currentHeight = view.getHeight();
     }
@@ -103,7 +102,7 @@ public final class SudokuLayoutSettingsScreen extends SudokuGameScreen implement
     }
 
     @Override
-    protected void logNewGameStarted(Difficulty difficulty, boolean hinted) {
+    protected void logNewGameStarted(Difficulty difficulty, boolean oldSudokuLost) {
     }
 
     @Override
