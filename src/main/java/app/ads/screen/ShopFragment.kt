@@ -188,7 +188,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
 
   override fun onViewCreated() {
     bindViews()
-    hideInitialViews()
+    registerViewThemeables()
     restoreButton.setOnClickListener {
       retryLoad()
     }
@@ -238,7 +238,7 @@ abstract class ShopFragment(private val orderedSkus: List<String>, private val p
     fadeIn(contentLayout)
   }
 
-  private fun hideInitialViews() {
+  private fun registerViewThemeables() {
     registerThemeables(
       titledLayout,
       messageView,
