@@ -9,8 +9,8 @@ public final class AdUnitIds {
     private final String rewardedId;
 
     /**
-     * Only interstitial and appOpen go through Intrinsics.e. Banner and rewarded are stored as
-     * given, so their getters may return null.
+     * Only interstitial and appOpen go through Intrinsics.checkNotNullParameter. Banner and
+     * rewarded are stored as given, so their getters may return null.
      */
     public AdUnitIds(String interstitial, String appOpen, String banner, String rewarded) {
         Intrinsics.checkNotNullParameter(interstitial, "interstitial");
