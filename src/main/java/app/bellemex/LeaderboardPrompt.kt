@@ -130,12 +130,12 @@ class LeaderboardPrompt(
     }
 
     private fun describeDifficulty(): String {
-        val assistsDescription = ActivityUtils.getDifficultyName(assists.difficulty, context)
+        val difficultyName = ActivityUtils.getDifficultyName(assists.difficulty, context)
         var template = context.getString(R.string.leaderboard_prompt_difficulty_template)
 
         // The template must contain exactly one format placeholder, which is filled with the
         // difficulty name.
-        template = String.format(template, assistsDescription)
+        template = String.format(template, difficultyName)
         return template
     }
 
