@@ -113,18 +113,18 @@ public final class MainMenuScreen extends BaseAdScreen {
      * works with new prompt objects.
      */
     private final List createAdList() {
-        String string = getContext().getString(R.string.remove_ads_text_ad);
+        String removeAdsId = getContext().getString(R.string.remove_ads_text_ad);
 
-        String string2 = getContext().getString(R.string.remove_ads_text_ad_text);
+        String removeAdsText = getContext().getString(R.string.remove_ads_text_ad_text);
 
         int removeAdsCount = AdSettings.getRemoveAdsTextAdCount(getAdSettings());
         Activity context = getContext();
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.remove_ads_text_ad)");
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.remove_ads_text_ad_text)");
+        Intrinsics.checkNotNullExpressionValue(removeAdsId, "getString(R.string.remove_ads_text_ad)");
+        Intrinsics.checkNotNullExpressionValue(removeAdsText, "getString(R.string.remove_ads_text_ad_text)");
         
         TextAdPrompt removeAds = new TextAdPrompt(
-            string,
-            string2,
+            removeAdsId,
+            removeAdsText,
             () -> {
                 openPurchaseScreenFor(this);
                 return Unit.INSTANCE;
@@ -135,14 +135,14 @@ public final class MainMenuScreen extends BaseAdScreen {
             "sudoku_ad_data"
         );
 
-        String string3 = getContext().getString(R.string.minesweeper_text_ad);
-        Intrinsics.checkNotNullExpressionValue(string3, "this.context.getString(R\u2026ring.minesweeper_text_ad)");
-        String string4 = getContext().getString(R.string.minesweeper_text_ad_text);
-        Intrinsics.checkNotNullExpressionValue(string4, "this.context.getString(R\u2026minesweeper_text_ad_text)");
+        String minesweeperId = getContext().getString(R.string.minesweeper_text_ad);
+        Intrinsics.checkNotNullExpressionValue(minesweeperId, "this.context.getString(R\u2026ring.minesweeper_text_ad)");
+        String minesweeperText = getContext().getString(R.string.minesweeper_text_ad_text);
+        Intrinsics.checkNotNullExpressionValue(minesweeperText, "this.context.getString(R\u2026minesweeper_text_ad_text)");
         
         TextAdPrompt minesweeper = new TextAdPrompt(
-            string3,
-            string4,
+            minesweeperId,
+            minesweeperText,
             () -> {
                 openMinesweeperFor(this);
                 return Unit.INSTANCE;
@@ -155,14 +155,14 @@ public final class MainMenuScreen extends BaseAdScreen {
             null
         );
 
-        String string5 = getContext().getString(R.string.solitaire_text_ad);
-        Intrinsics.checkNotNullExpressionValue(string5, "this.context.getString(R.string.solitaire_text_ad)");
-        String string6 = getContext().getString(R.string.solitaire_text_ad_text);
-        Intrinsics.checkNotNullExpressionValue(string6, "this.context.getString(R\u2026g.solitaire_text_ad_text)");
+        String solitaireId = getContext().getString(R.string.solitaire_text_ad);
+        Intrinsics.checkNotNullExpressionValue(solitaireId, "this.context.getString(R.string.solitaire_text_ad)");
+        String solitaireText = getContext().getString(R.string.solitaire_text_ad_text);
+        Intrinsics.checkNotNullExpressionValue(solitaireText, "this.context.getString(R\u2026g.solitaire_text_ad_text)");
         
         TextAdPrompt solitaire = new TextAdPrompt(
-            string5,
-            string6,
+            solitaireId,
+            solitaireText,
             () -> {
                 openSolitaireFor(this);
                 return Unit.INSTANCE;
@@ -175,17 +175,17 @@ public final class MainMenuScreen extends BaseAdScreen {
             null
         );
         
-        String string7 = getContext().getString(R.string.amoled_themes_text_ad);
-        String string8 = getContext().getString(R.string.amoled_themes_text_ad_text);
+        String amoledId = getContext().getString(R.string.amoled_themes_text_ad);
+        String amoledText = getContext().getString(R.string.amoled_themes_text_ad_text);
         
         int amoledCount = AdSettings.getAmoledThemesTextAdCount(getAdSettings());
         Activity amoledContext = getContext();
-        Intrinsics.checkNotNullExpressionValue(string7, "getString(R.string.amoled_themes_text_ad)");
-        Intrinsics.checkNotNullExpressionValue(string8, "getString(R.string.amoled_themes_text_ad_text)");
+        Intrinsics.checkNotNullExpressionValue(amoledId, "getString(R.string.amoled_themes_text_ad)");
+        Intrinsics.checkNotNullExpressionValue(amoledText, "getString(R.string.amoled_themes_text_ad_text)");
         
         return CollectionsKt.listOf(new TextAdPrompt[]{removeAds, minesweeper, solitaire, new TextAdPrompt(
-                string7,
-                string8,
+                amoledId,
+                amoledText,
                 () -> {
                     openPurchaseScreenFor(this);
                     return Unit.INSTANCE;
