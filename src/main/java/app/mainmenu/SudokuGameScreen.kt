@@ -241,7 +241,7 @@ open class SudokuGameScreen(
      */
     override fun onPostGameRequested() {
         val afterAd: (() -> Unit)?
-        if (isAdAllowed()) {
+        if (isHintAdPromptDue()) {
             AdShownPrefs.setShownBeforeGame(context, false)
             afterAd = { showHintAdPrompt() }
         } else {
@@ -442,7 +442,7 @@ open class SudokuGameScreen(
         }
     }
 
-    private fun isAdAllowed(): Boolean {
+    private fun isHintAdPromptDue(): Boolean {
         val hintLimitReached = isHintLimitReached()
         val canShow = adManager.canShow()
         return hintLimitReached && canShow
@@ -784,7 +784,7 @@ open class SudokuGameScreen(
      * not allowed. In that case the ad runs first and onDone follows on dismiss.
      */
     private fun showLeaderboardAd(onDone: () -> Unit) {
-        if (isAdAllowed() || !shouldShowAdAfterGame()) {
+        if (isHintAdPromptDue() || !shouldShowAdAfterGame()) {
             onDone()
         } else {
             AdShownPrefs.setShownBeforeGame(context, false)
