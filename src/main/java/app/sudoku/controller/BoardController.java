@@ -14,7 +14,7 @@ import ee.britebex.android.dustlandsudoku.gameplay.CellState;
 import ee.britebex.android.dustlandsudoku.gameplay.Cheat;
 import app.sudoku.engine.SudokuGenerator;
 import app.sudoku.engine.SudokuSolver;
-import app.sudoku.engine.SudokuSolver2;
+import app.sudoku.engine.BacktrackingSolver;
 import app.sudoku.engine.Difficulty;
 import app.sudoku.candidate.GivenCell;
 import app.sudoku.candidate.Board;
@@ -339,12 +339,12 @@ public class BoardController implements SudokuBoardView.OnStateChangedListener, 
     }
 
     /**
-     * Writes the solution's digit into the cell SudokuSolver2 finds next, as a move that can be
+     * Writes the solution's digit into the cell BacktrackingSolver finds next, as a move that can be
      * undone.
      */
     public void revealHint() {
         if (mIsLocked) return;
-        Integer cellIndex = SudokuSolver2.findHint(SudokuGenerator.toSudoku(getState()));
+        Integer cellIndex = BacktrackingSolver.findHint(SudokuGenerator.toSudoku(getState()));
         if (cellIndex == null) return;
         Cell oldCell = mSudokuBoard.getCell(cellIndex);
         if (!(oldCell instanceof PenCell)) return;

@@ -18,7 +18,7 @@ public abstract class PuzzleMaker {
 		for (int alt = 1; alt <= 9; alt++) {
 			if (alt == digit) continue;
 			board.setCell(alt, index);
-			boolean valid = SudokuSolver2.isValidAfterPlacing(board, index);
+			boolean valid = BacktrackingSolver.isValidAfterPlacing(board, index);
 			board.setCell(null, index);
 			if (valid) return true;
 		}
@@ -45,11 +45,11 @@ public abstract class PuzzleMaker {
 		Queue<Integer> occupiedCellOrder = orderQueue(checkLevel(diff));
 		
 		Integer index = occupiedCellOrder.poll();
-		// The backtrack count is static and shared with every SudokuSolver2 search, so it is reset
+		// The backtrack count is static and shared with every BacktrackingSolver search, so it is reset
 		// before and after. Once it reaches 100000 the loop stops and null is returned.
-		SudokuSolver2.resetBacktrackCount();
+		BacktrackingSolver.resetBacktrackCount();
 		boolean reachedTarget = false;
-		while (index != null && SudokuSolver2.getBacktrackCount() < 100000) {
+		while (index != null && BacktrackingSolver.getBacktrackCount() < 100000) {
 			Integer digit = (Integer) puzzle.getCell(index);
 			puzzle.setCell(0, index);
 			int score;
@@ -63,7 +63,7 @@ public abstract class PuzzleMaker {
 			}
 			index = occupiedCellOrder.poll();
 		}
-		SudokuSolver2.resetBacktrackCount();
+		BacktrackingSolver.resetBacktrackCount();
 		if (!reachedTarget)
 			return null;
 

@@ -29,7 +29,7 @@ public abstract class SudokuGenerator {
 				if (unsolved == null)
 					continue;
 
-				if (SudokuSolver2.hasUniqueSolution(unsolved))
+				if (BacktrackingSolver.hasUniqueSolution(unsolved))
 					break;
 				unsolved = null;
 			}

@@ -20,7 +20,7 @@ public class EngineTest {
         for (Difficulty level : Arrays.asList(Difficulty.NONE, Difficulty.VERY_EASY, Difficulty.EASY,
                 Difficulty.MEDIUM, Difficulty.HARD, Difficulty.VERY_HARD)) {
             SimpleBoard puzzle = SudokuGenerator.toSudoku(SudokuGenerator.generatePuzzle(level));
-            assertTrue(level.name(), SudokuSolver2.hasUniqueSolution(puzzle));
+            assertTrue(level.name(), BacktrackingSolver.hasUniqueSolution(puzzle));
             assertEquals(level.name(), 0, SudokuRater.score(puzzle, level));
         }
     }
@@ -53,13 +53,13 @@ public class EngineTest {
     public void hintNamesAnEmptyCellWhereTheSolutionFits() {
         Board board = SudokuGenerator.generatePuzzle(Difficulty.MEDIUM);
         SimpleBoard puzzle = SudokuGenerator.toSudoku(board);
-        Integer hint = SudokuSolver2.findHint(puzzle);
+        Integer hint = BacktrackingSolver.findHint(puzzle);
         assertNotNull(hint);
         assertTrue(board.getCell(hint).isEmpty());
         puzzle.setCell(((PenCell) board.getCell(hint)).getSupposedValue(), hint);
-        assertTrue(SudokuSolver2.hasUniqueSolution(puzzle));
+        assertTrue(BacktrackingSolver.hasUniqueSolution(puzzle));
         // no cell is forced on a new board, whose empty cells are null: the hint is any of them
-        assertNotNull(SudokuSolver2.findHint(new SimpleBoard()));
+        assertNotNull(BacktrackingSolver.findHint(new SimpleBoard()));
     }
 
     @Test

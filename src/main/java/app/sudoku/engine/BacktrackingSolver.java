@@ -11,7 +11,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.Stack;
 
-public abstract class SudokuSolver2 {
+public abstract class BacktrackingSolver {
 	private static final int[] DIGITS = { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 	/**
 	 * Counts search steps across all calls until reset; PuzzleMaker uses it as a budget.
