@@ -182,7 +182,7 @@ open class SudokuGameScreen(
      * score both use the final time. gameInProgress is cleared so onStop no longer saves a
      * finished board.
      */
-    override fun onGameStarted() {
+    override fun onGameFinished() {
         timeCounter.pause()
         val gameState = getCurrentSudoku()
         if (gameState != null) {

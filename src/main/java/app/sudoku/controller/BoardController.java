@@ -556,7 +556,7 @@ public class BoardController implements SudokuBoardView.OnStateChangedListener, 
         if (mGameFinishedListener == null)
             return;
 
-        mGameFinishedListener.onGameStarted();
+        mGameFinishedListener.onGameFinished();
         mIsLocked = true;
         mPencilButton.setActive(false);
         mDigitSelection.setActiveDigit(null);
@@ -654,11 +654,11 @@ public class BoardController implements SudokuBoardView.OnStateChangedListener, 
     }
 
     /**
-     * onGameStarted comes when the puzzle is solved (it starts the game's end); onPostGameRequested
+     * onGameFinished comes when the puzzle is solved (it starts the game's end); onPostGameRequested
      * when the board is tapped at the game end.
      */
     public interface GameListener {
-        void onGameStarted();
+        void onGameFinished();
 
         void onPostGameRequested();
     }

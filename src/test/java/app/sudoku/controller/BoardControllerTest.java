@@ -66,7 +66,7 @@ public class BoardControllerTest {
         controller.bindPencilButton(pencil);
         controller.bindUndoButton(undo);
         controller.setGameListener(new BoardController.GameListener() {
-            public void onGameStarted() { ends++; }
+            public void onGameFinished() { ends++; }
             public void onPostGameRequested() { }
         });
         puzzle = SudokuGenerator.generatePuzzle(Difficulty.VERY_EASY);
