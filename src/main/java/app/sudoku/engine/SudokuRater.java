@@ -66,9 +66,9 @@ public abstract class SudokuRater {
 
 	// Rates a board only by the number of filled cells in it.
 	public static Difficulty rate(SimpleBoard board) {
-		// Despite the name this is the count of filled cells: 30 filled gives HARD, 40 gives EASY,
+		// The count of filled cells: 30 filled gives HARD, 40 gives EASY,
 		// 58 or more gives NONE.
-		int count = emptyCount(board);
+		int count = filledCellCount(board);
 		if (count < 33)
 			return Difficulty.HARD;
 			
@@ -144,7 +144,7 @@ public abstract class SudokuRater {
 	/**
 	 * Returns the filled cells: 50 empty cells give 31.
 	 */
-	private static int emptyCount(SimpleBoard board) {
+	private static int filledCellCount(SimpleBoard board) {
 		return 81 - board.emptyCellIndices().size();
 	}
 }
