@@ -412,7 +412,7 @@ public abstract class SudokuSolver {
         boolean changed = false;
         // naked singles
         for (int i = 0; i < 81; i++) {
-            Cell cell = (Cell) board.getCell(i);
+            Cell cell = board.getCell(i);
             if (!(cell instanceof PencilCell)) {
                 continue;
             }
@@ -438,21 +438,21 @@ public abstract class SudokuSolver {
         boolean changed = false;
         // hidden singles
         // blocks
-        for (int cellIndex = 0; cellIndex < 9; cellIndex++) {
-            if (applyHiddenSinglesInUnit(board.getBlockCellMap(cellIndex), board)) {
+        for (int block = 0; block < 9; block++) {
+            if (applyHiddenSinglesInUnit(board.getBlockCellMap(block), board)) {
                 changed = true;
             }
         }
 
         // rows
-        for (int cellIndex = 0; cellIndex < 9; cellIndex++) {
-            if (applyHiddenSinglesInUnit(board.getRowCellMap(cellIndex), board)) {
+        for (int row = 0; row < 9; row++) {
+            if (applyHiddenSinglesInUnit(board.getRowCellMap(row), board)) {
                 changed = true;
             }
         }
         // columns
-        for (int cellIndex = 0; cellIndex < 9; cellIndex++) {
-            if (applyHiddenSinglesInUnit(board.getColumnCellMap(cellIndex), board)) {
+        for (int col = 0; col < 9; col++) {
+            if (applyHiddenSinglesInUnit(board.getColumnCellMap(col), board)) {
                 changed = true;
             }
         }
@@ -550,7 +550,7 @@ public abstract class SudokuSolver {
     public static void computeCandidates(Board board) {
         //  remove values across row, column, block
         for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
-            Cell cell = (Cell) board.getCell(cellIndex);
+            Cell cell = board.getCell(cellIndex);
             if (!cell.isEmpty()) {
                 continue;
             }
@@ -634,7 +634,7 @@ public abstract class SudokuSolver {
                     continue;
                 }
                 int boardIndex = toBoardIndex(box_i, box_j, pos);
-                Cell cell = (Cell) board.getCell(boardIndex);
+                Cell cell = board.getCell(boardIndex);
                 if (!(cell instanceof PenCell)) {
                     continue;
                 }
@@ -668,10 +668,10 @@ public abstract class SudokuSolver {
      * so the array can be reused across digits.
      */
     private static void fillBoxPositions(Position[][] boxPositions, Board board, int digit) {
-        for (int box_row = 0; box_row < 9; box_row++) {
-            int i = box_row / 3;
-            int j = box_row % 3;
-            List<Cell> boxCells = board.getBlockCells(box_row);
+        for (int box = 0; box < 9; box++) {
+            int i = box / 3;
+            int j = box % 3;
+            List<Cell> boxCells = board.getBlockCells(box);
             Position pos = findPositionOfDigit(boxCells, digit);
             boxPositions[i][j] = pos;
         }
@@ -701,8 +701,8 @@ public abstract class SudokuSolver {
      */
     private static Integer findHiddenSingle(Board board) {
         // blocks
-        for (int cellIndex = 0; cellIndex < 9; cellIndex++) {
-            Map cells = board.getBlockCellMap(cellIndex);
+        for (int block = 0; block < 9; block++) {
+            Map cells = board.getBlockCellMap(block);
             Integer hiddenSingle = hiddenSingleInUnit(cells);
             if (hiddenSingle != null) {
                 return hiddenSingle;
@@ -710,8 +710,8 @@ public abstract class SudokuSolver {
         }
 
         // rows
-        for (int cellIndex = 0; cellIndex < 9; cellIndex++) {
-            Map cells = board.getRowCellMap(cellIndex);
+        for (int row = 0; row < 9; row++) {
+            Map cells = board.getRowCellMap(row);
             Integer hiddenSingle = hiddenSingleInUnit(cells);
             if ((hiddenSingle != null)) {
                 return hiddenSingle;
@@ -719,8 +719,8 @@ public abstract class SudokuSolver {
         }
 
         // columns
-        for (int cellIndex = 0; cellIndex < 9; cellIndex++) {
-            Map cells = board.getColumnCellMap(cellIndex);
+        for (int col = 0; col < 9; col++) {
+            Map cells = board.getColumnCellMap(col);
             Integer hiddenSingle = hiddenSingleInUnit(cells);
             if ((hiddenSingle != null)) {
                 return hiddenSingle;
@@ -769,7 +769,7 @@ public abstract class SudokuSolver {
 
     private static Integer findNakedSingle(Board board) {
         for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
-            Cell cell = (Cell) board.getCell(cellIndex);
+            Cell cell = board.getCell(cellIndex);
             if (!(cell instanceof PencilCell)) continue;
 
             PencilCell pencil = (PencilCell) cell;
@@ -814,7 +814,7 @@ public abstract class SudokuSolver {
                 final boolean isUniqueInRow, isUniqueInColumn;
                 Position pos = new Position(pos_i, pos_j);
 
-                Cell combinedCell = (Cell) board.getCell(toBoardIndex(box_row, box_colum, pos));
+                Cell combinedCell = board.getCell(toBoardIndex(box_row, box_colum, pos));
 
                 if (!combinedCell.isEmpty()) continue;
 
@@ -882,7 +882,7 @@ public abstract class SudokuSolver {
      * Removes the digit from in-box row `row` of the other two blocks in the same band as block
      * box_i. Returns true if any candidate was removed.
      */
-    private static boolean hasCandidateInBoxRow(int digit, int row, int box_i, Board board) {
+    private static boolean eliminateFromBoxRow(int digit, int row, int box_i, Board board) {
         boolean changed = false;
         // look in the other boxes of the same box row
         int startRow = boxRowOf(box_i) * 3;
@@ -909,7 +909,7 @@ public abstract class SudokuSolver {
      * Removes the digit from in-box column `column` of the other two blocks in the same stack.
      * Positions column, column+3 and column+6 form that column.
      */
-    private static boolean hasCandidateInBoxColumn(int digit, int column, int box_i, Board board) {
+    private static boolean eliminateFromBoxColumn(int digit, int column, int box_i, Board board) {
         boolean changed = false;
         // look in the other boxes of the same box column
         for (int idx = boxColumnOf(box_i); idx < 9; idx += 3) {
@@ -961,11 +961,11 @@ public abstract class SudokuSolver {
             }
             // check if candidate locations are in a row or column
             if (inSameBoxRow(candidateLocs)) {
-                boolean result = hasCandidateInBoxRow(digit, boxRowOf(candidateLocs.get(0)), block, board);
+                boolean result = eliminateFromBoxRow(digit, boxRowOf(candidateLocs.get(0)), block, board);
                 if (result) changed = true;
             }
             if (inSameBoxColumn(candidateLocs)) {
-                boolean result = hasCandidateInBoxColumn(digit, boxColumnOf(candidateLocs.get(0)), block, board);
+                boolean result = eliminateFromBoxColumn(digit, boxColumnOf(candidateLocs.get(0)), block, board);
                 if (result) changed = true;
             }
         }
@@ -1014,7 +1014,7 @@ public abstract class SudokuSolver {
                     continue;
                 }
                 int boardIndex = toBoardIndex(box_i, box_j, pos);
-                Cell combinedCell = (Cell) board.getCell(boardIndex);
+                Cell combinedCell = board.getCell(boardIndex);
                 if (!(combinedCell instanceof PenCell)) {
                     continue;
                 }
