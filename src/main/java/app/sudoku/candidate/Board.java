@@ -39,7 +39,7 @@ public class Board extends ValidatedBoard<Cell> {
             } else if (cellType.equals("PC")) {
                 cell = PenCell.parse(segments[i]);
             } else if (cellType.equals("PPC")) {
-                cell = PencilCell.parse2(segments[i]);
+                cell = PencilCell.parse(segments[i]);
             } else
                 throw new InvalidParameterException("Invalid identity string at index " + i + ".");
             board.setCell(cell, index);
@@ -153,7 +153,7 @@ public class Board extends ValidatedBoard<Cell> {
         // Joins the 81 cells with ';' and leaves no trailing separator, matching what parse
         // splits.
         for (int i = 0; i < 81; i++) {
-            Cell cell = (Cell) this.getCells().get(i);
+            Cell cell = this.getCells().get(i);
             str += cell.toString();
             if (i < 80) str += ";";
         }

@@ -126,7 +126,7 @@ public class PencilCell extends PenCell {
      * Candidates are optional, so "PPC,5" yields a cell with none. A repeated candidate is
      * absorbed, but a digit outside 1-9 fails the whole parse.
      */
-    public static PencilCell parse2(String string) {
+    public static PencilCell parse(String string) {
         String[] comps = string.split(",");
         if (!"PPC".equals(comps[0])) throw new InvalidParameterException("Wrong identity segment.");
         if (comps.length < 2)

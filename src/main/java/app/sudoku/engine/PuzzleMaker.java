@@ -50,7 +50,7 @@ public abstract class PuzzleMaker {
 		BacktrackingSolver.resetBacktrackCount();
 		boolean reachedTarget = false;
 		while (index != null && BacktrackingSolver.getBacktrackCount() < 100000) {
-			Integer digit = (Integer) puzzle.getCell(index);
+			Integer digit = puzzle.getCell(index);
 			puzzle.setCell(0, index);
 			int score;
 			// score is only computed when no other digit fits, and the else branch runs only then.

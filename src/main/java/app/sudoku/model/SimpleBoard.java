@@ -51,7 +51,7 @@ public class SimpleBoard extends ValidatedBoard<Integer> {
     public List emptyCellIndices() {
         List<Integer> indices = new ArrayList<Integer>();
         for (int i = 0; i < CELLS; i++) {
-            if (getCell(i) == null || (Integer) getCell(i) == 0) {
+            if (getCell(i) == null || getCell(i) == 0) {
                 indices.add(i);
             }
         }
@@ -86,7 +86,7 @@ public class SimpleBoard extends ValidatedBoard<Integer> {
         }
         SimpleBoard ss = (SimpleBoard) other;
         for (int i = 0; i < CELLS; i++) {
-            if (!cellsEqual((Integer) getCell(i), (Integer) ss.getCell(i))) {
+            if (!cellsEqual(getCell(i), ss.getCell(i))) {
                 return false;
             }
         }
