@@ -55,8 +55,7 @@ public final class CarouselRenderer {
     }
 
     private final int blendColor(float animProgress) {
-        // getBorderWidth() returns the theme's icon colour. It is the second colour of the blend.
-        return ColorKt.blend(getFadeColor(), getBorderWidth(), animProgress);
+        return ColorKt.blend(getFadeColor(), getIconColor(), animProgress);
     }
 
     private final void drawActiveItem(int itemId, Canvas canvas) {
@@ -75,7 +74,7 @@ public final class CarouselRenderer {
         if (itemRect == null) {
             return;
         }
-        Theme theme = (Theme)state.getItems().get(index);
+        Theme theme = state.getItems().get(index);
         int iconColor = theme.getBackgroundColor();
         int tintColor = theme.getAccentColor();
         drawCircle(canvas, itemRect, bounds.getHalfSize(), tintColor);
@@ -96,7 +95,7 @@ public final class CarouselRenderer {
         if (itemRect == null) {
             return;
         }
-        Theme theme = (Theme)state.getItems().get(index);
+        Theme theme = state.getItems().get(index);
         int iconBg = theme.getBackgroundColor();
         int borderColor = theme.getAccentColor();
         drawCircle(canvas, itemRect, bounds.getMediumSize(), iconBg);
@@ -112,8 +111,7 @@ public final class CarouselRenderer {
 
     private final void drawCircle(Canvas canvas, RectF bounds, float radius, int color) {
         PointF center = new PointF(bounds.centerX(), bounds.centerY());
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         canvas.drawCircle(center.x, center.y, radius, paint);
     }
@@ -129,7 +127,7 @@ public final class CarouselRenderer {
         RectF centerBounds = RectUtils.inset(bounds, strokeWidth / 2.0f);
         float radius = Math.min(centerBounds.width(), centerBounds.height()) / 2;
         PointF center = RectUtils.center(centerBounds);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(strokeColor);
         paint.setStrokeWidth(strokeWidth);
@@ -152,7 +150,7 @@ public final class CarouselRenderer {
         SizeF adjustedSize = GeometryUtils.shrink(RectUtils.getSize(bounds), strokeWidth);
         float radius = Math.min(adjustedSize.getWidth(), adjustedSize.getHeight()) / 2.0f;
         RectF outlineRect = RectUtils.centeredRect(bounds, adjustedSize);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(getInactiveColor());
         paint.setStrokeWidth(strokeWidth);
@@ -173,7 +171,7 @@ public final class CarouselRenderer {
             pillBounds = bounds.getVisibleRect();
         }
         float radius = Math.min(pillBounds.width(), pillBounds.height()) / 2.0f;
-        Paint pillPaint = new Paint(1);
+        Paint pillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pillPaint.setStyle(Paint.Style.FILL);
         pillPaint.setColor(getActiveColor());
         canvas.drawRoundRect(new RectF(pillBounds), radius, radius, pillPaint);
@@ -232,7 +230,7 @@ public final class CarouselRenderer {
         return state.getTheme().getBackgroundColor();
     }
 
-    private final int getBorderWidth() {
+    private final int getIconColor() {
         return state.getTheme().getIconColor();
     }
 
@@ -258,8 +256,7 @@ public final class CarouselRenderer {
         }
     }
 
-    private final int getDotSize() {
-        // Returns the theme's accent colour, used as the base for the stroke alpha.
+    private final int getAccentColor() {
         return state.getTheme().getAccentColor();
     }
 
@@ -268,7 +265,7 @@ public final class CarouselRenderer {
         if (itemRect == null) {
             return;
         }
-        Theme theme = (Theme)state.getItems().get(index);
+        Theme theme = state.getItems().get(index);
         // The selected item gets a tint ring under its background circle. Other items get a small
         // tint centre on top instead.
         boolean isActiveItem = state.getSelectedIndex() == index;
@@ -284,7 +281,7 @@ public final class CarouselRenderer {
     }
 
     private final int getStrokeAlpha(float progress) {
-        return ColorKt.withAlphaFraction(getDotSize(), progress);
+        return ColorKt.withAlphaFraction(getAccentColor(), progress);
     }
 
     public final void draw(Canvas canvas) {
