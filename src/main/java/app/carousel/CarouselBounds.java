@@ -133,10 +133,9 @@ public final class CarouselBounds {
 
     // Returns null when the item is scrolled out of the visible strip.
     public final RectF getItemRect(int i) {
-        int itemSize = getIntSize();
+        float iconSize = getIntSize();
         float gap = getGap();
-        float f = itemSize;
-        float itemWidth = f + gap;
+        float itemWidth = iconSize + gap;
         // Each item advances by one pitch (icon + gap) from the visible left edge, shifted by the
         // scroll offset.
         float offset = state.getScrollOffset() + getVisibleRect().left + (i * itemWidth);
@@ -145,9 +144,9 @@ public final class CarouselBounds {
         if (offset > getTrailingRect().left || offset < this.rect.left - itemWidth) {
             return null;
         }
-        float f2 = gap / 2.0f;
+        float halfGap = gap / 2.0f;
         // Inset by half a gap on each side, leaving an icon-sized square.
-        return new RectF(offset + f2, this.rect.top + f2, (offset + f) + f2, this.rect.top + f + f2);
+        return new RectF(offset + halfGap, this.rect.top + halfGap, (offset + iconSize) + halfGap, this.rect.top + iconSize + halfGap);
     }
 
     public final float getGap() {
@@ -175,10 +174,9 @@ public final class CarouselBounds {
     }
 
     public final float getItemCenter(int i) {
-        int itemSize = getIntSize();
+        float iconSize = getIntSize();
         float gap = getGap();
-        float f = itemSize;
         // Worked example: index 2 with icon 36 and gap 12 gives 96 + 18 + 6 = 120.
-        return (i * (f + gap)) + (f / 2.0f) + (gap / 2.0f);
+        return (i * (iconSize + gap)) + (iconSize / 2.0f) + (gap / 2.0f);
     }
 }
