@@ -64,12 +64,12 @@ public final class CarouselAnimator {
             return SystemClock.uptimeMillis() - this.startTime < this.durationMillis;
         }
 
-        public final void setSelectedIndex(int i) {
-            this.selectedIndex = i;
+        public final void setSelectedIndex(int selectedIndex) {
+            this.selectedIndex = selectedIndex;
         }
 
-        public final void setStartTime(long j) {
-            this.startTime = j;
+        public final void setStartTime(long startTime) {
+            this.startTime = startTime;
         }
     }
 

@@ -62,20 +62,20 @@ public final class CarouselState implements Themeable {
         this.theme = theme;
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public final void setPressed(boolean z) {
-        this.pressed = z;
+    public final void setPressed(boolean pressed) {
+        this.pressed = pressed;
     }
 
-    public final void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
-    public final void setScrollOffset(float f) {
-        this.scrollOffset = f;
+    public final void setScrollOffset(float scrollOffset) {
+        this.scrollOffset = scrollOffset;
     }
 
     public Theme getTheme() {
