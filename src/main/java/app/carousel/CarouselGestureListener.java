@@ -53,11 +53,11 @@ public final class CarouselGestureListener implements GestureDetector.OnGestureL
     }
 
     @Override
-    public boolean onDown(MotionEvent p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
+    public boolean onDown(MotionEvent e) {
+        Intrinsics.checkNotNullParameter(e, "e");
         // Reduces to this: the touch is inside the visible rect, and either the carousel is
         // already pressed or the touch is on the trailing item.
-        if ((state.isPressed() || !isPointInRect(toPoint(p0), bounds.getVisibleRect()) || isPointInRect(toPoint(p0), bounds.getTrailingRect())) && isPointInRect(toPoint(p0), bounds.getVisibleRect())) {
+        if ((state.isPressed() || !isPointInRect(toPoint(e), bounds.getVisibleRect()) || isPointInRect(toPoint(e), bounds.getTrailingRect())) && isPointInRect(toPoint(e), bounds.getVisibleRect())) {
             listener.onTouchDown();
             return true;
         }
@@ -65,21 +65,21 @@ public final class CarouselGestureListener implements GestureDetector.OnGestureL
     }
 
     @Override
-    public void onShowPress(MotionEvent p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
+    public void onShowPress(MotionEvent e) {
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent p0) {
-        Intrinsics.checkNotNullParameter(p0, "e");
-        if (isPointInRect(toPoint(p0), bounds.getTrailingRect())) {
+    public boolean onSingleTapUp(MotionEvent e) {
+        Intrinsics.checkNotNullParameter(e, "e");
+        if (isPointInRect(toPoint(e), bounds.getTrailingRect())) {
             listener.onTap();
         } else {
             // Items are only selectable while the carousel is pressed.
             if (!state.isPressed()) {
                 return false;
             }
-            Integer itemIndex = findItemAt(toPoint(p0));
+            Integer itemIndex = findItemAt(toPoint(e));
             if (itemIndex == null) {
                 return false;
             }
@@ -101,9 +101,9 @@ public final class CarouselGestureListener implements GestureDetector.OnGestureL
     }
 
     @Override
-    public void onLongPress(MotionEvent p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        if (isPointInRect(toPoint(p0), bounds.getTrailingRect())) {
+    public void onLongPress(MotionEvent e) {
+        Intrinsics.checkNotNullParameter(e, "e");
+        if (isPointInRect(toPoint(e), bounds.getTrailingRect())) {
             listener.onLongPress();
         }
     }
