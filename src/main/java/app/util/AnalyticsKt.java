@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import app.ads.screen.BaseAdScreen;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AnalyticsKt {
@@ -13,7 +12,6 @@ public abstract class AnalyticsKt {
         Intrinsics.checkNotNullParameter(where, "where");
         Bundle bundle = new Bundle();
         bundle.putString("where", where);
-        Unit unit = Unit.INSTANCE;
         baseScreen.logEvent("privacy_policy_clicked", bundle);
     }
 }

@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContextKt {
-    public static final float dpToPx(float f, Context context) {
+    public static final float dpToPx(float dp, Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return DimensionUtils.convertDp(f, context);
+        return DimensionUtils.convertDp(dp, context);
     }
 
-    public static final float dpToPixels(Context context, float f) {
+    public static final float dpToPixels(Context context, float dp) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return DimensionUtils.convertDp(f, context);
+        return DimensionUtils.convertDp(dp, context);
     }
 
     public static final void runDelayed(long delayMillis, Function0 block) {
@@ -29,8 +29,8 @@ public abstract class ContextKt {
         block.invoke();
     }
 
-    public static final float dimenToPx(Context context, float f) {
+    public static final float dimenToPx(Context context, float sp) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return DimensionUtils.convertDimen(f, context);
+        return DimensionUtils.convertDimen(sp, context);
     }
 }

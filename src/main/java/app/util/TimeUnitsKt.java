@@ -6,14 +6,14 @@ public abstract class TimeUnitsKt {
     }
 
     public static final long hoursToMillis(long hours) {
-        return hours * ((long) 3600000);
+        return hours * 3600000;
     }
 
     public static final long minutesToMillis(long minutes) {
-        return minutes * ((long) 60000);
+        return minutes * 60000;
     }
 
     public static final long secondsToMillis(long seconds) {
-        return seconds * ((long) 1000);
+        return seconds * 1000;
     }
 }
