@@ -1,6 +1,6 @@
 package app.collections;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IndexedValue {
     private final int index;
@@ -22,11 +22,11 @@ public final class IndexedValue {
     @Override
     public boolean equals(Object other) {
         // Same instance is equal. Otherwise both the index and the value (compared through
-        // Intrinsics.a) must match.
+        // Intrinsics.areEqual) must match.
         if (this != other) {
             if (other instanceof IndexedValue) {
                 IndexedValue that = (IndexedValue)other;
-                if (this.index == that.index && Intrinsics.a(this.value, that.value)) {
+                if (this.index == that.index && Intrinsics.areEqual(this.value, that.value)) {
                     return true;
                 }
 

@@ -2,7 +2,7 @@ package app.collections;
 
 import java.util.Map;
 
-import base.Pair;
+import kotlin.Pair;
 
 /**
  * Static forwarding facade. Each method passes its arguments unchanged to PlatformMaps or

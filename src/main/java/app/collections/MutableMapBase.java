@@ -2,11 +2,11 @@ package app.collections;
 
 import java.util.Map;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Marker-tagged Map that adds removeKey alongside the standard Map methods.
  */
-interface MutableMapBase extends Map, MappedMarker {
+interface MutableMapBase extends Map, KMappedMarker {
   Object removeKey(Object key);
 }

@@ -3,12 +3,12 @@ package app.collections;
 import java.util.AbstractCollection;
 import java.util.Collection;
 
-import markers.MutableMarker;
+import kotlin.jvm.internal.markers.KMutableCollection;
 
 /**
  * size() is final and forwards to computeSize, so subclasses give their count there.
  */
-public abstract class SizedCollection extends AbstractCollection implements Collection, MutableMarker {
+public abstract class SizedCollection extends AbstractCollection implements Collection, KMutableCollection {
     protected SizedCollection() {}
 
     public abstract int computeSize();

@@ -3,12 +3,12 @@ package app.collections;
 import java.util.AbstractList;
 import java.util.List;
 
-import markers.MutableMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 
 /**
  * Subclasses provide computeSize for size() and removeAt for removal by index. size() is final.
  */
-public abstract class SizedList extends AbstractList implements List, MutableMarker {
+public abstract class SizedList extends AbstractList implements List, KMutableList {
     protected SizedList() {}
 
     public abstract int computeSize();

@@ -3,12 +3,12 @@ package app.collections;
 import java.util.AbstractSet;
 import java.util.Set;
 
-import markers.MutableMarker;
+import kotlin.jvm.internal.markers.KMutableSet;
 
 /**
  * size() is final and forwards to computeSize, which subclasses implement.
  */
-public abstract class SizedSet extends AbstractSet implements Set, MutableMarker {
+public abstract class SizedSet extends AbstractSet implements Set, KMutableSet {
     protected SizedSet() {}
 
     public abstract int computeSize();
