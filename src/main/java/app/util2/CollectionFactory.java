@@ -1,5 +1,8 @@
 package app.util2;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -136,7 +139,7 @@ public abstract class CollectionFactory {
     private static Map newArrayMap(int size, boolean ignored) {
         // HashMap with load factor 1.0 sized to size never resizes while filling. For example, 300
         // gives capacity 512 and threshold 512. The boolean argument is not read.
-        return size <= 256 ? new p.a_2(size) : new java.util.HashMap(size, 1.0f);
+        return size <= 256 ? new ArrayMap(size) : new java.util.HashMap(size, 1.0f);
     }
 
     // Small sets use the array-backed set, larger ones a HashSet.
@@ -147,7 +150,7 @@ public abstract class CollectionFactory {
 
         final Set result;
         if (size <= maxSizeForArray) {
-            result = new p.b_2(size);
+            result = new ArraySet(size);
         } else {
             float loadFactor = true != defaultLoadFactor ? 1.0f : 0.75f;
             result = new java.util.HashSet(size, loadFactor);
