@@ -7,35 +7,35 @@ public abstract class ColorKt {
         return Color.argb(0, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static final int blend(int from, int to, float f) {
-        if (f <= 0.0f) {
+    public static final int blend(int from, int to, float fraction) {
+        if (fraction <= 0.0f) {
             return from;
         }
-        if (f >= 1.0f) {
+        if (fraction >= 1.0f) {
             return to;
         }
-        if (Float.isNaN(f)) {
+        if (Float.isNaN(fraction)) {
             return from;
         }
-        int red = blendChannel(Color.red(from), Color.red(to), f);
-        int green = blendChannel(Color.green(from), Color.green(to), f);
-        int blue = blendChannel(Color.blue(from), Color.blue(to), f);
-        return Color.argb(blendChannel(Color.alpha(from), Color.alpha(to), f), red, green, blue);
+        int red = blendChannel(Color.red(from), Color.red(to), fraction);
+        int green = blendChannel(Color.green(from), Color.green(to), fraction);
+        int blue = blendChannel(Color.blue(from), Color.blue(to), fraction);
+        return Color.argb(blendChannel(Color.alpha(from), Color.alpha(to), fraction), red, green, blue);
     }
 
     // Linear interpolation between the two channel values
-    private static final int blendChannel(int from, int to, float f) {
-        return Math.round((to * f) + (from * (1 - f)));
+    private static final int blendChannel(int from, int to, float fraction) {
+        return Math.round((to * fraction) + (from * (1 - fraction)));
     }
 
-    public static final int toAlpha(float f) {
-        if (f >= 1.0f) {
+    public static final int toAlpha(float fraction) {
+        if (fraction >= 1.0f) {
             return 255;
         }
-        return f <= 0.0f ? 0 : (int) (f * 255);
+        return fraction <= 0.0f ? 0 : (int) (fraction * 255);
     }
 
-    public static final int withAlphaFraction(int color, float f) {
-        return Color.argb(toAlpha(f), Color.red(color), Color.green(color), Color.blue(color));
+    public static final int withAlphaFraction(int color, float fraction) {
+        return Color.argb(toAlpha(fraction), Color.red(color), Color.green(color), Color.blue(color));
     }
 }
