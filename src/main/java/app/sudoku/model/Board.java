@@ -142,16 +142,16 @@ public abstract class Board<T> implements Iterable<T> {
      * column 7). Bad arguments throw InvalidParameterException here, not
      * ArrayIndexOutOfBoundsException.
      */
-    public static int indexInBlock(int rowColumnIndex, int indexInBlock) {
-        if (rowColumnIndex < 0 || rowColumnIndex >= N) {
-            throw new InvalidParameterException("Block index out of bounds: " + rowColumnIndex + ".");
+    public static int indexInBlock(int blockIndex, int indexInBlock) {
+        if (blockIndex < 0 || blockIndex >= N) {
+            throw new InvalidParameterException("Block index out of bounds: " + blockIndex + ".");
         }
         if (indexInBlock < 0 || indexInBlock >= N) {
             throw new InvalidParameterException("Within block index out of bounds: " + indexInBlock + ".");
         }
         // first cell of the block plus the cell's offset inside the block
-        return rowColumnIndex / (int) Math.sqrt(N) * (N * (int) Math.sqrt(N)) +
-               rowColumnIndex % (int) Math.sqrt(N) * (int) Math.sqrt(N) +
+        return blockIndex / (int) Math.sqrt(N) * (N * (int) Math.sqrt(N)) +
+               blockIndex % (int) Math.sqrt(N) * (int) Math.sqrt(N) +
                (indexInBlock / (int) Math.sqrt(N) * N + indexInBlock % (int) Math.sqrt(N));
     }
 
