@@ -108,21 +108,21 @@ public abstract class PuzzleMaker {
 	}
 
 	private static Queue<Integer> sequentialOrder() {
-		Queue<Integer> evens = new LinkedList<Integer>();
+		Queue<Integer> order = new LinkedList<Integer>();
 		for (Integer cell: allCellIndices())
-			evens.add(cell);
-		return evens;
+			order.add(cell);
+		return order;
 	}
 
 	private static Queue<Integer> shuffledOrder() {
-		Queue<Integer> evens = new LinkedList<Integer>();
+		Queue<Integer> order = new LinkedList<Integer>();
 		List<Integer> cells = allCellIndices();
 		// Each pick removes the cell from the list, so no cell repeats.
 		while (!cells.isEmpty()) {
 			int choice = randomBetween(0, cells.size() - 1);
-			evens.add(cells.remove(choice));
+			order.add(cells.remove(choice));
 		}
-		return evens;
+		return order;
 	}
 
 	private static Queue<Integer> orderQueue(int order) {
