@@ -14,7 +14,7 @@ import ee.britebex.android.dustlandsudoku.gameplay.CellState;
 import ee.britebex.android.dustlandsudoku.gameplay.Cheat;
 import app.sudoku.engine.SudokuGenerator;
 import app.sudoku.engine.SudokuSolver;
-import app.sudoku.engine.SudokuSolver2;
+import app.sudoku.engine.BacktrackingSolver;
 import app.sudoku.engine.Difficulty;
 import app.sudoku.candidate.GivenCell;
 import app.sudoku.candidate.Board;
@@ -339,12 +339,12 @@ public class BoardController implements SudokuBoardView.OnStateChangedListener, 
     }
 
     /**
-     * Writes the solution's digit into the cell SudokuSolver2 finds next, as a move that can be
+     * Writes the solution's digit into the cell BacktrackingSolver finds next, as a move that can be
      * undone.
      */
     public void revealHint() {
         if (mIsLocked) return;
-        Integer cellIndex = SudokuSolver2.findHint(SudokuGenerator.toSudoku(getState()));
+        Integer cellIndex = BacktrackingSolver.findHint(SudokuGenerator.toSudoku(getState()));
         if (cellIndex == null) return;
         Cell oldCell = mSudokuBoard.getCell(cellIndex);
         if (!(oldCell instanceof PenCell)) return;
@@ -556,7 +556,7 @@ public class BoardController implements SudokuBoardView.OnStateChangedListener, 
         if (mGameFinishedListener == null)
             return;
 
-        mGameFinishedListener.onGameStarted();
+        mGameFinishedListener.onGameFinished();
         mIsLocked = true;
         mPencilButton.setActive(false);
         mDigitSelection.setActiveDigit(null);
@@ -654,11 +654,11 @@ public class BoardController implements SudokuBoardView.OnStateChangedListener, 
     }
 
     /**
-     * onGameStarted comes when the puzzle is solved (it starts the game's end); onPostGameRequested
+     * onGameFinished comes when the puzzle is solved (it starts the game's end); onPostGameRequested
      * when the board is tapped at the game end.
      */
     public interface GameListener {
-        void onGameStarted();
+        void onGameFinished();
 
         void onPostGameRequested();
     }

@@ -18,7 +18,7 @@ public abstract class PuzzleMaker {
 		for (int alt = 1; alt <= 9; alt++) {
 			if (alt == digit) continue;
 			board.setCell(alt, index);
-			boolean valid = SudokuSolver2.isValidAfterPlacing(board, index);
+			boolean valid = BacktrackingSolver.isValidAfterPlacing(board, index);
 			board.setCell(null, index);
 			if (valid) return true;
 		}
@@ -45,12 +45,12 @@ public abstract class PuzzleMaker {
 		Queue<Integer> occupiedCellOrder = orderQueue(checkLevel(diff));
 		
 		Integer index = occupiedCellOrder.poll();
-		// The backtrack count is static and shared with every SudokuSolver2 search, so it is reset
+		// The backtrack count is static and shared with every BacktrackingSolver search, so it is reset
 		// before and after. Once it reaches 100000 the loop stops and null is returned.
-		SudokuSolver2.resetBacktrackCount();
+		BacktrackingSolver.resetBacktrackCount();
 		boolean reachedTarget = false;
-		while (index != null && SudokuSolver2.getBacktrackCount() < 100000) {
-			Integer digit = (Integer) puzzle.getCell(index);
+		while (index != null && BacktrackingSolver.getBacktrackCount() < 100000) {
+			Integer digit = puzzle.getCell(index);
 			puzzle.setCell(0, index);
 			int score;
 			// score is only computed when no other digit fits, and the else branch runs only then.
@@ -63,7 +63,7 @@ public abstract class PuzzleMaker {
 			}
 			index = occupiedCellOrder.poll();
 		}
-		SudokuSolver2.resetBacktrackCount();
+		BacktrackingSolver.resetBacktrackCount();
 		if (!reachedTarget)
 			return null;
 
@@ -108,21 +108,21 @@ public abstract class PuzzleMaker {
 	}
 
 	private static Queue<Integer> sequentialOrder() {
-		Queue<Integer> evens = new LinkedList<Integer>();
+		Queue<Integer> order = new LinkedList<Integer>();
 		for (Integer cell: allCellIndices())
-			evens.add(cell);
-		return evens;
+			order.add(cell);
+		return order;
 	}
 
 	private static Queue<Integer> shuffledOrder() {
-		Queue<Integer> evens = new LinkedList<Integer>();
+		Queue<Integer> order = new LinkedList<Integer>();
 		List<Integer> cells = allCellIndices();
 		// Each pick removes the cell from the list, so no cell repeats.
 		while (!cells.isEmpty()) {
 			int choice = randomBetween(0, cells.size() - 1);
-			evens.add(cells.remove(choice));
+			order.add(cells.remove(choice));
 		}
-		return evens;
+		return order;
 	}
 
 	private static Queue<Integer> orderQueue(int order) {
