@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import ee.britebex.android.dustlandsudoku.R;
-import ee.britebex.android.dustlandsudoku.view.logo.LogoView2;
+import ee.britebex.android.dustlandsudoku.view.logo.LogoView;
 import ee.britebex.android.view.adview.TextAdView;
 import ee.britebex.android.view.button.ThemeableButton;
 import ee.britebex.android.view.swipeselector.SwipeSelectorView;
@@ -76,7 +76,7 @@ public final class MainMenuScreen extends BaseAdScreen {
     private ConstraintSet initialConstraints;
     private ConstraintSet menuConstraints;
 
-    private LogoView2 logoView;
+    private LogoView logoView;
     private ThemeableButton resumeButton;
     private ThemeableButton mainStartGameButton;
     private SwipeSelectorView difficultySelector;
@@ -1027,7 +1027,7 @@ public final class MainMenuScreen extends BaseAdScreen {
         // fadeIn write into it. Those writes adjust the loaded main_menu constraints.
         this.menuConstraints.load(this.getContext(), R.layout.main_menu);
         
-        this.logoView = (LogoView2)this.findViewById(R.id.logo_view);
+        this.logoView = (LogoView)this.findViewById(R.id.logo_view);
         this.resumeButton = (ThemeableButton)this.findViewById(R.id.main_resume_game_button);
         this.mainStartGameButton = (ThemeableButton)this.findViewById(R.id.main_start_game_button);
         this.difficultySelector = (SwipeSelectorView)this.findViewById(R.id.difficulty_selector);

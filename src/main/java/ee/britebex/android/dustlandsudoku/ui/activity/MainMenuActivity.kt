@@ -29,7 +29,7 @@ import theme.Theme
 import ee.britebex.android.dustlandsudoku.ui.prompt.SimplePromptArgs
 import ee.britebex.android.dustlandsudoku.view.adview.TextAdView
 import ee.britebex.android.dustlandsudoku.view.button.ButtonView
-import ee.britebex.android.dustlandsudoku.view.logo.LogoView2
+import ee.britebex.android.dustlandsudoku.view.logo.LogoView
 import ee.britebex.android.dustlandsudoku.view.swipeselector.SwipeSelectorView
 
 /**
@@ -49,7 +49,7 @@ class MainMenuActivity(args: ActivityArgs, theme: Theme) : Activity(args, theme)
     override val isExitable = true
     override val activityLayoutId = R.layout.main_menu
 
-    private lateinit var logoView: LogoView2
+    private lateinit var logoView: LogoView
     private lateinit var resumeButton: ButtonView
     private lateinit var mainStartGameButton: ButtonView
     private lateinit var difficultySelector: SwipeSelectorView
@@ -66,7 +66,7 @@ class MainMenuActivity(args: ActivityArgs, theme: Theme) : Activity(args, theme)
     private var isResumableSudokuPresent = false
 
     override fun onCreate() {
-        logoView = findViewById(R.id.logo_view) as LogoView2
+        logoView = findViewById(R.id.logo_view) as LogoView
         resumeButton = findViewById(R.id.main_resume_game_button) as ButtonView
         mainStartGameButton = findViewById(R.id.main_start_game_button) as ButtonView
         difficultySelector = findViewById(R.id.difficulty_selector) as SwipeSelectorView

@@ -14,13 +14,13 @@ import theme.Themeable;
  * The menu's logo: a rounded square in the theme's accent colour holding a 3x3 grid of the
  * background colour. Tapping and holding it are handled by the menu.
  */
-public class LogoView2 extends View implements Themeable {
+public class LogoView extends View implements Themeable {
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint grid = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private Theme theme = new Theme();
 
-    public LogoView2(Context context, AttributeSet attrs) {
+    public LogoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         grid.setStyle(Paint.Style.STROKE);
         setClickable(true);
