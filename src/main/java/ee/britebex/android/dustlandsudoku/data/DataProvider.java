@@ -41,16 +41,15 @@ public class DataProvider extends ContentProvider {
     }
 
     private static UriMatcher buildUriMatcher() {
-        // -1 is UriMatcher.NO_MATCH, returned for any unregistered path.
-        UriMatcher uriMatcher2 = new UriMatcher(-1);
-        uriMatcher2.addURI("ee.britebex.android.dustlandsudoku", "unfinished", 100);
-        uriMatcher2.addURI("ee.britebex.android.dustlandsudoku", "sudoku", 300);
-        uriMatcher2.addURI("ee.britebex.android.dustlandsudoku", "theme", 500);
-        uriMatcher2.addURI("ee.britebex.android.dustlandsudoku", "times", 600);
+        UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+        matcher.addURI("ee.britebex.android.dustlandsudoku", "unfinished", 100);
+        matcher.addURI("ee.britebex.android.dustlandsudoku", "sudoku", 300);
+        matcher.addURI("ee.britebex.android.dustlandsudoku", "theme", 500);
+        matcher.addURI("ee.britebex.android.dustlandsudoku", "times", 600);
         // "#" matches only numeric segments, so "times/abc" falls through to the unknown-uri
         // branch.
-        uriMatcher2.addURI("ee.britebex.android.dustlandsudoku", "times/#", 601);
-        return uriMatcher2;
+        matcher.addURI("ee.britebex.android.dustlandsudoku", "times/#", 601);
+        return matcher;
     }
 
     @Override
@@ -84,12 +83,12 @@ public class DataProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
-        int delete = writableDatabase.delete(table, selection, selectionArgs);
+        int deletedRows = writableDatabase.delete(table, selection, selectionArgs);
         // Observers are notified only when at least one row was removed.
-        if (delete != 0) {
+        if (deletedRows != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return delete;
+        return deletedRows;
     }
 
     @Override
@@ -112,14 +111,14 @@ public class DataProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Uri uri2;
+        Uri insertedUri;
         SQLiteDatabase writableDatabase = this.databaseHelper.getWritableDatabase();
         int match = uriMatcher.match(uri);
         if (match == 100) {
             if (writableDatabase.insert("unfinished", null, contentValues) <= 0) {
                 throw new SQLException("Failed to insert row into " + uri);
             }
-            uri2 = UnfinishedContract.CONTENT_URI;
+            insertedUri = UnfinishedContract.CONTENT_URI;
         } else if (match == 200) {
             throw new UnsupportedOperationException("Unsupported operation");
         } else {
@@ -127,7 +126,7 @@ public class DataProvider extends ContentProvider {
                 if (writableDatabase.insert("sudoku", null, contentValues) <= -1) {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
-                uri2 = SudokuEntry.CONTENT_URI;
+                insertedUri = SudokuEntry.CONTENT_URI;
             } else if (match == 400) {
                 throw new UnsupportedOperationException("Unsupported Operation");
             } else {
@@ -135,14 +134,14 @@ public class DataProvider extends ContentProvider {
                     if (writableDatabase.insert("theme", null, contentValues) <= -1) {
                         throw new SQLException("Failed to insert row into " + uri);
                     }
-                    uri2 = ThemeContract.CONTENT_URI;
+                    insertedUri = ThemeContract.CONTENT_URI;
                 } else if (match == 600) {
                     // The new row id is appended as the last path segment. For example, id 42
                     // gives TimesContract.CONTENT_URI followed by "/42"; the other tables return
                     // their base uri.
-                    long insert = writableDatabase.insert("times", null, contentValues);
-                    if (insert > -1) {
-                        uri2 = TimesContract.CONTENT_URI.buildUpon().appendPath(String.valueOf(insert)).build();
+                    long rowId = writableDatabase.insert("times", null, contentValues);
+                    if (rowId > -1) {
+                        insertedUri = TimesContract.CONTENT_URI.buildUpon().appendPath(String.valueOf(rowId)).build();
                     } else {
                         throw new SQLException("Failed to insert into " + uri);
                     }
@@ -153,7 +152,7 @@ public class DataProvider extends ContentProvider {
         }
         // Every failure above throws, so notification happens only after a successful insert.
         getContext().getContentResolver().notifyChange(uri, null);
-        return uri2;
+        return insertedUri;
     }
 
     @Override
@@ -208,11 +207,11 @@ public class DataProvider extends ContentProvider {
         } else {
             table = "unfinished";
         }
-        int update = writableDatabase.update(table, contentValues, selection, selectionArgs);
+        int updatedRows = writableDatabase.update(table, contentValues, selection, selectionArgs);
         // Observers are notified only when at least one row changed.
-        if (update != 0) {
+        if (updatedRows != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return update;
+        return updatedRows;
     }
 }
