@@ -21,21 +21,21 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final LazyValue gameDaoLazy = new LazyValue(new DaoInitializer(0, this));
 
     @Override
-    public final List createAutoMigrations(LinkedHashMap linkedHashMap) {
-        ArrayList arrayList = new ArrayList();
+    public final List createAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+        ArrayList migrations = new ArrayList();
         // Migrations are listed in version order, from 1 to 2 up to 3 to 4.
-        arrayList.add(new VersionMigration(1, 2, 10));
-        arrayList.add(new SchemaMigration(0));
-        arrayList.add(new VersionMigration(3, 4, 11));
-        return arrayList;
+        migrations.add(new VersionMigration(1, 2, 10));
+        migrations.add(new SchemaMigration(0));
+        migrations.add(new VersionMigration(3, 4, 11));
+        return migrations;
     }
 
     @Override
     public final TableObserverTracker createInvalidationTracker() {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+        LinkedHashMap shadowTables = new LinkedHashMap();
+        LinkedHashMap viewTables = new LinkedHashMap();
         // Only the custom_sudoku table is given to the tracker, and both maps start empty.
-        return new TableObserverTracker(this, linkedHashMap, linkedHashMap2, "custom_sudoku");
+        return new TableObserverTracker(this, shadowTables, viewTables, "custom_sudoku");
     }
 
     @Override
@@ -51,10 +51,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final LinkedHashMap getRequiredTypeConverters() {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap typeConverters = new LinkedHashMap();
         // GameDao is registered with an empty value rather than left out of the map.
-        linkedHashMap.put(ClassReferences.get(GameDao.class), EmptyValues.INSTANCE);
-        return linkedHashMap;
+        typeConverters.put(ClassReferences.get(GameDao.class), EmptyValues.INSTANCE);
+        return typeConverters;
     }
 
     @Override
