@@ -54,7 +54,7 @@ class SettingsThemesActivity : Activity {
         themes.addAll(getAllThemes(context))
         // Two themeables (name and switch) for each list item.
         mMaxThemeableCount = themes.size * 2
-        mAdapter = MyArrayAdapter(context, R.layout.list_theme, themes)
+        mAdapter = ThemeListAdapter(context, R.layout.list_theme, themes)
         mListView.adapter = mAdapter
     }
 
@@ -68,7 +68,7 @@ class SettingsThemesActivity : Activity {
         removeIrrelevantThemeables()
     }
 
-    private inner class MyArrayAdapter
+    private inner class ThemeListAdapter
     (context: Context, resource: Int, objects: List<Theme>) : ArrayAdapter<Theme>(context, resource, objects) {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -102,8 +102,8 @@ class SettingsThemesActivity : Activity {
             switchView.setState(isEnabled)
 
             switchView.setOnStateChangedListener(object : SwitchView.OnStateChangedListener {
-                override fun onStateChanged(mSwitchState: Boolean) {
-                    if (mSwitchState == true) {
+                override fun onStateChanged(isOn: Boolean) {
+                    if (isOn == true) {
                         ThemeEnabler.enable(theme.getId(), context)
                     } else {
                         ThemeEnabler.disable(theme.getId(), context)
