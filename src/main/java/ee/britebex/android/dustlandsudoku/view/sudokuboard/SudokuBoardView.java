@@ -26,6 +26,8 @@ import sudoku.CellView;
 import theme.Theme;
 import theme.Themeable;
 
+import static app.sudoku.model.Board.CELLS;
+
 /**
  * The 9x9 board: draws the state through BoardLayout and CellView, keeps the selected cell and the
  * highlighted digit, and reports taps, double taps and long presses on cells. Every change of the
@@ -40,7 +42,7 @@ public class SudokuBoardView extends View implements Themeable {
     private Integer activeCell;
     private Integer highlightableDigit;
     private Integer pulseIndex;
-    private boolean[] invalid = new boolean[81];
+    private boolean[] invalid = new boolean[CELLS];
     private List cells;
     private long buildTime;
 
@@ -120,7 +122,7 @@ public class SudokuBoardView extends View implements Themeable {
         this.state = state;
         activeCell = null;
         highlightableDigit = null;
-        invalid = new boolean[81];
+        invalid = new boolean[CELLS];
         cells = null;
         rebuild(null);
     }
@@ -172,7 +174,7 @@ public class SudokuBoardView extends View implements Themeable {
      * Empties every cell the player can fill and drops the selection.
      */
     public void clear() {
-        for (int i = 0; i < 81; i++) {
+        for (int i = 0; i < CELLS; i++) {
             Cell cell = getCell(i);
             if (cell instanceof PenCell) {
                 state.setCell(new PenCell(((PenCell) cell).getSupposedValue()), i);
@@ -187,8 +189,8 @@ public class SudokuBoardView extends View implements Themeable {
      * Marks every filled cell whose digit is not the solution's.
      */
     public void showNotValidCells() {
-        boolean[] marks = new boolean[81];
-        for (int i = 0; i < 81; i++) {
+        boolean[] marks = new boolean[CELLS];
+        for (int i = 0; i < CELLS; i++) {
             Cell cell = getCell(i);
             marks[i] = cell instanceof PenCell && !((PenCell) cell).isCorrect();
         }
@@ -199,7 +201,7 @@ public class SudokuBoardView extends View implements Themeable {
      * Marks the given cells, e.g. the cells repeating a digit.
      */
     public void showNotValidCells(Collection<Integer> indexes) {
-        boolean[] marks = new boolean[81];
+        boolean[] marks = new boolean[CELLS];
         for (Integer index : indexes) {
             marks[index] = true;
         }
@@ -219,7 +221,7 @@ public class SudokuBoardView extends View implements Themeable {
 
     /** The invalid marks go with the next change of the board. */
     private void changed(Integer index) {
-        invalid = new boolean[81];
+        invalid = new boolean[CELLS];
         rebuild(index);
         if (onStateChangedListener != null) {
             onStateChangedListener.onStateChanged(state);
