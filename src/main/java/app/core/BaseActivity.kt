@@ -30,7 +30,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ee.britebex.android.view.burgerbackbutton.BurgerBackButton
-import ee.britebex.android.view.themeselector.ThemeSelector2
+import ee.britebex.android.view.themeselector.ThemeSelector
 import app.ads.screen.BaseAdScreen
 import app.ads.timing.AdShownPrefs
 import app.ads.timing.AdType
@@ -71,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity(),
     protected lateinit var promptsContainer: FrameLayout
     private lateinit var navigationButton: BurgerBackButton
     private lateinit var app: AdsApplication
-    private var themeSelector: ThemeSelector2? = null
+    private var themeSelector: ThemeSelector? = null
 
     // Services/handlers
     private var networkCallback: ConnectivityManager.NetworkCallback? = null

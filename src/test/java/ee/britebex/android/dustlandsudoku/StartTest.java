@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ads.timing.AdType;
 import app.theme.ThemePreferences;
-import ee.britebex.android.view.themeselector.ThemeSelector2;
+import ee.britebex.android.view.themeselector.ThemeSelector;
 
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -43,7 +43,7 @@ public class StartTest {
     public void aThemeChosenInTheSelectorRecoloursAndIsSaved() {
         SudokuHostActivity activity = AppTestRunner.launch().get();
         assertEquals(themeBackground(R.array.diletto), background(activity));
-        ThemeSelector2 selector = activity.findViewById(R.id.ts_theme);
+        ThemeSelector selector = activity.findViewById(R.id.ts_theme);
         float y = selector.getHeight() / 2f;
         AppTestRunner.tap(selector, selector.getWidth() - y, y);           // the trailing item opens the strip
         AppTestRunner.tap(selector, selector.getWidth() - 3 * y, y);       // the swatch beside it

@@ -30,14 +30,14 @@ import theme.Theme;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ThemeSelector2Test {
+public class ThemeSelectorTest {
 
     private static Theme swatch(int id, String name) {
         return new Theme(id, false, name, 0xFF110000 * id, 0, 0, 0, 0xFF001100 * id, 0, 0, 0, 0, 0, 0, 0);
     }
 
     /** A tap at (x, 32), then a second of animation. */
-    private static void tap(ThemeSelector2 selector, float x) {
+    private static void tap(ThemeSelector selector, float x) {
         long t = SystemClock.uptimeMillis();
         selector.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 32, 0));
         selector.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 32, 0));
@@ -48,7 +48,7 @@ public class ThemeSelector2Test {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real clip
     public void tapExpandsTheSwatchesAndATapOnOneSelectsItsThemeAndCollapses() {
         List<Theme> themes = List.of(swatch(1, "Day"), swatch(2, "Dusk"), swatch(3, "Night"));
-        ThemeSelector2 selector = new ThemeSelector2(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        ThemeSelector selector = new ThemeSelector(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
         selector.setTheme(testTheme());
         selector.setThemeChoice(themes);
         selector.setActiveThemeName("Dusk");

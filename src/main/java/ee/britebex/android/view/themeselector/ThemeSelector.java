@@ -28,7 +28,7 @@ import theme.Theme;
  * Not a theme.Themeable: Kotlin callers (BaseActivity) call setTheme(theme) as a method, which
  * Kotlin refuses on a Java override of Themeable's theme property.
  */
-public final class ThemeSelector2 extends View {
+public final class ThemeSelector extends View {
 
     private final CarouselState state;
     private final CarouselBounds bounds;
@@ -37,14 +37,14 @@ public final class ThemeSelector2 extends View {
     private final GestureDetector detector;
     private Function1<Theme, Unit> onThemeSelected;
 
-    public ThemeSelector2(Context context, AttributeSet attrs) {
+    public ThemeSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Built in dependency order, as the other custom views build their parts.
         this.state = new CarouselState(context);
         this.bounds = new CarouselBounds(state);
         this.animations = new CarouselAnimator(state, bounds);
         this.renderer = new CarouselRenderer(state, bounds, animations, context, () -> {
-            ThemeSelector2.this.postInvalidateOnAnimation();
+            ThemeSelector.this.postInvalidateOnAnimation();
             return Unit.INSTANCE;
         });
         this.detector = new GestureDetector(context, new CarouselGestureListener(state, bounds, new Listener()));
