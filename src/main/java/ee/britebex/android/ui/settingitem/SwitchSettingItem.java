@@ -17,8 +17,8 @@ import kotlin.jvm.functions.Function1;
  */
 public final class SwitchSettingItem extends SettingItem {
 
-    public static final Companion companion2 = new Companion();
-    private static final String TAG2 = SwitchSettingItem.class.getSimpleName();
+    public static final Companion companion = new Companion();
+    private static final String TAG = SwitchSettingItem.class.getSimpleName();
 
     private ThemeableSwitch switchView;
 
