@@ -30,7 +30,7 @@ public final class EditText extends BaseEditText implements Themeable {
     private final void setCursorColor(Theme theme) {
         // getTextCursorDrawable exists only from API 29, so older versions keep the default cursor
         // color.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
 
@@ -45,7 +45,7 @@ public final class EditText extends BaseEditText implements Themeable {
 
     private final void setUnderlineColor(Theme theme) {
         // focused / not focused
-        int[][] states = new int[][]{new int[]{16842908}, new int[]{-16842908}};
+        int[][] states = new int[][]{new int[]{android.R.attr.state_focused}, new int[]{-android.R.attr.state_focused}};
         // Colors pair with the states by index, and the first matching state wins.
         int[] colors = new int[]{theme.getAccentColor(), theme.getInactiveColor()};
         this.setBackgroundTintList(new ColorStateList(states, colors));
