@@ -2,6 +2,7 @@ package ee.britebex.android.view.button;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import ee.britebex.android.view.BaseGestures;
@@ -80,8 +81,7 @@ public final class ButtonGestures extends BaseGestures {
 			return false;
 		}
 
-		// Sound effect 0 is SoundEffectConstants.CLICK.
-		this.view.playSoundEffect(0);
+		this.view.playSoundEffect(SoundEffectConstants.CLICK);
 		// The press time is recorded before the handler runs.
 		params.setPressStartTime(timeNow);
 		clickHandler.onClick(this.view);

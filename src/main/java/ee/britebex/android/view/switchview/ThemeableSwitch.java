@@ -2,6 +2,7 @@ package ee.britebex.android.view.switchview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.SoundEffectConstants;
 
 import ee.britebex.android.view.BaseSelectorView;
 
@@ -46,8 +47,7 @@ public final class ThemeableSwitch extends BaseSelectorView implements SwitchLis
 
     @Override
     public void onSwitchChanged(boolean active) {
-        // Zero is SoundEffectConstants.CLICK, the standard tap sound.
-        playSoundEffect(0);
+        playSoundEffect(SoundEffectConstants.CLICK);
         Function1<? super Boolean, Unit> onSwitch = getParams().getOnSwitch();
         // The callback is optional; with none set, a toggle only plays the sound.
         if (onSwitch != null) {
