@@ -30,12 +30,9 @@ public final class BubbleView extends View implements Themeable {
 	 * Placeholder theme so the paints have colors before setTheme is first called.
 	 */
 	private Theme theme = new Theme();
-	/**
-	 * Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle edges.
-	 */
-	private Paint strokePaint = new Paint(1);
-	private Paint fillPaint = new Paint(1);
-	private Paint tickPaint = new Paint(1);
+	private Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Drawable tickDrawable;
 	private BubbleView.Point center;
 

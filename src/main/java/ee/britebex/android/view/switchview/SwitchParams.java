@@ -39,14 +39,13 @@ public final class SwitchParams extends BaseParams {
     }
 
     private final Paint createFillPaint() {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, for smooth rounded edges and text.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         return paint;
     }
 
     private final Paint createStrokePaint() {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         // The 1 dp stroke is also the amount the thumb is shrunk inside the track.
         paint.setStrokeWidth(ContextKt.dpToPixels(getContext(), 1.0f));
@@ -54,7 +53,7 @@ public final class SwitchParams extends BaseParams {
     }
 
     private final Paint createTextPaint() {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(DimensionUtils.getTypeface(getContext()));
         return paint;
     }
