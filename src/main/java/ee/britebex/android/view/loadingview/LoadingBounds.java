@@ -19,7 +19,7 @@ public final class LoadingBounds extends BaseBounds {
     /**
      * A stroke width of 2 dp, recomputed on each call.
      */
-    public float getRadius() {
+    public float getStrokeWidth() {
         return ContextKt.dpToPixels(params.getContext(), 2f);
     }
 

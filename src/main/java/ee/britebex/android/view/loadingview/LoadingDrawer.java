@@ -63,13 +63,13 @@ public final class LoadingDrawer extends BaseDrawer {
 
     private Paint createPaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStrokeWidth(bounds.getRadius());
+        paint.setStrokeWidth(bounds.getStrokeWidth());
         paint.setStrokeCap(Paint.Cap.ROUND);
         return paint;
     }
 
     private void updatePaint(long timeNow) {
-        paint.setStrokeWidth(bounds.getRadius());
+        paint.setStrokeWidth(bounds.getStrokeWidth());
         paint.setColor(getColor());
         // Maps fade alpha from 0..1 to 0..255; for example, 0.5 gives 127.
         paint.setAlpha((int) (animation.getFadeAlpha(timeNow) * 255));

@@ -17,7 +17,7 @@ public final class LoadingParams extends BaseParams {
     private long startTime;
 
     /**
-     * Null means no finish has been requested. start sets it and reset clears it.
+     * Null means no finish has been requested. requestFinish sets it and reset clears it.
      */
     private Long fadeStart;
 
@@ -51,7 +51,7 @@ public final class LoadingParams extends BaseParams {
      * Does not stop at once; it records when the finish was asked for, and the drawer calls the
      * callback at the end of the current cycle.
      */
-    public void start(Function0 callback) {
+    public void requestFinish(Function0 callback) {
         fadeStart = SystemClock.uptimeMillis();
         onFinished = callback;
     }

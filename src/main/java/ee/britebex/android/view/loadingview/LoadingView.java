@@ -56,7 +56,7 @@ public final class LoadingView extends BaseSelectorView {
      */
     public void startWithCallback(final Function0 callback) {
 
-        getParams().start(new Function0() {
+        getParams().requestFinish(new Function0() {
             public Object invoke() {
                 finish();
                 return Unit.INSTANCE;
