@@ -70,9 +70,9 @@ public final class Slider extends BaseSelectorView implements SliderListener {
             getParams().setPosition((newKnobX - getBounds().getMinX()) / getBounds().getTrackLength());
         }
         // The value listener fires on every drag step; setValue does not invoke it.
-        Function1 v = onValueChanged;
-        if (v != null) {
-            v.invoke(getValue());
+        Function1 callback = onValueChanged;
+        if (callback != null) {
+            callback.invoke(getValue());
         }
         postInvalidate();
     }
@@ -124,8 +124,8 @@ public final class Slider extends BaseSelectorView implements SliderListener {
 
     public final void setValue(float value) {
         // Values outside 0..1 are clamped, so 1.3 becomes 1 and -0.2 becomes 0.
-        float l = value < 0f ? 0f : value > 1f ? 1f : value;
-        getParams().setPosition(l);
+        float clamped = value < 0f ? 0f : value > 1f ? 1f : value;
+        getParams().setPosition(clamped);
         postInvalidate();
     }
 }
