@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function1;
  * direction) is selected. A tap on an arrow selects the neighbour on that side.
  */
 public final class SelectorGestureListener extends BaseGestures {
-    private final SwipeSelector params;
+    private final SwipeSelectorParams params;
     private final SwipeBounds bounds;
     private final SwipeAnimations animations;
     private final Function0 invalidate;
     private boolean dragging;
 
-    public SelectorGestureListener(SwipeSelector params, SwipeBounds bounds, SwipeAnimations animations, Function0 invalidate) {
+    public SelectorGestureListener(SwipeSelectorParams params, SwipeBounds bounds, SwipeAnimations animations, Function0 invalidate) {
         super();
         this.params = params;
         this.bounds = bounds;
@@ -52,8 +52,8 @@ public final class SelectorGestureListener extends BaseGestures {
         if (!dragging) {
             dragging = true;
             animations.cancelPositionAnimation();
-            SelectorOverlay overlay = params.getInteractionListener();
-            if (overlay != null) overlay.onInteraction(true);
+            SelectorInteractionListener listener = params.getInteractionListener();
+            if (listener != null) listener.onInteraction(true);
         }
         // distanceX is the previous minus the current x: a drag to the left shows later labels.
         float position = bounds.getPosition() + distanceX;
@@ -98,8 +98,8 @@ public final class SelectorGestureListener extends BaseGestures {
         if (params.isRightLimitReached()) animations.flashRightEdge(now);
         params.setLeftLimitReached(false);
         params.setRightLimitReached(false);
-        SelectorOverlay overlay = params.getInteractionListener();
-        if (overlay != null) overlay.onInteraction(false);
+        SelectorInteractionListener listener = params.getInteractionListener();
+        if (listener != null) listener.onInteraction(false);
     }
 
     /**

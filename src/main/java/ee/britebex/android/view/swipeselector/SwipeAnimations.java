@@ -29,10 +29,10 @@ public final class SwipeAnimations extends BaseAnimations {
     private FloatAnimation leftEdgeFadeOut = IDLE_ANIMATION;
     private FloatAnimation rightEdgeFadeOut = IDLE_ANIMATION;
 
-    private final SwipeSelector params;
+    private final SwipeSelectorParams params;
     private final SwipeBounds bounds;
 
-    public SwipeAnimations(SwipeSelector params, SwipeBounds bounds) {
+    public SwipeAnimations(SwipeSelectorParams params, SwipeBounds bounds) {
         super();
         this.params = params;
         this.bounds = bounds;

@@ -18,7 +18,7 @@ import java.util.List;
 public final class SwipeBounds extends BaseBounds {
 
     public static final Companion Companion = new Companion();
-    private final SwipeSelector params;
+    private final SwipeSelectorParams params;
     private float minPosition;
     private float position;
     private List<Float> labelOffsets;
@@ -28,7 +28,7 @@ public final class SwipeBounds extends BaseBounds {
     private RectF leftArrowTouchRect;
     private RectF rightArrowTouchRect;
 
-    public SwipeBounds(SwipeSelector params) {
+    public SwipeBounds(SwipeSelectorParams params) {
         super();
         this.params = params;
         this.labelOffsets = CollectionsKt.emptyList();

@@ -16,7 +16,7 @@ public final class SwipeSelectorView extends BaseSelectorView {
     public static final Companion Companion = new Companion();
     private static final String TAG = SwipeSelectorView.class.getSimpleName();
 
-    private final SwipeSelector params;
+    private final SwipeSelectorParams params;
     private final SwipeBounds bounds;
     private final SwipeAnimations animations;
     private final SelectorRenderer drawer;
@@ -26,7 +26,7 @@ public final class SwipeSelectorView extends BaseSelectorView {
         super(context, attrs);
         // Collaborators are built in dependency order: bounds need params, animations need both,
         // and drawer and gestures need all three.
-        this.params = new SwipeSelector(context);
+        this.params = new SwipeSelectorParams(context);
         this.bounds = new SwipeBounds(getParams());
         this.animations = new SwipeAnimations(getParams(), getBounds());
         // The drawer schedules its redraw for the next animation frame, while the gesture listener
@@ -43,7 +43,7 @@ public final class SwipeSelectorView extends BaseSelectorView {
     }
 
     @Override
-    protected SwipeSelector getParams() {
+    protected SwipeSelectorParams getParams() {
         return params;
     }
 
@@ -75,11 +75,11 @@ public final class SwipeSelectorView extends BaseSelectorView {
         getDrawer().updateMeasurements();
     }
 
-    public final SelectorOverlay getInteractionListener() {
+    public final SelectorInteractionListener getInteractionListener() {
         return getParams().getInteractionListener();
     }
 
-    public final void setInteractionListener(SelectorOverlay value) {
+    public final void setInteractionListener(SelectorInteractionListener value) {
         getParams().setInteractionListener(value);
     }
 

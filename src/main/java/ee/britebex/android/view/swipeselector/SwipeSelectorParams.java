@@ -14,15 +14,15 @@ import kotlin.jvm.functions.Function1;
  * State of the swipe selector: the labels, the selected index, whether a drag has run into an
  * end, and the listeners.
  */
-public final class SwipeSelector extends BaseParams {
+public final class SwipeSelectorParams extends BaseParams {
     private List<String> labels = CollectionsKt.emptyList();
     private int selection;
     private boolean leftLimitReached;
     private boolean rightLimitReached;
-    private SelectorOverlay interactionListener;
+    private SelectorInteractionListener interactionListener;
     private Function1<? super Integer, Unit> onSelectionChanged;
 
-    public SwipeSelector(Context context) {
+    public SwipeSelectorParams(Context context) {
         super(context);
     }
 
@@ -71,11 +71,11 @@ public final class SwipeSelector extends BaseParams {
         rightLimitReached = value;
     }
 
-    public SelectorOverlay getInteractionListener() {
+    public SelectorInteractionListener getInteractionListener() {
         return interactionListener;
     }
 
-    public void setInteractionListener(SelectorOverlay listener) {
+    public void setInteractionListener(SelectorInteractionListener listener) {
         interactionListener = listener;
     }
 
