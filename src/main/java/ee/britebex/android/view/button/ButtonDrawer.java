@@ -82,7 +82,7 @@ public class ButtonDrawer extends BaseDrawer {
 
 		if (state.isSelected()) {
 			if (state.isHeld()) {
-				fillColor = params.getInnerPadding();
+				fillColor = params.getHeldFillColor();
 			} else {
 				if (!params.getButtonTheme().isPressed(timeMillis)) {
 					// Selected but not pressed draws no fill.
@@ -119,10 +119,10 @@ public class ButtonDrawer extends BaseDrawer {
 		
 		if (state.isSelected()) {
 			if (state.isHeld()) {
-				textIconColor = params.getTextMargin();
+				textIconColor = params.getHeldContentColor();
 			}
 			else if (!params.getButtonTheme().isTickVisible(timeMillis)) {
-				textIconColor = params.getRadius();
+				textIconColor = params.getIdleContentColor();
 			}
 			else {
 				textIconColor = params.getButtonTheme().getTickColor(timeMillis);
@@ -166,10 +166,10 @@ public class ButtonDrawer extends BaseDrawer {
 
 		if (state.isSelected()) {
 			if (state.isHeld()) {
-				strokeColor = params.getOuterPadding();
+				strokeColor = params.getHeldStrokeColor();
 			}
 			else if (!params.getButtonTheme().isPressed(timeMillis)) {
-				strokeColor = params.getIconWidth();
+				strokeColor = params.getIdleStrokeColor();
 			}
 			else if (!params.isShowIcon()) {
 				strokeColor = params.getButtonTheme().getPressRingColor(timeMillis);
@@ -218,7 +218,7 @@ public class ButtonDrawer extends BaseDrawer {
 	}
 
 	private void drawDefaultBackground(Canvas canvas) {
-		drawBackground(canvas, params.getIconMargin());
+		drawBackground(canvas, params.getBackgroundColor());
 	}
 
 	private void drawText(Canvas canvas, int textColor) {

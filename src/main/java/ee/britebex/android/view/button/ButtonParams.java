@@ -210,27 +210,27 @@ public class ButtonParams extends BaseParams {
         getButtonTheme().setTheme(value);
     }
 
-    public final int getInnerPadding(){
+    public final int getHeldFillColor(){
         return getTheme().getAccentColor();
     }
 
-    public final int getOuterPadding(){
+    public final int getHeldStrokeColor(){
         return getTheme().getAccentColor();
     }
 
-    public final int getIconMargin() {
+    public final int getBackgroundColor() {
         return getTheme().getPressedColor();
     }
 
-    public final int getTextMargin() {
+    public final int getHeldContentColor() {
         return getTheme().getHighlightColor();
     }
 
-    public final int getIconWidth(){
-        return showIcon ? getTheme().getButtonColor() : ColorKt.withAlphaFraction(getOuterPadding(), 0);
+    public final int getIdleStrokeColor(){
+        return showIcon ? getTheme().getButtonColor() : ColorKt.withAlphaFraction(getHeldStrokeColor(), 0);
     }
 
-    public final int getRadius() {
+    public final int getIdleContentColor() {
         return getTheme().getForegroundColor();
     }
 
