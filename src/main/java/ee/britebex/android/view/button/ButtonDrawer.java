@@ -26,12 +26,12 @@ public class ButtonDrawer extends BaseDrawer {
 	public static final class DrawState {
 		private final long timeMillis;
 		private final boolean held;
-		private final boolean selected;
+		private final boolean active;
 
-		public DrawState(long timeMillis, boolean held, boolean selected) {
+		public DrawState(long timeMillis, boolean held, boolean active) {
 			this.timeMillis = timeMillis;
 			this.held = held;
-			this.selected = selected;
+			this.active = active;
 		}
 
 		public final long getTimeMillis() {
@@ -42,8 +42,8 @@ public class ButtonDrawer extends BaseDrawer {
 			return this.held;
 		}
 
-		public final boolean isSelected() {
-			return this.selected;
+		public final boolean isActive() {
+			return this.active;
 		}
 	}
 
@@ -80,12 +80,12 @@ public class ButtonDrawer extends BaseDrawer {
 		long timeMillis = state.getTimeMillis();
 		int fillColor;
 
-		if (state.isSelected()) {
+		if (state.isActive()) {
 			if (state.isHeld()) {
 				fillColor = params.getHeldFillColor();
 			} else {
 				if (!params.getButtonTheme().isPressed(timeMillis)) {
-					// Selected but not pressed draws no fill.
+					// Active, not held and not pressed draws no fill.
 					return;
 				}
 
@@ -94,7 +94,7 @@ public class ButtonDrawer extends BaseDrawer {
 		} else {
 			if (!params.getButtonTheme().isPressed(timeMillis)) {
 				if (!params.isShowIcon()) {
-					// Unselected, unpressed and without an icon, the background stays transparent.
+					// Inactive, unpressed and without an icon, the background stays transparent.
 					return;
 				}
 
@@ -117,7 +117,7 @@ public class ButtonDrawer extends BaseDrawer {
 		long timeMillis = state.getTimeMillis();
 		int textIconColor;
 		
-		if (state.isSelected()) {
+		if (state.isActive()) {
 			if (state.isHeld()) {
 				textIconColor = params.getHeldContentColor();
 			}
@@ -164,7 +164,7 @@ public class ButtonDrawer extends BaseDrawer {
 		long timeMillis = state.getTimeMillis();
 		int strokeColor;
 
-		if (state.isSelected()) {
+		if (state.isActive()) {
 			if (state.isHeld()) {
 				strokeColor = params.getHeldStrokeColor();
 			}
@@ -196,7 +196,7 @@ public class ButtonDrawer extends BaseDrawer {
 		this.drawStroke(canvas, strokeColor);
 	}
 
-	private void drawIcon(Canvas canvas, int strokeColor) {
+	private void drawIcon(Canvas canvas, int color) {
 		Drawable icon = params.getIcon();
 		if (icon == null) {
 			return;
@@ -208,7 +208,7 @@ public class ButtonDrawer extends BaseDrawer {
 		}
 
 		Paint textPaint = params.getTextPaint();
-		textPaint.setColor(strokeColor);
+		textPaint.setColor(color);
 
 		icon.setBounds(RectUtils.toRect(rect));
 		// Tinted on every draw, so the icon follows the current color.
@@ -241,10 +241,10 @@ public class ButtonDrawer extends BaseDrawer {
 	@Override
 	public void draw(Canvas canvas) {
 		long timeMillis = SystemClock.uptimeMillis();
-		boolean selected = params.isChecked() || params.isSelected();
+		boolean held = params.isChecked() || params.isSelected();
 		DrawState drawState = new DrawState(
 			timeMillis, 
-			selected, 
+			held, 
 			params.isActive()
 		);
 
