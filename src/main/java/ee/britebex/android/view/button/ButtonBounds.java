@@ -74,7 +74,7 @@ public class ButtonBounds extends BaseBounds {
 
 		PointF textStart = this.getTextStart();
 		// With text, the icon sits to the left of the text. Without text, it is centered.
-		return textStart != null ? this.getTextRect(textStart) : this.getDefaultIconRect();
+		return textStart != null ? this.getIconRectBeforeText(textStart) : this.getDefaultIconRect();
 	}
 
 	public final RectF getDefaultIconRect() {
@@ -112,12 +112,12 @@ public class ButtonBounds extends BaseBounds {
 		return start;
 	}
 
-	public final RectF getTextRect(PointF textStartOffset) {
+	public final RectF getIconRectBeforeText(PointF textStart) {
 		float iconSize = this.getIconSize();
 
 		// The icon's right edge is a third of its size left of the text start, and it is centered
 		// vertically. For example, text at x 100 with icon 36 gives left 52 and right 88.
-		float x = textStartOffset.x - iconSize/3;
+		float x = textStart.x - iconSize/3;
 		float y = this.getTop() + (this.height() - iconSize) / 2;
 		return new RectF(
 			x - iconSize,
