@@ -38,20 +38,20 @@ public final class SwipeAnimations extends BaseAnimations {
         this.bounds = bounds;
     }
 
-    private void animateLeftArrow(float from, float to, long animationDuration) {
+    private void animateLeftArrow(float from, float to, long time) {
         FloatAnimation existing = leftArrowAnimation;
         // Depending on isComplete at the given time, the new animation starts either from the
         // existing animation's value or from the given from value.
-        float startValue = existing.isComplete(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
+        float startValue = existing.isComplete(time) ? ((Number) existing.getValueAt(time)).floatValue() : from;
         leftArrowAnimation = createMoveAnimation(startValue, to);
-        leftArrowAnimation.start(animationDuration);
+        leftArrowAnimation.start(time);
     }
 
-    private void animateRightArrow(float from, float to, long animationDuration) {
+    private void animateRightArrow(float from, float to, long time) {
         FloatAnimation existing = rightArrowAnimation;
-        float startValue = existing.isComplete(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
+        float startValue = existing.isComplete(time) ? ((Number) existing.getValueAt(time)).floatValue() : from;
         rightArrowAnimation = createMoveAnimation(startValue, to);
-        rightArrowAnimation.start(animationDuration);
+        rightArrowAnimation.start(time);
     }
 
     /**
@@ -76,49 +76,49 @@ public final class SwipeAnimations extends BaseAnimations {
         return new FloatAnimation(from, to, 800, new DecelerateInterpolator(3.0f));
     }
 
-    public final void showLeftArrow(long animationDuration) {
-        animateLeftArrow(0.0f, 1.0f, animationDuration);
+    public final void showLeftArrow(long time) {
+        animateLeftArrow(0.0f, 1.0f, time);
     }
 
-    public final void hideLeftArrow(long animationDuration) {
-        animateLeftArrow(1.0f, 0.0f, animationDuration);
+    public final void hideLeftArrow(long time) {
+        animateLeftArrow(1.0f, 0.0f, time);
     }
 
     /**
      * Both fades run from 1 to 0 and start on the same clock value. The first ends after 300 and
      * the second after 1000, so their alphas diverge.
      */
-    public final void flashLeftEdge(long animationDuration) {
+    public final void flashLeftEdge(long time) {
         leftEdgeFadeIn = createFadeAnimation();
         leftEdgeFadeOut = createSlowFade();
-        leftEdgeFadeIn.start(animationDuration);
-        leftEdgeFadeOut.start(animationDuration);
+        leftEdgeFadeIn.start(time);
+        leftEdgeFadeOut.start(time);
     }
 
-    public final void showRightArrow(long animationDuration) {
-        animateRightArrow(0.0f, 1.0f, animationDuration);
+    public final void showRightArrow(long time) {
+        animateRightArrow(0.0f, 1.0f, time);
     }
 
-    public final void hideRightArrow(long animationDuration) {
-        animateRightArrow(1.0f, 0.0f, animationDuration);
+    public final void hideRightArrow(long time) {
+        animateRightArrow(1.0f, 0.0f, time);
     }
 
-    public final void flashRightEdge(long animationDuration) {
+    public final void flashRightEdge(long time) {
         rightEdgeFadeIn = createFadeAnimation();
         rightEdgeFadeOut = createSlowFade();
-        rightEdgeFadeIn.start(animationDuration);
-        rightEdgeFadeOut.start(animationDuration);
+        rightEdgeFadeIn.start(time);
+        rightEdgeFadeOut.start(time);
     }
 
-    public final void animatePositionTo(float targetPosition, long animationDuration) {
+    public final void animatePositionTo(float targetPosition, long time) {
         FloatAnimation existing = positionAnimation;
         // Depending on isComplete, the new position animation starts from the running value or
         // from the stored bounds position.
-        float startPosition = existing.isComplete(animationDuration) ?
-                ((Number) existing.getValueAt(animationDuration)).floatValue() :
+        float startPosition = existing.isComplete(time) ?
+                ((Number) existing.getValueAt(time)).floatValue() :
                 bounds.getPosition();
         positionAnimation = createBounceAnimation(startPosition, targetPosition);
-        positionAnimation.start(animationDuration);
+        positionAnimation.start(time);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class SwipeAnimations extends BaseAnimations {
     /**
      * This checks all seven animation slots; a new slot must be added here as well.
      */
-    public boolean isAnyAnimating(long animationDuration) {
+    public boolean isAnyAnimating(long time) {
         for (FloatAnimation one : CollectionsKt.listOf(
                 positionAnimation,
                 leftArrowAnimation,
@@ -158,52 +158,52 @@ public final class SwipeAnimations extends BaseAnimations {
                 rightEdgeFadeIn,
                 leftEdgeFadeOut,
                 rightEdgeFadeOut)) {
-            if (one.isComplete(animationDuration)) {
+            if (one.isComplete(time)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final float getLeftArrowAlpha(long animationDuration) {
+    public final float getLeftArrowAlpha(long time) {
         FloatAnimation existing = leftArrowAnimation;
         // Otherwise this falls back to the static state: 0 when params marks the arrow hidden, 1
         // otherwise.
-        return existing.isComplete(animationDuration) ?
-                ((Number) existing.getValueAt(animationDuration)).floatValue() :
+        return existing.isComplete(time) ?
+                ((Number) existing.getValueAt(time)).floatValue() :
                 params.isLeftArrowHidden() ? 0.0f : 1.0f;
     }
 
-    public final FloatPair getLeftEdgeAlphas(long animationDuration) {
+    public final FloatPair getLeftEdgeAlphas(long time) {
         // Once the left limit is reached, both edge alphas are pinned to 1 regardless of the
         // fades.
         return new FloatPair(
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeIn.isComplete(animationDuration) ?
-                                (float) ((Number) leftEdgeFadeIn.getValueAt(animationDuration)).floatValue() :
+                        leftEdgeFadeIn.isComplete(time) ?
+                                ((Number) leftEdgeFadeIn.getValueAt(time)).floatValue() :
                                 0.0f,
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeOut.isComplete(animationDuration) ?
-                                (float) ((Number) leftEdgeFadeOut.getValueAt(animationDuration)).floatValue() :
+                        leftEdgeFadeOut.isComplete(time) ?
+                                ((Number) leftEdgeFadeOut.getValueAt(time)).floatValue() :
                                 0.0f);
     }
 
-    public final float getRightArrowAlpha(long animationDuration) {
+    public final float getRightArrowAlpha(long time) {
         FloatAnimation existing = rightArrowAnimation;
-        return existing.isComplete(animationDuration) ?
-                ((Number) existing.getValueAt(animationDuration)).floatValue() :
+        return existing.isComplete(time) ?
+                ((Number) existing.getValueAt(time)).floatValue() :
                 params.isRightArrowHidden() ? 0.0f : 1.0f;
     }
 
-    public final FloatPair getRightEdgeAlphas(long animationDuration) {
+    public final FloatPair getRightEdgeAlphas(long time) {
         return new FloatPair(
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeIn.isComplete(animationDuration) ?
-                                ((Number) rightEdgeFadeIn.getValueAt(animationDuration)).floatValue() :
+                        rightEdgeFadeIn.isComplete(time) ?
+                                ((Number) rightEdgeFadeIn.getValueAt(time)).floatValue() :
                                 0.0f,
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeOut.isComplete(animationDuration) ?
-                                ((Number) rightEdgeFadeOut.getValueAt(animationDuration)).floatValue() :
+                        rightEdgeFadeOut.isComplete(time) ?
+                                ((Number) rightEdgeFadeOut.getValueAt(time)).floatValue() :
                                 0.0f);
     }
 
@@ -211,10 +211,10 @@ public final class SwipeAnimations extends BaseAnimations {
      * The fallback is the bounds position, which syncPositionWithSelection sets to index times
      * view width.
      */
-    public final float getPosition(long animationDuration) {
+    public final float getPosition(long time) {
         FloatAnimation animation = positionAnimation;
-        return animation.isComplete(animationDuration) ?
-                ((Number) animation.getValueAt(animationDuration)).floatValue() :
+        return animation.isComplete(time) ?
+                ((Number) animation.getValueAt(time)).floatValue() :
                 bounds.getPosition();
     }
 
