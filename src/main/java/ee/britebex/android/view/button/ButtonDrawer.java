@@ -60,7 +60,7 @@ public class ButtonDrawer extends BaseDrawer {
 	}
 
 	private void maybeInvalidate(long timeMillis) {
-		if (params.getButtonTheme().isAnimating(timeMillis)) {
+		if (params.getButtonAnimations().isAnimating(timeMillis)) {
 			// A new frame is requested only while animating, which ends the redraw loop once
 			// animations finish.
 			this.invalidate.invoke();
@@ -84,15 +84,15 @@ public class ButtonDrawer extends BaseDrawer {
 			if (state.isHeld()) {
 				fillColor = params.getHeldFillColor();
 			} else {
-				if (!params.getButtonTheme().isPressed(timeMillis)) {
+				if (!params.getButtonAnimations().isPressed(timeMillis)) {
 					// Active, not held and not pressed draws no fill.
 					return;
 				}
 
-				fillColor = params.getButtonTheme().getFillColor(timeMillis);
+				fillColor = params.getButtonAnimations().getFillColor(timeMillis);
 			}
 		} else {
-			if (!params.getButtonTheme().isPressed(timeMillis)) {
+			if (!params.getButtonAnimations().isPressed(timeMillis)) {
 				if (!params.isShowIcon()) {
 					// Inactive, unpressed and without an icon, the background stays transparent.
 					return;
@@ -100,7 +100,7 @@ public class ButtonDrawer extends BaseDrawer {
 
 				fillColor = params.getStrokeColor();
 			} else {
-				fillColor = params.getButtonTheme().getFillColor(timeMillis);
+				fillColor = params.getButtonAnimations().getFillColor(timeMillis);
 			}
 		}
 
@@ -121,11 +121,11 @@ public class ButtonDrawer extends BaseDrawer {
 			if (state.isHeld()) {
 				textIconColor = params.getHeldContentColor();
 			}
-			else if (!params.getButtonTheme().isTickVisible(timeMillis)) {
+			else if (!params.getButtonAnimations().isTickVisible(timeMillis)) {
 				textIconColor = params.getIdleContentColor();
 			}
 			else {
-				textIconColor = params.getButtonTheme().getTickColor(timeMillis);
+				textIconColor = params.getButtonAnimations().getTickColor(timeMillis);
 			}
 		} 
 		else {
@@ -168,18 +168,18 @@ public class ButtonDrawer extends BaseDrawer {
 			if (state.isHeld()) {
 				strokeColor = params.getHeldStrokeColor();
 			}
-			else if (!params.getButtonTheme().isPressed(timeMillis)) {
+			else if (!params.getButtonAnimations().isPressed(timeMillis)) {
 				strokeColor = params.getIdleStrokeColor();
 			}
 			else if (!params.isShowIcon()) {
-				strokeColor = params.getButtonTheme().getPressRingColor(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressRingColor(timeMillis);
 			}
 			else {
-				strokeColor = params.getButtonTheme().getPressTint(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressTint(timeMillis);
 			}
 		} 
 		else {
-			if (!params.getButtonTheme().isPressed(timeMillis)) {
+			if (!params.getButtonAnimations().isPressed(timeMillis)) {
 				if (!params.isShowIcon()) {
 					// Without press or icon, no border is drawn.
 					return;
@@ -187,9 +187,9 @@ public class ButtonDrawer extends BaseDrawer {
 
 				strokeColor = params.getStrokeColor();
 			} else if (!params.isShowIcon()) {
-				strokeColor = params.getButtonTheme().getPressRingColor(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressRingColor(timeMillis);
 			} else {
-				strokeColor = params.getButtonTheme().getPressTint(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressTint(timeMillis);
 			}
 		}
 

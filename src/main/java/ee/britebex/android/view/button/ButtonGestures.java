@@ -133,7 +133,7 @@ public final class ButtonGestures extends BaseGestures {
 		this.params.setSelectedState(false);
 
 		if (!this.params.isChecked()) {
-			this.params.getButtonTheme().advance(timeNow);
+			this.params.getButtonAnimations().advance(timeNow);
 		}
 
 		this.invalidate.invoke();
@@ -155,7 +155,7 @@ public final class ButtonGestures extends BaseGestures {
 		this.params.setDownTime(timeNow);
 
 		if (!this.params.isChecked()) {
-			this.params.getButtonTheme().advance(timeNow);
+			this.params.getButtonAnimations().advance(timeNow);
 		}
 
 		this.invalidate.invoke();
@@ -183,10 +183,10 @@ public final class ButtonGestures extends BaseGestures {
 			this.params.setChecked(!this.params.isChecked());
 			// A toggle animates only when it turns off. Non-toggle buttons always animate.
 			if (!this.params.isChecked()) {
-				this.params.getButtonTheme().advance(timeNow);
+				this.params.getButtonAnimations().advance(timeNow);
 			}
 		} else {
-			this.params.getButtonTheme().advance(timeNow);
+			this.params.getButtonAnimations().advance(timeNow);
 		}
 
 		this.invalidate.invoke();

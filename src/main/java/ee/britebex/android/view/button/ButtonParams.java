@@ -65,7 +65,7 @@ public class ButtonParams extends BaseParams {
 
     private boolean elevated;
 
-    private final ButtonAnimations buttonTheme;
+    private final ButtonAnimations buttonAnimations;
 
     /**
      * Default window in milliseconds that isWithinClickDelay measures from pressStartTime.
@@ -85,7 +85,7 @@ public class ButtonParams extends BaseParams {
         animationDuration = 200L;
         // The animations get the theme present at construction; setTheme keeps them in step
         // afterwards.
-        buttonTheme = new ButtonAnimations(getTheme());
+        buttonAnimations = new ButtonAnimations(getTheme());
     }
 
     private Paint createFillPaint(){
@@ -146,8 +146,8 @@ public class ButtonParams extends BaseParams {
         return textPaint;
     }
 
-    public ButtonAnimations getButtonTheme() {
-        return buttonTheme;
+    public ButtonAnimations getButtonAnimations() {
+        return buttonAnimations;
     }
 
     public final boolean isChecked() {
@@ -207,7 +207,7 @@ public class ButtonParams extends BaseParams {
     public void setTheme(final Theme value) {
         super.setTheme(value);
         // Forward the theme so the animations use the same colors as the view.
-        getButtonTheme().setTheme(value);
+        getButtonAnimations().setTheme(value);
     }
 
     public final int getHeldFillColor(){

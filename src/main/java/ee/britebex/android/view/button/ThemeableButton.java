@@ -137,7 +137,7 @@ public class ThemeableButton extends BaseSelectorView {
 		// Only an animated switch to unchecked that really changes the state restarts the
 		// animations. Checking never animates from here.
 		if (animated && !value && value != this.params.isChecked()) {
-			this.params.getButtonTheme().advance(timeMillis);
+			this.params.getButtonAnimations().advance(timeMillis);
 		}
 
 		this.params.setChecked(value);
@@ -159,7 +159,7 @@ public class ThemeableButton extends BaseSelectorView {
 		// A locked button drops its selection and animates out of it.
 		if (value && this.params.isSelected()) {
 			this.params.setSelectedState(false);
-			this.params.getButtonTheme().advance(timeNow);
+			this.params.getButtonAnimations().advance(timeNow);
 		}
 
 		this.postInvalidate();
