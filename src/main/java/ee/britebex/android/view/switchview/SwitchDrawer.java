@@ -49,8 +49,8 @@ public final class SwitchDrawer extends BaseDrawer {
             strokePaint.setColor(intValue);
             // Half the height as corner radius gives a pill shape, for example radius 20 for a 40
             // px tall thumb.
-            float height = thumbBounds.height() / 2.0f;
-            CanvasUtils.drawRoundRect(canvas, RectUtils.insetRect(thumbBounds), height, strokePaint);
+            float radius = thumbBounds.height() / 2.0f;
+            CanvasUtils.drawRoundRect(canvas, RectUtils.insetRect(thumbBounds), radius, strokePaint);
         }
     }
 
@@ -64,8 +64,8 @@ public final class SwitchDrawer extends BaseDrawer {
             RectF trackBounds = this.bounds.getTrackBounds();
             Paint fillPaint = this.params.getFillPaint();
             fillPaint.setColor(intValue);
-            float height = trackBounds.height() / 2.0f;
-            CanvasUtils.drawRoundRect(canvas, RectUtils.insetRect(trackBounds), height, fillPaint);
+            float radius = trackBounds.height() / 2.0f;
+            CanvasUtils.drawRoundRect(canvas, RectUtils.insetRect(trackBounds), radius, fillPaint);
         }
     }
 
