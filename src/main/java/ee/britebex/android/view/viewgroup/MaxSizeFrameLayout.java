@@ -51,15 +51,13 @@ public final class MaxSizeFrameLayout extends FrameLayout {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = this.maxWidthPx;
-        int originalWidthMeasureSpec = widthMeasureSpec;
-        int originalMode = MeasureSpec.getMode(widthMeasureSpec);
+        int originalWidthMode = MeasureSpec.getMode(widthMeasureSpec);
         int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int modWidthMeasureSpec = (maxWidth != Integer.MAX_VALUE && originalMode != '\u0000') ? MeasureSpec.makeMeasureSpec(Math.min(originalWidth, maxWidth), originalMode) : originalWidthMeasureSpec;
+        int modWidthMeasureSpec = (maxWidth != Integer.MAX_VALUE && originalWidthMode != MeasureSpec.UNSPECIFIED) ? MeasureSpec.makeMeasureSpec(Math.min(originalWidth, maxWidth), originalWidthMode) : widthMeasureSpec;
         int maxHeight = this.maxHeightPx;
-        int originalHeightMeasureSpec = heightMeasureSpec;
-        int originalMode1 = MeasureSpec.getMode(heightMeasureSpec);
+        int originalHeightMode = MeasureSpec.getMode(heightMeasureSpec);
         int originalHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int modHeightMeasureSpec = maxHeight != Integer.MAX_VALUE && originalMode1 != '\u0000' ? MeasureSpec.makeMeasureSpec(Math.min(originalHeight, maxHeight), originalMode1) : originalHeightMeasureSpec;
+        int modHeightMeasureSpec = maxHeight != Integer.MAX_VALUE && originalHeightMode != MeasureSpec.UNSPECIFIED ? MeasureSpec.makeMeasureSpec(Math.min(originalHeight, maxHeight), originalHeightMode) : heightMeasureSpec;
         super.onMeasure(modWidthMeasureSpec, modHeightMeasureSpec);
     }
 }
