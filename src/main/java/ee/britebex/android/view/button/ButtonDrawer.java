@@ -26,12 +26,12 @@ public class ButtonDrawer extends BaseDrawer {
 	public static final class DrawState {
 		private final long timeMillis;
 		private final boolean held;
-		private final boolean selected;
+		private final boolean active;
 
-		public DrawState(long timeMillis, boolean held, boolean selected) {
+		public DrawState(long timeMillis, boolean held, boolean active) {
 			this.timeMillis = timeMillis;
 			this.held = held;
-			this.selected = selected;
+			this.active = active;
 		}
 
 		public final long getTimeMillis() {
@@ -42,8 +42,8 @@ public class ButtonDrawer extends BaseDrawer {
 			return this.held;
 		}
 
-		public final boolean isSelected() {
-			return this.selected;
+		public final boolean isActive() {
+			return this.active;
 		}
 	}
 
@@ -60,7 +60,7 @@ public class ButtonDrawer extends BaseDrawer {
 	}
 
 	private void maybeInvalidate(long timeMillis) {
-		if (params.getButtonTheme().isAnimating(timeMillis)) {
+		if (params.getButtonAnimations().isAnimating(timeMillis)) {
 			// A new frame is requested only while animating, which ends the redraw loop once
 			// animations finish.
 			this.invalidate.invoke();
@@ -80,27 +80,27 @@ public class ButtonDrawer extends BaseDrawer {
 		long timeMillis = state.getTimeMillis();
 		int fillColor;
 
-		if (state.isSelected()) {
+		if (state.isActive()) {
 			if (state.isHeld()) {
-				fillColor = params.getInnerPadding();
+				fillColor = params.getHeldFillColor();
 			} else {
-				if (!params.getButtonTheme().isPressed(timeMillis)) {
-					// Selected but not pressed draws no fill.
+				if (!params.getButtonAnimations().isPressed(timeMillis)) {
+					// Active, not held and not pressed draws no fill.
 					return;
 				}
 
-				fillColor = params.getButtonTheme().getFillColor(timeMillis);
+				fillColor = params.getButtonAnimations().getFillColor(timeMillis);
 			}
 		} else {
-			if (!params.getButtonTheme().isPressed(timeMillis)) {
+			if (!params.getButtonAnimations().isPressed(timeMillis)) {
 				if (!params.isShowIcon()) {
-					// Unselected, unpressed and without an icon, the background stays transparent.
+					// Inactive, unpressed and without an icon, the background stays transparent.
 					return;
 				}
 
 				fillColor = params.getStrokeColor();
 			} else {
-				fillColor = params.getButtonTheme().getFillColor(timeMillis);
+				fillColor = params.getButtonAnimations().getFillColor(timeMillis);
 			}
 		}
 
@@ -117,15 +117,15 @@ public class ButtonDrawer extends BaseDrawer {
 		long timeMillis = state.getTimeMillis();
 		int textIconColor;
 		
-		if (state.isSelected()) {
+		if (state.isActive()) {
 			if (state.isHeld()) {
-				textIconColor = params.getTextMargin();
+				textIconColor = params.getHeldContentColor();
 			}
-			else if (!params.getButtonTheme().isTickVisible(timeMillis)) {
-				textIconColor = params.getRadius();
+			else if (!params.getButtonAnimations().isTickVisible(timeMillis)) {
+				textIconColor = params.getIdleContentColor();
 			}
 			else {
-				textIconColor = params.getButtonTheme().getTickColor(timeMillis);
+				textIconColor = params.getButtonAnimations().getTickColor(timeMillis);
 			}
 		} 
 		else {
@@ -164,22 +164,22 @@ public class ButtonDrawer extends BaseDrawer {
 		long timeMillis = state.getTimeMillis();
 		int strokeColor;
 
-		if (state.isSelected()) {
+		if (state.isActive()) {
 			if (state.isHeld()) {
-				strokeColor = params.getOuterPadding();
+				strokeColor = params.getHeldStrokeColor();
 			}
-			else if (!params.getButtonTheme().isPressed(timeMillis)) {
-				strokeColor = params.getIconWidth();
+			else if (!params.getButtonAnimations().isPressed(timeMillis)) {
+				strokeColor = params.getIdleStrokeColor();
 			}
 			else if (!params.isShowIcon()) {
-				strokeColor = params.getButtonTheme().getPressRingColor(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressRingColor(timeMillis);
 			}
 			else {
-				strokeColor = params.getButtonTheme().getPressTint(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressTint(timeMillis);
 			}
 		} 
 		else {
-			if (!params.getButtonTheme().isPressed(timeMillis)) {
+			if (!params.getButtonAnimations().isPressed(timeMillis)) {
 				if (!params.isShowIcon()) {
 					// Without press or icon, no border is drawn.
 					return;
@@ -187,16 +187,16 @@ public class ButtonDrawer extends BaseDrawer {
 
 				strokeColor = params.getStrokeColor();
 			} else if (!params.isShowIcon()) {
-				strokeColor = params.getButtonTheme().getPressRingColor(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressRingColor(timeMillis);
 			} else {
-				strokeColor = params.getButtonTheme().getPressTint(timeMillis);
+				strokeColor = params.getButtonAnimations().getPressTint(timeMillis);
 			}
 		}
 
 		this.drawStroke(canvas, strokeColor);
 	}
 
-	private void drawIcon(Canvas canvas, int strokeColor) {
+	private void drawIcon(Canvas canvas, int color) {
 		Drawable icon = params.getIcon();
 		if (icon == null) {
 			return;
@@ -208,7 +208,7 @@ public class ButtonDrawer extends BaseDrawer {
 		}
 
 		Paint textPaint = params.getTextPaint();
-		textPaint.setColor(strokeColor);
+		textPaint.setColor(color);
 
 		icon.setBounds(RectUtils.toRect(rect));
 		// Tinted on every draw, so the icon follows the current color.
@@ -218,7 +218,7 @@ public class ButtonDrawer extends BaseDrawer {
 	}
 
 	private void drawDefaultBackground(Canvas canvas) {
-		drawBackground(canvas, params.getIconMargin());
+		drawBackground(canvas, params.getBackgroundColor());
 	}
 
 	private void drawText(Canvas canvas, int textColor) {
@@ -241,10 +241,10 @@ public class ButtonDrawer extends BaseDrawer {
 	@Override
 	public void draw(Canvas canvas) {
 		long timeMillis = SystemClock.uptimeMillis();
-		boolean selected = params.isChecked() || params.isSelected();
+		boolean held = params.isChecked() || params.isSelected();
 		DrawState drawState = new DrawState(
 			timeMillis, 
-			selected, 
+			held, 
 			params.isActive()
 		);
 

@@ -2,6 +2,7 @@ package ee.britebex.android.view.button;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import ee.britebex.android.view.BaseGestures;
@@ -80,8 +81,7 @@ public final class ButtonGestures extends BaseGestures {
 			return false;
 		}
 
-		// Sound effect 0 is SoundEffectConstants.CLICK.
-		this.view.playSoundEffect(0);
+		this.view.playSoundEffect(SoundEffectConstants.CLICK);
 		// The press time is recorded before the handler runs.
 		params.setPressStartTime(timeNow);
 		clickHandler.onClick(this.view);
@@ -133,7 +133,7 @@ public final class ButtonGestures extends BaseGestures {
 		this.params.setSelectedState(false);
 
 		if (!this.params.isChecked()) {
-			this.params.getButtonTheme().advance(timeNow);
+			this.params.getButtonAnimations().advance(timeNow);
 		}
 
 		this.invalidate.invoke();
@@ -155,7 +155,7 @@ public final class ButtonGestures extends BaseGestures {
 		this.params.setDownTime(timeNow);
 
 		if (!this.params.isChecked()) {
-			this.params.getButtonTheme().advance(timeNow);
+			this.params.getButtonAnimations().advance(timeNow);
 		}
 
 		this.invalidate.invoke();
@@ -183,10 +183,10 @@ public final class ButtonGestures extends BaseGestures {
 			this.params.setChecked(!this.params.isChecked());
 			// A toggle animates only when it turns off. Non-toggle buttons always animate.
 			if (!this.params.isChecked()) {
-				this.params.getButtonTheme().advance(timeNow);
+				this.params.getButtonAnimations().advance(timeNow);
 			}
 		} else {
-			this.params.getButtonTheme().advance(timeNow);
+			this.params.getButtonAnimations().advance(timeNow);
 		}
 
 		this.invalidate.invoke();
