@@ -8,13 +8,11 @@ import android.util.AttributeSet;
 
 import app.util.ColorKt;
 
-import unnamed.BaseEditText;
-
 import utils.DimensionUtils;
 import theme.Theme;
 import theme.Themeable;
 
-public final class EditText extends BaseEditText implements Themeable {
+public final class EditText extends android.widget.EditText implements Themeable {
     public Theme theme;
 
     public EditText(Context context, AttributeSet attrs) {
