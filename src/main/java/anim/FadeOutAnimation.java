@@ -1,22 +1,20 @@
 package anim;
 
 /**
- * The cell's new content comes in: it grows from nothing past the peak to its size and fades from
- * transparent to opaque.
+ * The cell's old content goes: it shrinks to nothing and fades out.
  */
-public class FadeOutAnimation extends Animation2 {
+public class FadeOutAnimation extends CellAnimation {
     public FadeOutAnimation(SizeSpec spec) {
         super(spec);
     }
 
     @Override
     protected float scaleAt(float progress) {
-        if (progress < 0.7F) return peakScale() * progress / 0.7F;
-        return peakScale() + (1F - peakScale()) * (progress - 0.7F) / 0.3F;
+        return 1F - progress;
     }
 
     @Override
     public float alphaAt(long now) {
-        return Math.min(1F, progress(now) * 2F);
+        return 1F - progress(now);
     }
 }

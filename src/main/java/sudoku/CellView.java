@@ -7,11 +7,11 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.Animation2;
+import anim.CellAnimation;
 import anim.ColorFade;
 import anim.FadeInAnimation;
 import anim.FadeOutAnimation;
-import anim.ScaleAnimation2;
+import anim.PulseAnimation;
 import anim.SizeSpec;
 
 import app.config.AdConstants;
@@ -45,7 +45,7 @@ public class CellView {
   private ColorFade highlightFade;
   private Highlight animState;
   private float size;
-  private Animation2 cellAnimation;
+  private CellAnimation cellAnimation;
   private Point origin;
   private Point labelOffset;
   /**
@@ -245,10 +245,10 @@ public class CellView {
   }
   //Used during cell animation to pull contents from the source view.
   private void drawCell(Canvas g, long now) {
-    // draw only calls this once cellAnimation is non-null. A fading-in cell lays down its own
+    // draw only calls this once cellAnimation is non-null. A fading-out cell lays down its own
     // backdrop; any other cell lays down the source's.
     if (source != null) {                   
-      if (cellAnimation instanceof FadeInAnimation)
+      if (cellAnimation instanceof FadeOutAnimation)
         this.drawBackdrop(g, now);
       else
         source.drawBackdrop(g, now);
@@ -308,8 +308,8 @@ public class CellView {
   }
   private void drawBackground(Canvas g, long now) {
     Paint paint = null;
-    // A fading-in cell paints the source's circle color under its own content.
-    if (source != null && cellAnimation instanceof FadeInAnimation)
+    // A fading-out cell paints the source's circle color under its own content.
+    if (source != null && cellAnimation instanceof FadeOutAnimation)
       paint = source.currentCirclePaint(now);
     else
       paint = currentCirclePaint(now);
@@ -432,7 +432,7 @@ public class CellView {
     // For size 100 the spec holds 109, about 87.2 and about 55.6.
     SizeSpec spec  = new SizeSpec(size * 1.09F, 
        (size / 1.1470588F), (size / 1.8F));
-    cellAnimation = new ScaleAnimation2(spec);
+    cellAnimation = new PulseAnimation(spec);
     cellAnimation.start(now);
   }
   public void setSource(CellView source) {
@@ -450,9 +450,9 @@ public class CellView {
     // This reads both this cell's state and the source's state, so all highlights must be set
     // before the call.
     if (highlightsFromSource()) 
-      this.cellAnimation = new FadeInAnimation(spec);
-    else
       this.cellAnimation = new FadeOutAnimation(spec);
+    else
+      this.cellAnimation = new FadeInAnimation(spec);
     this.cellAnimation.start(now + delay);
   }
   /* Drawing */
@@ -544,7 +544,7 @@ public class CellView {
   private boolean drawsDirectly() {
     // A non-highlighted pulsing cell ignores its source.
     if (cellAnimation != null 
-      && (cellAnimation instanceof ScaleAnimation2) && !isHighlighted()) 
+      && (cellAnimation instanceof PulseAnimation) && !isHighlighted()) 
         return true;
     
     if (source != null)
@@ -555,7 +555,7 @@ public class CellView {
   //Draw either the notes or the value according current state
   private void drawValue(Canvas g, long now) {
     if (!notesShown)
-      drawText(g, cellAnimation instanceof FadeInAnimation 
+      drawText(g, cellAnimation instanceof FadeOutAnimation 
         && source != null ? source.valueText() : valueText(), now); 
     else //notes
       drawNotesFrom(g, this, now);

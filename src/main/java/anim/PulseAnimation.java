@@ -3,8 +3,8 @@ package anim;
 /**
  * A pulse: the content swells to the peak and settles back to its size.
  */
-public class ScaleAnimation2 extends Animation2 {
-    public ScaleAnimation2(SizeSpec spec) {
+public class PulseAnimation extends CellAnimation {
+    public PulseAnimation(SizeSpec spec) {
         super(spec);
     }
 

@@ -5,13 +5,13 @@ package anim;
  * tells that it has started; isActive that it has passed its middle, from where the cell shows its
  * new content. Before the start and after the end the sizes hold their first and last values.
  */
-public abstract class Animation2 {
+public abstract class CellAnimation {
     public static final long DURATION = 300L;
 
     protected final SizeSpec spec;
     private long startTime = Long.MAX_VALUE;
 
-    protected Animation2(SizeSpec spec) {
+    protected CellAnimation(SizeSpec spec) {
         this.spec = spec;
     }
 
