@@ -1,7 +1,7 @@
 package anim;
 
 /**
- * A cell animation over DURATION, in the time units of the now passed in (uptime ms). isComplete
+ * A cell animation over DURATION, in the time units of the now passed in (uptime ms). hasStarted
  * tells that it has started; isActive that it has passed its middle, from where the cell shows its
  * new content. Before the start and after the end the sizes hold their first and last values.
  */
@@ -19,17 +19,17 @@ public abstract class CellAnimation {
         startTime = now;
     }
 
-    public boolean isComplete(long now) {
+    public boolean hasStarted(long now) {
         return now >= startTime;
     }
 
     public boolean isActive(long now) {
-        return isComplete(now) && now - startTime >= DURATION / 2;
+        return hasStarted(now) && now - startTime >= DURATION / 2;
     }
 
     /** 0 until the start, 1 from the end on. */
     protected float progress(long now) {
-        if (!isComplete(now)) return 0F;
+        if (!hasStarted(now)) return 0F;
         return Math.min(1F, (now - startTime) / (float) DURATION);
     }
 

@@ -3,7 +3,7 @@ package anim;
 import app.util.ColorKt;
 
 /**
- * A colour change over DURATION in uptime ms; isComplete tells that it has started.
+ * A colour change over DURATION in uptime ms.
  */
 public class ColorFade {
     public static final long DURATION = 300L;
@@ -14,12 +14,12 @@ public class ColorFade {
         startTime = now;
     }
 
-    public boolean isComplete(long now) {
+    public boolean hasStarted(long now) {
         return now >= startTime;
     }
 
     public int blendColor(int from, int to, long now) {
-        if (!isComplete(now)) return from;
+        if (!hasStarted(now)) return from;
         return ColorKt.blend(from, to, Math.min(1F, (now - startTime) / (float) DURATION));
     }
 }

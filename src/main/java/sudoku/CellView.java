@@ -323,9 +323,9 @@ public class CellView {
   }
   private Paint textPaint(long now) {
     Paint base = textPaint();
-    // The blend applies only once the fade reports complete at now. Otherwise the state paint is
+    // The blend applies only once the fade has started at now. Otherwise the state paint is
     // used as it is.
-    if (highlightFade != null && highlightFade.isComplete(now))
+    if (highlightFade != null && highlightFade.hasStarted(now))
        return textBlendPaint(base, valuePaint(animState), now);
     
     return base;
@@ -334,7 +334,7 @@ public class CellView {
   private Paint currentCirclePaint(long now) {
     Paint base = circlePaint();
     
-    if (highlightFade != null && highlightFade.isComplete(now))
+    if (highlightFade != null && highlightFade.hasStarted(now))
       return circleBlendPaint(base, highlightPaint(animState), now);
     return base;
   }
@@ -402,10 +402,10 @@ public class CellView {
     return isCellAnimating(now) || isNoteAnimating(now);
   }
   public boolean isNoteAnimating(long now) {
-    return highlightFade != null && highlightFade.isComplete(now);
+    return highlightFade != null && highlightFade.hasStarted(now);
   }
   public boolean isCellAnimating(long now) {    
-    return cellAnimation != null && cellAnimation.isComplete(now);
+    return cellAnimation != null && cellAnimation.hasStarted(now);
   }
   /* Modifiers */
   public void setValue(int value) {
@@ -530,10 +530,10 @@ public class CellView {
   }
 
   /**
-   * With no animation, or until it reports complete, only the backdrop is drawn.
+   * With no animation, or until it has started, only the backdrop is drawn.
    */
   public void draw(Canvas g, long now) {
-    if (cellAnimation == null || !cellAnimation.isComplete(now))
+    if (cellAnimation == null || !cellAnimation.hasStarted(now))
       drawBackdrop(g, now);
     else if (drawsDirectly()) 
       drawValue(g, now);  
