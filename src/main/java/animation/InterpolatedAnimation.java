@@ -14,8 +14,8 @@ public class InterpolatedAnimation extends BaseAnimation {
         return interpolator.getInterpolation(getProgress(osTime));
     }
 
-    public final boolean isComplete(long osTime) {
-        return isFinished(osTime);
+    public final boolean isAnimating(long osTime) {
+        return isRunning(osTime);
     }
 
     public void reset() {

@@ -47,12 +47,12 @@ public final class BurgerBackParams extends ButtonParams {
         }
 
         public boolean isAnimating(long time) {
-            return morph.isComplete(time);
+            return morph.isAnimating(time);
         }
 
         /** While no morph runs, the resting value of the state. */
         public float getValue(long time, boolean back) {
-            if (morph.isComplete(time)) return ((Number) morph.getValueAt(time)).floatValue();
+            if (morph.isAnimating(time)) return ((Number) morph.getValueAt(time)).floatValue();
             return back ? 1f : 0f;
         }
     }

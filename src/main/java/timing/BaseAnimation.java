@@ -49,7 +49,7 @@ public class BaseAnimation {
     /**
      * True while the animation runs: once started, from its start until it is past its end.
      */
-    public final boolean isFinished(long time) {
+    public final boolean isRunning(long time) {
         return started && time >= startTime && !isPastEnd(time);
     }
 }

@@ -39,7 +39,7 @@ public class BaseAnimations implements Themeable {
      */
     public boolean isAnimating(long time) {
         for (InterpolatedAnimation animation : animations) {
-            if (animation.isComplete(time)) return true;
+            if (animation.isAnimating(time)) return true;
         }
         return false;
     }

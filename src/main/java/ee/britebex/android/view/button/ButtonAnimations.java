@@ -34,14 +34,14 @@ public class ButtonAnimations extends BaseAnimations {
 	}
 
 	/**
-	 * The tick counts as visible only once its animation has completed.
+	 * The tick counts as visible only while its animation runs.
 	 */
 	public final boolean isTickVisible(long timeMillis) {
-		return this.tickAnimator.isComplete(timeMillis);
+		return this.tickAnimator.isAnimating(timeMillis);
 	}
 
 	public final boolean isPressed(long timeMillis) {
-		return this.pressAnimator.isComplete(timeMillis);
+		return this.pressAnimator.isAnimating(timeMillis);
 	}
 
 	/**

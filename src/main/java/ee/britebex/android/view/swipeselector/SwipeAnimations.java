@@ -40,16 +40,16 @@ public final class SwipeAnimations extends BaseAnimations {
 
     private void animateLeftArrow(float from, float to, long animationDuration) {
         FloatAnimation existing = leftArrowAnimation;
-        // Depending on isComplete at the given time, the new animation starts either from the
+        // Depending on isAnimating at the given time, the new animation starts either from the
         // existing animation's value or from the given from value.
-        float startValue = existing.isComplete(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
+        float startValue = existing.isAnimating(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
         leftArrowAnimation = createMoveAnimation(startValue, to);
         leftArrowAnimation.start(animationDuration);
     }
 
     private void animateRightArrow(float from, float to, long animationDuration) {
         FloatAnimation existing = rightArrowAnimation;
-        float startValue = existing.isComplete(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
+        float startValue = existing.isAnimating(animationDuration) ? ((Number) existing.getValueAt(animationDuration)).floatValue() : from;
         rightArrowAnimation = createMoveAnimation(startValue, to);
         rightArrowAnimation.start(animationDuration);
     }
@@ -112,9 +112,9 @@ public final class SwipeAnimations extends BaseAnimations {
 
     public final void animatePositionTo(float targetPosition, long animationDuration) {
         FloatAnimation existing = positionAnimation;
-        // Depending on isComplete, the new position animation starts from the running value or
+        // Depending on isAnimating, the new position animation starts from the running value or
         // from the stored bounds position.
-        float startPosition = existing.isComplete(animationDuration) ?
+        float startPosition = existing.isAnimating(animationDuration) ?
                 ((Number) existing.getValueAt(animationDuration)).floatValue() :
                 bounds.getPosition();
         positionAnimation = createBounceAnimation(startPosition, targetPosition);
@@ -130,7 +130,7 @@ public final class SwipeAnimations extends BaseAnimations {
 
     public final boolean isLeftEdgeAnimating(long currentTime) {
         for (FloatAnimation one : CollectionsKt.listOf(leftEdgeFadeIn, leftEdgeFadeOut)) {
-            if (one.isComplete(currentTime)) {
+            if (one.isAnimating(currentTime)) {
                 return true;
             }
         }
@@ -139,7 +139,7 @@ public final class SwipeAnimations extends BaseAnimations {
 
     public final boolean isRightEdgeAnimating(long currentTime) {
         for (FloatAnimation one : CollectionsKt.listOf(rightEdgeFadeIn, rightEdgeFadeOut)) {
-            if (one.isComplete(currentTime)) {
+            if (one.isAnimating(currentTime)) {
                 return true;
             }
         }
@@ -158,7 +158,7 @@ public final class SwipeAnimations extends BaseAnimations {
                 rightEdgeFadeIn,
                 leftEdgeFadeOut,
                 rightEdgeFadeOut)) {
-            if (one.isComplete(animationDuration)) {
+            if (one.isAnimating(animationDuration)) {
                 return true;
             }
         }
@@ -169,7 +169,7 @@ public final class SwipeAnimations extends BaseAnimations {
         FloatAnimation existing = leftArrowAnimation;
         // Otherwise this falls back to the static state: 0 when params marks the arrow hidden, 1
         // otherwise.
-        return existing.isComplete(animationDuration) ?
+        return existing.isAnimating(animationDuration) ?
                 ((Number) existing.getValueAt(animationDuration)).floatValue() :
                 params.isLeftArrowHidden() ? 0.0f : 1.0f;
     }
@@ -179,18 +179,18 @@ public final class SwipeAnimations extends BaseAnimations {
         // fades.
         return new FloatPair(
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeIn.isComplete(animationDuration) ?
+                        leftEdgeFadeIn.isAnimating(animationDuration) ?
                                 (float) ((Number) leftEdgeFadeIn.getValueAt(animationDuration)).floatValue() :
                                 0.0f,
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeOut.isComplete(animationDuration) ?
+                        leftEdgeFadeOut.isAnimating(animationDuration) ?
                                 (float) ((Number) leftEdgeFadeOut.getValueAt(animationDuration)).floatValue() :
                                 0.0f);
     }
 
     public final float getRightArrowAlpha(long animationDuration) {
         FloatAnimation existing = rightArrowAnimation;
-        return existing.isComplete(animationDuration) ?
+        return existing.isAnimating(animationDuration) ?
                 ((Number) existing.getValueAt(animationDuration)).floatValue() :
                 params.isRightArrowHidden() ? 0.0f : 1.0f;
     }
@@ -198,11 +198,11 @@ public final class SwipeAnimations extends BaseAnimations {
     public final FloatPair getRightEdgeAlphas(long animationDuration) {
         return new FloatPair(
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeIn.isComplete(animationDuration) ?
+                        rightEdgeFadeIn.isAnimating(animationDuration) ?
                                 ((Number) rightEdgeFadeIn.getValueAt(animationDuration)).floatValue() :
                                 0.0f,
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeOut.isComplete(animationDuration) ?
+                        rightEdgeFadeOut.isAnimating(animationDuration) ?
                                 ((Number) rightEdgeFadeOut.getValueAt(animationDuration)).floatValue() :
                                 0.0f);
     }
@@ -213,7 +213,7 @@ public final class SwipeAnimations extends BaseAnimations {
      */
     public final float getPosition(long animationDuration) {
         FloatAnimation animation = positionAnimation;
-        return animation.isComplete(animationDuration) ?
+        return animation.isAnimating(animationDuration) ?
                 ((Number) animation.getValueAt(animationDuration)).floatValue() :
                 bounds.getPosition();
     }

@@ -42,19 +42,19 @@ public final class SwitchAnimator extends BaseAnimations {
     }
 
     /**
-     * These report the animation's completion check, which SwitchParams uses to decide whether the
+     * These report whether the animation runs, which SwitchParams uses to decide whether the
      * animated color overrides the state color.
      */
     public final boolean isTextOn(long time) {
-        return this.textAnimation.isComplete(time);
+        return this.textAnimation.isAnimating(time);
     }
 
     public final boolean isThumbOn(long time) {
-        return this.thumbAnimation.isComplete(time);
+        return this.thumbAnimation.isAnimating(time);
     }
 
     public final boolean isTrackOn(long time) {
-        return this.trackAnimation.isComplete(time);
+        return this.trackAnimation.isAnimating(time);
     }
 
     public final void startAnimations() {
