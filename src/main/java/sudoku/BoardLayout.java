@@ -95,8 +95,8 @@ public final class BoardLayout {
         }
     }
 
-    private boolean hasNotes(List notes) {
-        return notes != null && !notes.isEmpty();
+    private boolean hasCells(List cells) {
+        return cells != null && !cells.isEmpty();
     }
 
     private int cellValue(Cell cell) {
@@ -109,7 +109,7 @@ public final class BoardLayout {
         int col = app.sudoku.model.Board.columnOf(index);
         // Positions are row-major: with cellSize 40, row 2 and column 3 sit at origin plus (120,
         // 80).
-        return new Point(origin.getX() + cellSize * (float) col, origin.getY() + cellSize * (float) row);
+        return new Point(origin.getX() + cellSize * col, origin.getY() + cellSize * row);
     }
 
     private CellView linkedCell(List cells, int i) {
@@ -128,7 +128,7 @@ public final class BoardLayout {
     }
 
     //Starts the entrance animations of the cells in random order, evenly staggered.
-    private void animateCells(LinkedList cells, boolean order, long now) {
+    private void animateCells(LinkedList cells, boolean firstBuild, long now) {
         // Empties the list passed in.
         int remaining = cells.size();
         if (remaining == 0) {
@@ -137,7 +137,7 @@ public final class BoardLayout {
 
         // A first build spreads the starts over 500, later builds over 250, in the units of now.
         // With integer division, 81 cells give steps of 6, and the last cell starts at 480.
-        int speed = order ? 500 : 250;
+        int speed = firstBuild ? 500 : 250;
         int frameDelay = speed / remaining;
         int end = remaining - 1;
         if (end >= 0) {
@@ -198,9 +198,9 @@ public final class BoardLayout {
         }
         ArrayList result = new ArrayList();
         LinkedList animating = new LinkedList<>();
-        // True when a previous cell list exists. animateCells receives the opposite as its order
+        // True when a previous cell list exists. animateCells receives the opposite as its firstBuild
         // flag.
-        boolean hasNotes = hasNotes(cells);
+        boolean hasPrevious = hasCells(cells);
 
         int index = 0;
         Iterator iterator = board.iterator();
@@ -236,7 +236,7 @@ public final class BoardLayout {
                 view.startPulse(now);
             } else {
                 // On a first build, every non-empty cell animates as well.
-                if (view.needsRedraw() || view.differsFromSource() || !hasNotes && !cell.isEmpty()) {
+                if (view.needsRedraw() || view.differsFromSource() || !hasPrevious && !cell.isEmpty()) {
                     animating.add(view);
                 }
             }
@@ -252,7 +252,7 @@ public final class BoardLayout {
             // Runs after the loop, so every view has its final highlight before startEntrance
             // reads it. With animate off, no view gets a cell animation and each draws only its
             // backdrop.
-            animateCells(animating, !hasNotes, now);
+            animateCells(animating, !hasPrevious, now);
         }
 
         return result;
