@@ -7,13 +7,13 @@ import java.io.InputStream;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class d_2 {
-    public static final a_2 a = new a_2(null);
+public abstract class PreferenceMapReader {
+    public static final Companion Companion = new Companion(null);
 
-    public static final class a_2 {
-        private a_2() {}
+    public static final class Companion {
+        private Companion() {}
 
-        public a_2(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

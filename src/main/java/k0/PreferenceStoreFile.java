@@ -6,7 +6,7 @@ import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class b_2 {
+public abstract class PreferenceStoreFile {
     public static final File a(Context context, String name) {
         Intrinsics.e(context, "<this>");
         Intrinsics.e(name, "name");
