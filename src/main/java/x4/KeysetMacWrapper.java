@@ -14,11 +14,11 @@ import s4.r_2;
 
 import z4.i0_2;
 
-class d_2 implements q_2 {
-    private static final Logger a = Logger.getLogger(d_2.class.getName());
+class KeysetMacWrapper implements q_2 {
+    private static final Logger logger = Logger.getLogger(KeysetMacWrapper.class.getName());
 
-    public static void e() throws GeneralSecurityException {
-        r_2.r(new d_2());
+    public static void register() throws GeneralSecurityException {
+        r_2.r(new KeysetMacWrapper());
     }
 
     @Override
@@ -33,16 +33,16 @@ class d_2 implements q_2 {
 
     @Override
     public o_2 b(p_2 primitives) {
-        return new b_2(primitives);
+        return new PrefixedMac(primitives);
     }
 
-    private static class b_2 implements o_2 {
+    private static class PrefixedMac implements o_2 {
         // Appended to the message for keys with the legacy prefix.
         private final byte[] b = {0};
 
         private final p_2 a;
 
-        private b_2(final p_2 primitives) {
+        private PrefixedMac(final p_2 primitives) {
             this.a = primitives;
         }
 
@@ -74,7 +74,7 @@ class d_2 implements q_2 {
                 } catch (GeneralSecurityException e) {
                     // A failure is only logged; the loop goes on to the next entry, then to the
                     // whole-tag keys.
-                    d_2.a.info("tag prefix matches a key, but cannot verify: " + e);
+                    logger.info("tag prefix matches a key, but cannot verify: " + e);
                 }
             }
 

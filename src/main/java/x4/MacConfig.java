@@ -4,7 +4,7 @@ import java.security.GeneralSecurityException;
 
 import z4.j0_2;
 
-public abstract class c_2 {
+public abstract class MacConfig {
     public static final String a = new b_2().c();
     public static final j0_2 b = j0_2.M();
     public static final j0_2 c = b;
@@ -15,7 +15,7 @@ public abstract class c_2 {
         try {
             a();
         } catch (GeneralSecurityException e) {
-            // A registration failure aborts class loading, so any later use of c_2 fails instead
+            // A registration failure aborts class loading, so any later use of MacConfig fails instead
             // of running with nothing registered.
             throw new ExceptionInInitializerError(e);
         }
@@ -28,6 +28,6 @@ public abstract class c_2 {
     public static void b() throws GeneralSecurityException {
         b_2.m(true);
         a_2.n(true);
-        d_2.e();
+        KeysetMacWrapper.register();
     }
 }
