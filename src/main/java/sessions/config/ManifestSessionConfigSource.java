@@ -1,6 +1,7 @@
 package sessions.config;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import h9.l_2;
@@ -27,8 +28,8 @@ public final class ManifestSessionConfigSource implements SessionConfigSource {
         try {
             l_2.e(context, "context");
             Bundle bundle;
-            // 128 is PackageManager.GET_META_DATA. Without that flag, metaData is not filled in.
-            Bundle appMetaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            // Without GET_META_DATA, metaData is not filled in.
+            Bundle appMetaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             // An app with no meta-data gives null here. The empty Bundle spares every getter a
             // null check.
             if (appMetaData == null) {
