@@ -399,9 +399,9 @@ public class CellView {
     return isGiven() || state != Highlight.NONE;
   }
   public boolean isAnimating(long now) {
-    return isCellAnimating(now) || isNoteAnimating(now);
+    return isCellAnimating(now) || isHighlightAnimating(now);
   }
-  public boolean isNoteAnimating(long now) {
+  public boolean isHighlightAnimating(long now) {
     return highlightFade != null && highlightFade.hasStarted(now);
   }
   public boolean isCellAnimating(long now) {    
