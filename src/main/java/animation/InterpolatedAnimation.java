@@ -19,7 +19,7 @@ public class InterpolatedAnimation extends BaseAnimation {
     }
 
     public void reset() {
-        restart();
+        stop();
     }
 
     /**

@@ -24,7 +24,7 @@ public class BaseAnimation {
     /**
      * Back to the span given at construction, not started: ends a running animation.
      */
-    public final void restart() {
+    public final void stop() {
         startTime = initialStart;
         started = false;
     }
