@@ -17,7 +17,7 @@ public abstract class PreferenceMapReader {
             this();
         }
 
-        public final f_2 a(InputStream input) throws i0.a_2 {
+        public final f_2 readFrom(InputStream input) throws i0.a_2 {
             Intrinsics.e(input, "input");
             try {
                 f_2 preferences = f_2.O(input);

@@ -15,49 +15,47 @@ import kotlin.reflect.KProperty;
 import dispatch.i0_2;
 
 public final class PreferenceStoreDelegate implements ReadOnlyProperty {
-    private volatile i0.f_2 f;
-    private final String a;
-    private final j0.b_2 b;
-    private final Function1 c;
-    private final i0_2 d;
-    private final Object e;
+    private volatile i0.f_2 store;
+    private final String name;
+    private final j0.b_2 corruptionHandler;
+    private final Function1 produceMigrations;
+    private final i0_2 scope;
+    private final Object lock;
 
     public PreferenceStoreDelegate(String name, j0.b_2 corruptionHandler, Function1 produceMigrations, i0_2 scope) {
         Intrinsics.e(name, "name");
         Intrinsics.e(produceMigrations, "produceMigrations");
         Intrinsics.e(scope, "scope");
-        a = name;
-        b = corruptionHandler;
-        c = produceMigrations;
-        d = scope;
-        e = new Object();
+        this.name = name;
+        this.corruptionHandler = corruptionHandler;
+        this.produceMigrations = produceMigrations;
+        this.scope = scope;
+        lock = new Object();
     }
 
-    public static final String b(PreferenceStoreDelegate delegate) {
-        return delegate.a;
+    public static final String nameOf(PreferenceStoreDelegate delegate) {
+        return delegate.name;
     }
 
     @Override
     public Object getValue(Object thisRef, KProperty property) {
-        return c((Context) thisRef, property);
+        return getStore((Context) thisRef, property);
     }
 
-    public i0.f_2 c(Context thisRef, KProperty property) {
+    public i0.f_2 getStore(Context thisRef, KProperty property) {
         Intrinsics.e(thisRef, "thisRef");
         Intrinsics.e(property, "property");
-        i0.f_2 instance = f;
+        i0.f_2 instance = store;
         // Double-checked locking so the store is created only once
         if (instance == null) {
-            synchronized (e) {
-                if (f == null) {
+            synchronized (lock) {
+                if (store == null) {
                     Context applicationContext = thisRef.getApplicationContext();
                     l0.c_2 factory = l0.c_2.a;
-                    j0.b_2 corruptionHandler = b;
-                    Function1 produceMigrations = c;
                     Intrinsics.d(applicationContext, "applicationContext");
-                    f = factory.a(corruptionHandler, (List) produceMigrations.invoke(applicationContext), d, new StoreFile(applicationContext, this));
+                    store = factory.a(corruptionHandler, (List) produceMigrations.invoke(applicationContext), scope, new StoreFile(applicationContext, this));
                 }
-                instance = f;
+                instance = store;
                 Intrinsics.checkNotNull(instance);
             }
         }
@@ -76,9 +74,8 @@ public final class PreferenceStoreDelegate implements ReadOnlyProperty {
 
         @Override
         public final File invoke() {
-            Context context = this.context;
             Intrinsics.d(context, "applicationContext");
-            return PreferenceStoreFile.a(context, PreferenceStoreDelegate.b(delegate));
+            return PreferenceStoreFile.forName(context, PreferenceStoreDelegate.nameOf(delegate));
         }
     }
 }

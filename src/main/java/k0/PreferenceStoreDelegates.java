@@ -17,7 +17,7 @@ import dispatch.j0_2;
 import dispatch.v0_2;
 
 public abstract class PreferenceStoreDelegates {
-    public static final ReadOnlyProperty a(String name, j0.b_2 corruptionHandler, Function1 produceMigrations, i0_2 scope) {
+    public static final ReadOnlyProperty create(String name, j0.b_2 corruptionHandler, Function1 produceMigrations, i0_2 scope) {
         Intrinsics.e(name, "name");
         Intrinsics.e(produceMigrations, "produceMigrations");
         Intrinsics.e(scope, "scope");
@@ -25,8 +25,8 @@ public abstract class PreferenceStoreDelegates {
     }
 
     // Bits of mask mark the arguments that fall back to their defaults
-    public static ReadOnlyProperty b(String name, j0.b_2 corruptionHandler, Function1 produceMigrations, i0_2 scope, int mask, Object marker) {
-        return a(name, (mask & 2) != 0 ? null : corruptionHandler, (mask & 4) != 0 ? DefaultMigrations.INSTANCE : produceMigrations,
+    public static ReadOnlyProperty createWithDefaults(String name, j0.b_2 corruptionHandler, Function1 produceMigrations, i0_2 scope, int mask, Object marker) {
+        return create(name, (mask & 2) != 0 ? null : corruptionHandler, (mask & 4) != 0 ? DefaultMigrations.INSTANCE : produceMigrations,
                 (mask & 8) != 0 ? j0_2.a(v0_2.b().p(i2_2.b(null, 1, null))) : scope);
     }
 
@@ -37,14 +37,14 @@ public abstract class PreferenceStoreDelegates {
             super(1);
         }
 
-        public final List a(Context it) {
+        public final List migrations(Context it) {
             Intrinsics.e(it, "");
             return n_2.f();
         }
 
         @Override
         public Object invoke(Object context) {
-            return a((Context) context);
+            return migrations((Context) context);
         }
     }
 }
