@@ -14,12 +14,12 @@ public class InterpolatedAnimation extends BaseAnimation {
         return interpolator.getInterpolation(getProgress(osTime));
     }
 
-    public final boolean isComplete(long osTime) {
-        return isFinished(osTime);
+    public final boolean isAnimating(long osTime) {
+        return isRunning(osTime);
     }
 
     public void reset() {
-        restart();
+        stop();
     }
 
     /**

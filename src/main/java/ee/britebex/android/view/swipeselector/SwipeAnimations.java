@@ -40,16 +40,16 @@ public final class SwipeAnimations extends BaseAnimations {
 
     private void animateLeftArrow(float from, float to, long time) {
         FloatAnimation existing = leftArrowAnimation;
-        // Depending on isComplete at the given time, the new animation starts either from the
+        // Depending on isAnimating at the given time, the new animation starts either from the
         // existing animation's value or from the given from value.
-        float startValue = existing.isComplete(time) ? ((Number) existing.getValueAt(time)).floatValue() : from;
+        float startValue = existing.isAnimating(time) ? ((Number) existing.getValueAt(time)).floatValue() : from;
         leftArrowAnimation = createMoveAnimation(startValue, to);
         leftArrowAnimation.start(time);
     }
 
     private void animateRightArrow(float from, float to, long time) {
         FloatAnimation existing = rightArrowAnimation;
-        float startValue = existing.isComplete(time) ? ((Number) existing.getValueAt(time)).floatValue() : from;
+        float startValue = existing.isAnimating(time) ? ((Number) existing.getValueAt(time)).floatValue() : from;
         rightArrowAnimation = createMoveAnimation(startValue, to);
         rightArrowAnimation.start(time);
     }
@@ -112,9 +112,9 @@ public final class SwipeAnimations extends BaseAnimations {
 
     public final void animatePositionTo(float targetPosition, long time) {
         FloatAnimation existing = positionAnimation;
-        // Depending on isComplete, the new position animation starts from the running value or
+        // Depending on isAnimating, the new position animation starts from the running value or
         // from the stored bounds position.
-        float startPosition = existing.isComplete(time) ?
+        float startPosition = existing.isAnimating(time) ?
                 ((Number) existing.getValueAt(time)).floatValue() :
                 bounds.getPosition();
         positionAnimation = createBounceAnimation(startPosition, targetPosition);
@@ -130,7 +130,7 @@ public final class SwipeAnimations extends BaseAnimations {
 
     public final boolean isLeftEdgeAnimating(long currentTime) {
         for (FloatAnimation one : CollectionsKt.listOf(leftEdgeFadeIn, leftEdgeFadeOut)) {
-            if (one.isComplete(currentTime)) {
+            if (one.isAnimating(currentTime)) {
                 return true;
             }
         }
@@ -139,7 +139,7 @@ public final class SwipeAnimations extends BaseAnimations {
 
     public final boolean isRightEdgeAnimating(long currentTime) {
         for (FloatAnimation one : CollectionsKt.listOf(rightEdgeFadeIn, rightEdgeFadeOut)) {
-            if (one.isComplete(currentTime)) {
+            if (one.isAnimating(currentTime)) {
                 return true;
             }
         }
@@ -158,7 +158,7 @@ public final class SwipeAnimations extends BaseAnimations {
                 rightEdgeFadeIn,
                 leftEdgeFadeOut,
                 rightEdgeFadeOut)) {
-            if (one.isComplete(time)) {
+            if (one.isAnimating(time)) {
                 return true;
             }
         }
@@ -169,7 +169,7 @@ public final class SwipeAnimations extends BaseAnimations {
         FloatAnimation existing = leftArrowAnimation;
         // Otherwise this falls back to the static state: 0 when params marks the arrow hidden, 1
         // otherwise.
-        return existing.isComplete(time) ?
+        return existing.isAnimating(time) ?
                 ((Number) existing.getValueAt(time)).floatValue() :
                 params.isLeftArrowHidden() ? 0.0f : 1.0f;
     }
@@ -179,18 +179,18 @@ public final class SwipeAnimations extends BaseAnimations {
         // fades.
         return new FloatPair(
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeIn.isComplete(time) ?
+                        leftEdgeFadeIn.isAnimating(time) ?
                                 ((Number) leftEdgeFadeIn.getValueAt(time)).floatValue() :
                                 0.0f,
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeOut.isComplete(time) ?
+                        leftEdgeFadeOut.isAnimating(time) ?
                                 ((Number) leftEdgeFadeOut.getValueAt(time)).floatValue() :
                                 0.0f);
     }
 
     public final float getRightArrowAlpha(long time) {
         FloatAnimation existing = rightArrowAnimation;
-        return existing.isComplete(time) ?
+        return existing.isAnimating(time) ?
                 ((Number) existing.getValueAt(time)).floatValue() :
                 params.isRightArrowHidden() ? 0.0f : 1.0f;
     }
@@ -198,11 +198,11 @@ public final class SwipeAnimations extends BaseAnimations {
     public final FloatPair getRightEdgeAlphas(long time) {
         return new FloatPair(
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeIn.isComplete(time) ?
+                        rightEdgeFadeIn.isAnimating(time) ?
                                 ((Number) rightEdgeFadeIn.getValueAt(time)).floatValue() :
                                 0.0f,
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeOut.isComplete(time) ?
+                        rightEdgeFadeOut.isAnimating(time) ?
                                 ((Number) rightEdgeFadeOut.getValueAt(time)).floatValue() :
                                 0.0f);
     }
@@ -213,7 +213,7 @@ public final class SwipeAnimations extends BaseAnimations {
      */
     public final float getPosition(long time) {
         FloatAnimation animation = positionAnimation;
-        return animation.isComplete(time) ?
+        return animation.isAnimating(time) ?
                 ((Number) animation.getValueAt(time)).floatValue() :
                 bounds.getPosition();
     }
