@@ -1,6 +1,6 @@
 package app.io;
 
-import errors.Exceptions;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -21,7 +21,7 @@ public abstract class Closeables {
             try {
                 closeable.close();
             } catch (Throwable closeException) {
-                Exceptions.addSuppressed(cause, closeException);
+                ExceptionsKt.addSuppressed(cause, closeException);
             }
         } catch (Throwable thrown) {
             // Rethrown unchecked, so callers need not declare close()'s IOException.

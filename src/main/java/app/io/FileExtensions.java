@@ -2,9 +2,9 @@ package app.io;
 
 import java.io.File;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 abstract class FileExtensions extends FilePathExtensions {
     /**
@@ -15,6 +15,6 @@ abstract class FileExtensions extends FilePathExtensions {
         Intrinsics.checkNotNullParameter(file, "<this>");
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "name");
-        return Strings.substringAfterLast(name, '.', "");
+        return StringsKt.substringAfterLast(name, '.', "");
     }
 }
