@@ -209,7 +209,7 @@ public class CellView {
 
     if (text.equals("1")) {
       //Shift the narrow "1" glyph horizontally.
-      int sub = (int) (rect.width() * AdConstants.DEFAULT_THRESHOLD);
+      int sub = (int) (rect.width() * AdConstants.ONE_GLYPH_SHIFT);
       offset = new Point(offset.getX() + sub, offset.getY());
     }
     

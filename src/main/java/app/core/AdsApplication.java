@@ -51,7 +51,7 @@ public abstract class AdsApplication extends Application {
    */
   private AtomicBoolean adsInitializing = new AtomicBoolean(false);
   private boolean appOpenReady;
-  private boolean adShowing;
+  private boolean consentInProgress;
   private boolean adsDeferred;
   public abstract AdUnitIds createAdConfig();
   public abstract BillingManager createBillingService();
@@ -92,12 +92,12 @@ public abstract class AdsApplication extends Application {
 
   public FirebaseAnalytics firebaseAnalytics;
   /**
-   * Keeps adShowing and the manager's suppression flag in step. It needs appOpenAdManager, which
+   * Keeps consentInProgress and the manager's suppression flag in step. It needs appOpenAdManager, which
    * is set in setupAppOpenAds.
    */
-  private void setAdShowing(boolean show) {
-    adShowing = show;
-    appOpenAdManager.setAdSuppressed(show);
+  private void setConsentInProgress(boolean inProgress) {
+    consentInProgress = inProgress;
+    appOpenAdManager.setAdSuppressed(inProgress);
   }
 
   private void setupAds(Function0 callback) {
@@ -159,14 +159,14 @@ public abstract class AdsApplication extends Application {
   }
 
   /**
-   * Returns early while a consent flow is active. adShowing stays true until the update fails or
+   * Returns early while a consent flow is active. consentInProgress stays true until the update fails or
    * the form callback arrives.
    */
   public final void requestConsent(BaseActivity activity, Function0 callback) {
-    if (adShowing) {
+    if (consentInProgress) {
       return;
     }
-    setAdShowing(true);
+    setConsentInProgress(true);
     ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
     consentInformation.requestConsentInfoUpdate(activity, params, () -> continueAfterConsent(this, activity, callback),
       this::onConsentError);
@@ -187,12 +187,12 @@ public abstract class AdsApplication extends Application {
    * formError is not inspected. Setup is attempted whether or not the form reported an error.
    */
   private void onConsentUpdated(FormError formError, Function0 callback) {
-    setAdShowing(false);
+    setConsentInProgress(false);
     setupAds(callback);
   }
 
   private void onConsentError(FormError formError) {
-    setAdShowing(false);
+    setConsentInProgress(false);
   }
 
   private void loadConsentForm(BaseActivity activity, Function0 callback) {

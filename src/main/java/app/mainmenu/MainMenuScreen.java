@@ -352,28 +352,28 @@ public final class MainMenuScreen extends BaseAdScreen {
 
     private final void logTextAdClicked(TextAdPrompt ad) {
         Bundle bundle = new Bundle();
-        String string = this.getContext().getString(R.string.analytic_param_text_ad_id);
-        Intrinsics.checkNotNullExpressionValue(string, "this.context.getString(R\u2026nalytic_param_text_ad_id)");
-        String string2 = this.getContext().getString(R.string.analytic_param_text_ad_show_count);
-        Intrinsics.checkNotNullExpressionValue(string2, "this.context.getString(R\u2026param_text_ad_show_count)");
-        bundle.putString(string, ad.getPromptId());
-        bundle.putInt(string2, ad.getShownCount());
-        String string3 = this.getContext().getString(R.string.analytic_log_text_ad_clicked);
-        Intrinsics.checkNotNullExpressionValue(string3, "this.context.getString(R\u2026ytic_log_text_ad_clicked)");
-        this.logEvent(string3, bundle);
+        String idParam = this.getContext().getString(R.string.analytic_param_text_ad_id);
+        Intrinsics.checkNotNullExpressionValue(idParam, "this.context.getString(R\u2026nalytic_param_text_ad_id)");
+        String showCountParam = this.getContext().getString(R.string.analytic_param_text_ad_show_count);
+        Intrinsics.checkNotNullExpressionValue(showCountParam, "this.context.getString(R\u2026param_text_ad_show_count)");
+        bundle.putString(idParam, ad.getPromptId());
+        bundle.putInt(showCountParam, ad.getShownCount());
+        String eventName = this.getContext().getString(R.string.analytic_log_text_ad_clicked);
+        Intrinsics.checkNotNullExpressionValue(eventName, "this.context.getString(R\u2026ytic_log_text_ad_clicked)");
+        this.logEvent(eventName, bundle);
     }
 
     private final void logTextAdClosed(TextAdPrompt ad) {
         Bundle bundle = new Bundle();
-        String string = this.getContext().getString(R.string.analytic_param_text_ad_id);
-        Intrinsics.checkNotNullExpressionValue(string, "this.context.getString(R\u2026nalytic_param_text_ad_id)");
-        String string2 = this.getContext().getString(R.string.analytic_param_text_ad_show_count);
-        Intrinsics.checkNotNullExpressionValue(string2, "this.context.getString(R\u2026param_text_ad_show_count)");
-        bundle.putString(string, ad.getPromptId());
-        bundle.putInt(string2, ad.getShownCount());
-        String string3 = this.getContext().getString(R.string.analytic_log_text_ad_closed);
-        Intrinsics.checkNotNullExpressionValue(string3, "this.context.getString(R\u2026lytic_log_text_ad_closed)");
-        this.logEvent(string3, bundle);
+        String idParam = this.getContext().getString(R.string.analytic_param_text_ad_id);
+        Intrinsics.checkNotNullExpressionValue(idParam, "this.context.getString(R\u2026nalytic_param_text_ad_id)");
+        String showCountParam = this.getContext().getString(R.string.analytic_param_text_ad_show_count);
+        Intrinsics.checkNotNullExpressionValue(showCountParam, "this.context.getString(R\u2026param_text_ad_show_count)");
+        bundle.putString(idParam, ad.getPromptId());
+        bundle.putInt(showCountParam, ad.getShownCount());
+        String eventName = this.getContext().getString(R.string.analytic_log_text_ad_closed);
+        Intrinsics.checkNotNullExpressionValue(eventName, "this.context.getString(R\u2026lytic_log_text_ad_closed)");
+        this.logEvent(eventName, bundle);
     }
 
     private final void openMinesweeper() {

@@ -103,8 +103,8 @@ public final class BubbleView extends View implements Themeable {
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// Padding is removed here, so width and height describe only the content area. For
 		// example, a 100 px spec with 10 px padding on each side gives 80.
-		this.width = (float) (width - this.getPaddingRight() - this.getPaddingLeft());
-		this.height = (float) (height - this.getPaddingTop() - this.getPaddingBottom());
+		this.width = width - this.getPaddingRight() - this.getPaddingLeft();
+		this.height = height - this.getPaddingTop() - this.getPaddingBottom();
 		// Center is offset by the left and top padding: 10 + 80 / 2 = 50.
 		this.center = this.getCenter();
 		this.radius = this.getRadius();

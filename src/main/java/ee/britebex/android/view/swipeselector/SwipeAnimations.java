@@ -24,10 +24,10 @@ public final class SwipeAnimations extends BaseAnimations {
     private FloatAnimation positionAnimation = IDLE_ANIMATION;
     private FloatAnimation leftArrowAnimation = IDLE_ANIMATION;
     private FloatAnimation rightArrowAnimation = IDLE_ANIMATION;
-    private FloatAnimation leftEdgeFadeIn = IDLE_ANIMATION;
-    private FloatAnimation rightEdgeFadeIn = IDLE_ANIMATION;
-    private FloatAnimation leftEdgeFadeOut = IDLE_ANIMATION;
-    private FloatAnimation rightEdgeFadeOut = IDLE_ANIMATION;
+    private FloatAnimation leftEdgeFastFade = IDLE_ANIMATION;
+    private FloatAnimation rightEdgeFastFade = IDLE_ANIMATION;
+    private FloatAnimation leftEdgeSlowFade = IDLE_ANIMATION;
+    private FloatAnimation rightEdgeSlowFade = IDLE_ANIMATION;
 
     private final SwipeSelectorParams params;
     private final SwipeBounds bounds;
@@ -66,7 +66,7 @@ public final class SwipeAnimations extends BaseAnimations {
         return new FloatAnimation(1.0f, 0.0f, 1000L, new DecelerateInterpolator());
     }
 
-    private FloatAnimation createFadeAnimation() {
+    private FloatAnimation createFastFade() {
         return new FloatAnimation(1.0f, 0.0f, 300, new DecelerateInterpolator());
     }
 
@@ -89,10 +89,10 @@ public final class SwipeAnimations extends BaseAnimations {
      * the second after 1000, so their alphas diverge.
      */
     public final void flashLeftEdge(long time) {
-        leftEdgeFadeIn = createFadeAnimation();
-        leftEdgeFadeOut = createSlowFade();
-        leftEdgeFadeIn.start(time);
-        leftEdgeFadeOut.start(time);
+        leftEdgeFastFade = createFastFade();
+        leftEdgeSlowFade = createSlowFade();
+        leftEdgeFastFade.start(time);
+        leftEdgeSlowFade.start(time);
     }
 
     public final void showRightArrow(long time) {
@@ -104,10 +104,10 @@ public final class SwipeAnimations extends BaseAnimations {
     }
 
     public final void flashRightEdge(long time) {
-        rightEdgeFadeIn = createFadeAnimation();
-        rightEdgeFadeOut = createSlowFade();
-        rightEdgeFadeIn.start(time);
-        rightEdgeFadeOut.start(time);
+        rightEdgeFastFade = createFastFade();
+        rightEdgeSlowFade = createSlowFade();
+        rightEdgeFastFade.start(time);
+        rightEdgeSlowFade.start(time);
     }
 
     public final void animatePositionTo(float targetPosition, long time) {
@@ -129,7 +129,7 @@ public final class SwipeAnimations extends BaseAnimations {
     }
 
     public final boolean isLeftEdgeAnimating(long currentTime) {
-        for (FloatAnimation one : CollectionsKt.listOf(leftEdgeFadeIn, leftEdgeFadeOut)) {
+        for (FloatAnimation one : CollectionsKt.listOf(leftEdgeFastFade, leftEdgeSlowFade)) {
             if (one.isAnimating(currentTime)) {
                 return true;
             }
@@ -138,7 +138,7 @@ public final class SwipeAnimations extends BaseAnimations {
     }
 
     public final boolean isRightEdgeAnimating(long currentTime) {
-        for (FloatAnimation one : CollectionsKt.listOf(rightEdgeFadeIn, rightEdgeFadeOut)) {
+        for (FloatAnimation one : CollectionsKt.listOf(rightEdgeFastFade, rightEdgeSlowFade)) {
             if (one.isAnimating(currentTime)) {
                 return true;
             }
@@ -154,10 +154,10 @@ public final class SwipeAnimations extends BaseAnimations {
                 positionAnimation,
                 leftArrowAnimation,
                 rightArrowAnimation,
-                leftEdgeFadeIn,
-                rightEdgeFadeIn,
-                leftEdgeFadeOut,
-                rightEdgeFadeOut)) {
+                leftEdgeFastFade,
+                rightEdgeFastFade,
+                leftEdgeSlowFade,
+                rightEdgeSlowFade)) {
             if (one.isAnimating(time)) {
                 return true;
             }
@@ -179,12 +179,12 @@ public final class SwipeAnimations extends BaseAnimations {
         // fades.
         return new FloatPair(
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeIn.isAnimating(time) ?
-                                ((Number) leftEdgeFadeIn.getValueAt(time)).floatValue() :
+                        leftEdgeFastFade.isAnimating(time) ?
+                                ((Number) leftEdgeFastFade.getValueAt(time)).floatValue() :
                                 0.0f,
                 params.isLeftLimitReached() ? 1.0f :
-                        leftEdgeFadeOut.isAnimating(time) ?
-                                ((Number) leftEdgeFadeOut.getValueAt(time)).floatValue() :
+                        leftEdgeSlowFade.isAnimating(time) ?
+                                ((Number) leftEdgeSlowFade.getValueAt(time)).floatValue() :
                                 0.0f);
     }
 
@@ -198,12 +198,12 @@ public final class SwipeAnimations extends BaseAnimations {
     public final FloatPair getRightEdgeAlphas(long time) {
         return new FloatPair(
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeIn.isAnimating(time) ?
-                                ((Number) rightEdgeFadeIn.getValueAt(time)).floatValue() :
+                        rightEdgeFastFade.isAnimating(time) ?
+                                ((Number) rightEdgeFastFade.getValueAt(time)).floatValue() :
                                 0.0f,
                 params.isRightLimitReached() ? 1.0f :
-                        rightEdgeFadeOut.isAnimating(time) ?
-                                ((Number) rightEdgeFadeOut.getValueAt(time)).floatValue() :
+                        rightEdgeSlowFade.isAnimating(time) ?
+                                ((Number) rightEdgeSlowFade.getValueAt(time)).floatValue() :
                                 0.0f);
     }
 

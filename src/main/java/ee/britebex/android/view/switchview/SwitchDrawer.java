@@ -43,10 +43,9 @@ public final class SwitchDrawer extends BaseDrawer {
     private final void drawThumb(long time, Canvas canvas) {
         Integer thumbColor = this.params.getThumbColor(time);
         if (thumbColor != null) {
-            int intValue = thumbColor.intValue();
             RectF thumbBounds = this.bounds.getThumbBounds();
             Paint strokePaint = this.params.getStrokePaint();
-            strokePaint.setColor(intValue);
+            strokePaint.setColor(thumbColor);
             // Half the height as corner radius gives a pill shape, for example radius 20 for a 40
             // px tall thumb.
             float radius = thumbBounds.height() / 2.0f;
@@ -60,10 +59,9 @@ public final class SwitchDrawer extends BaseDrawer {
     private final void drawTrack(long time, Canvas canvas) {
         Integer trackColor = this.params.getTrackColor(time);
         if (trackColor != null) {
-            int intValue = trackColor.intValue();
             RectF trackBounds = this.bounds.getTrackBounds();
             Paint fillPaint = this.params.getFillPaint();
-            fillPaint.setColor(intValue);
+            fillPaint.setColor(trackColor);
             float radius = trackBounds.height() / 2.0f;
             CanvasUtils.drawRoundRect(canvas, RectUtils.insetRect(trackBounds), radius, fillPaint);
         }
